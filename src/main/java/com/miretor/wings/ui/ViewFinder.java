@@ -1,0 +1,79 @@
+package com.miretor.wings.ui;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Looks up views by id in either a View or a Window through one interface. An Activity is searched
+ * through its window.
+ */
+public class ViewFinder {
+
+	private interface FindWrapper {
+		View findView(int id);
+		Resources getResources();
+	}
+
+	private final FindWrapper wrapper;
+
+	public ViewFinder(Activity target) {
+		this(target.getWindow());
+	}
+
+	public ViewFinder(View target) {
+		wrapper = new ViewWrapper(target);
+	}
+
+	public ViewFinder(Window target) {
+		wrapper = new WindowWrapper(target);
+	}
+
+	/**
+	 * The cast is unchecked. A wrong target type fails with ClassCastException at the caller's
+	 * assignment, not here. A missing id yields null.
+	 */
+	@SuppressWarnings("unchecked")
+	public <V extends View> V findView(int id) {
+		return (V) wrapper.findView(id);
+	}
+
+	private static class ViewWrapper implements FindWrapper {
+
+		private final View view;
+
+		ViewWrapper(View container) {
+			view = container;
+		}
+
+		@Override
+		public View findView(int id) {
+			return view.findViewById(id);
+		}
+
+		@Override
+		public Resources getResources() {
+			return view.getResources();
+		}
+	}
+
+	private static class WindowWrapper implements FindWrapper {
+
+		private final Window window;
+
+		WindowWrapper(Window window) {
+			this.window = window;
+		}
+
+		@Override
+		public View findView(int id) {
+			return window.findViewById(id);
+		}
+
+		@Override
+		public Resources getResources() {
+			return window.getContext().getResources();
+		}
+	}
+}

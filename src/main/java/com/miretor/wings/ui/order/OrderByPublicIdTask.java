@@ -1,0 +1,39 @@
+package com.miretor.wings.ui.order;
+
+import android.content.Context;
+
+import com.miretor.wings.data.PublicOrder;
+import com.miretor.wings.data.client.PublicService;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.utility.ProgressDialogTask2;
+import com.yuborexpress.customer.R;
+
+import org.json.JSONException;
+
+/**
+ * Loads a public order by its public id through getPublicOrder behind a loading dialog. It
+ * overrides call(), so no account is involved.
+ */
+public class OrderByPublicIdTask extends ProgressDialogTask2<PublicOrder> {
+
+
+    private String publicId;
+    private PublicService publicService;
+
+    public OrderByPublicIdTask(PublicService publicService, Context context, String publicId) {
+        super(context);
+        this.publicId = publicId;
+        this.publicService = publicService;
+    }
+
+    public OrderByPublicIdTask get() {
+        showProgressDialog(R.string.loading);
+        execute();
+        return this;
+    }
+
+    @Override
+    public PublicOrder call() throws RequestException, JSONException {
+        return publicService.getPublicOrder(this.publicId);
+    }
+}

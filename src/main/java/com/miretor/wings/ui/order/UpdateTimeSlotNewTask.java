@@ -1,0 +1,45 @@
+package com.miretor.wings.ui.order;
+
+import android.content.Context;
+
+import com.miretor.wings.data.TimeSlot;
+import com.miretor.wings.data.client.PublicService;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.utility.ProgressDialogTask2;
+
+import org.json.JSONException;
+
+/**
+ * Sends timeSlot and flag for the order through updateOrderTimeSlotV2. flag is passed on
+ * unchanged.
+ */
+public class UpdateTimeSlotNewTask extends ProgressDialogTask2<Boolean> {
+
+    private PublicService service;
+    private String orderPublicId;
+    private TimeSlot timeSlot;
+    private Boolean flag;
+
+    public UpdateTimeSlotNewTask(Context context, PublicService service,TimeSlot timeSlot, String orderPublicId,Boolean flag) {
+        super(context);
+        this.service = service;
+        this.orderPublicId = orderPublicId;
+        this.timeSlot=timeSlot;
+        this.flag=flag;
+    }
+
+    @Override
+    public Boolean call() throws RequestException, JSONException {
+        return service.updateOrderTimeSlotV2(timeSlot,orderPublicId,flag);
+    }
+
+    /**
+     * Unlike the location tasks, this starts without showing a progress dialog, and returns this.
+     */
+    public UpdateTimeSlotNewTask execute5() {
+        execute();
+        return this;
+    }
+
+
+}

@@ -1,0 +1,502 @@
+package com.miretor.wings.ui.order.details;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.miretor.wings.accounts.AuthenticatedUserTask;
+import com.miretor.wings.data.AddressBook;
+import com.miretor.wings.data.OrderNew;
+import com.miretor.wings.data.OrderStatus;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.ui.DialogFragment;
+import com.miretor.wings.ui.MySupportMapFragment;
+import com.miretor.wings.utility.ToastUtils;
+import com.miretor.wings.utility.TypefaceUtils;
+import com.miretor.wings.utility.osm.routing.OSRMRoadManager;
+import com.miretor.wings.utility.osm.routing.RoadManager;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.yuborexpress.customer.R;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+
+import p3.b_2;
+
+import q3.a_2;
+
+import v3.d_2;
+
+import x3.e_2;
+
+/**
+ * Dialog that tracks the driver of one order on an osmdroid map. The order comes from the "order"
+ * argument that newInstance sets.
+ */
+public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implements OnMapReadyCallback {
+
+    private MyTimerTask refreshTask;
+    private OrderNew order;
+    Location currentLocation;
+    MapView mapView;
+    String userAgent = "com.yuborexpress.customer";
+    private LatLng driverLocation;
+    private LatLng previousDriverLocation;
+    private LatLng destinationLocation;
+    private List<Marker> markers;
+    private Marker previousMarker;
+    private TextView historyTitleView;
+    private TextView statusNameView;
+    private TextView distanceView;
+    private LinearLayout statusTitleLayout;
+    private float zoomLevel;
+    Marker driverMarker;
+    private boolean isActive;
+
+
+    private void initMap(View view) {
+        Context applicationContext = getActivity().getApplicationContext();
+
+        // Load the map library configuration
+        a_2.a().z(applicationContext, PreferenceManager.getDefaultSharedPreferences(applicationContext));
+
+        mapView = (MapView) view.findViewById(R.id.osmap);
+        mapView.setTileSource(d_2.a);
+        mapView.setBuiltInZoomControls(true);
+        mapView.setMultiTouchControls(true);
+
+        FragmentActivity activity = getActivity();
+
+        mapView.setMultiTouchControls(true);
+        b_2 mapController = mapView.getController();
+        mapController.e(11.0);
+
+        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+
+        // Without any location permission the map gets no overlays
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getActivity(),
+                        Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        // The first status bind and route load wait for a non-null last location. If the device
+        // has none, the first load only comes from the refresh timer, 10 s after the view is
+        // created.
+        mFusedLocationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
+            @Override
+            public void onSuccess(Location location) {
+                if (location != null) {
+                    currentLocation = location;
+                    GeoPoint latLng = new GeoPoint(currentLocation.getLatitude(), currentLocation.getLongitude());
+
+                    mapController.e(11.0);
+                    updateOrderStatus();
+                    loadDriverRoute();
+
+                }
+            }
+        });
+
+        r3.a_2 mReceive = new r3.a_2() {
+            @Override
+            public boolean a(GeoPoint p) {
+                return false;
+
+            }
+
+            @Override
+            public boolean b(GeoPoint p) {
+                // currentLocation stays null until a last location arrives, so a tapped point
+                // before then is dropped through the caught NullPointerException.
+                try {
+                    currentLocation.setLatitude(p.getLatitude());
+                    currentLocation.setLongitude(p.getLongitude());
+                } catch (NullPointerException ex) {
+
+                }
+                return false;
+            }
+        };
+
+        x3.d_2 OverlayEvents = new x3.d_2(getActivity(), mReceive);
+        mapView.getOverlays().add(OverlayEvents);
+
+        x3.f_2 mLocationOverlay = new y3.b_2(getActivity(), mapView);
+        mLocationOverlay.t(true);
+        mapView.setMultiTouchControls(true);
+        mapView.getOverlays().add(mLocationOverlay);
+        mapView.invalidate();
+
+    }
+
+    private void openOrderHistory(View view) {
+        Intent intent = new Intent(getActivity(), OrderHistoryActivityNew.class);
+        intent.putExtra("order", order);
+        startActivity(intent);
+    }
+
+    /**
+     * Reloads the driver route on each tick while isUsable() holds. Once it no longer holds, the
+     * task cancels itself so the timer stops running it.
+     */
+    class MyTimerTask extends TimerTask {
+        @Override
+        public void run() {
+            if (isUsable()) {
+                loadDriverRoute();
+            } else {
+                cancel();
+            }
+        }
+    }
+
+
+    /**
+     * Builds the road from source to destination with only these two waypoints, in that order.
+     * Only the redraw is posted to the main looper through handler.
+     */
+    private void fetchRoadOverlay(LatLng source, LatLng destination, Handler handler) {
+        // Runs on a background thread: loads the road between the two points
+        RoadManager roadManager;
+        roadManager = new OSRMRoadManager(getActivity(), userAgent);
+
+        ArrayList<GeoPoint> waypoints = new ArrayList<>();
+        GeoPoint start = new GeoPoint(source.latitude, source.longitude);
+        waypoints.add(start);
+        GeoPoint end = new GeoPoint(destination.latitude, destination.longitude);
+
+        waypoints.add(end);
+
+        // Retrieve road overlay
+        x3.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+        mapView.getOverlays().add(roadOverlay);
+
+        handler.post(() -> {
+            // This is now on the main thread, update overlays or map here if needed
+            invalidateMap();
+        });
+
+    }
+
+
+    /**
+     * The order travels as a Serializable argument so onAttach can read it back, also when the
+     * fragment is recreated.
+     */
+    public static OpenOrderDriverTrackMapNewFragment newInstance(OrderNew order) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("order", order);
+        OpenOrderDriverTrackMapNewFragment fragment = new OpenOrderDriverTrackMapNewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * The destination depends on status: the sender address for ACCEPTED or ON_PICK_UP, and the
+     * recipient address for OUT_FOR_DELIVERY or ARRIVED_TO_DELIVERY_ADDRESS. Any other status
+     * leaves destinationLocation as it was, which is null before the first match.
+     */
+    private void loadDriverRoute() {
+        if (order.getStatus() == OrderStatus.ACCEPTED || order.getStatus() == OrderStatus.ON_PICK_UP) {
+            destinationLocation = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
+        } else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY || order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) {
+            destinationLocation = new LatLng(getDropOffPlace().getLat(), getDropOffPlace().getLon());
+        }
+
+
+        // Saves the last known driver position before this request replaces driverLocation.
+        if (driverLocation != null) {
+            previousDriverLocation = driverLocation;
+        }
+
+        new AuthenticatedUserTask<LatLng>(getActivity()) {
+            private void refreshMapView() {
+                mapView.invalidate();
+                drawLocationMarkers(driverLocation);
+            }
+
+            // Requires both driverLocation and destinationLocation to be set; onSuccess sets
+            // driverLocation just before this is scheduled.
+            private void buildRouteOverlay(Handler handler) {
+                // Runs on a background thread: loads the road from the driver to the destination
+                RoadManager roadManager;
+                roadManager = new OSRMRoadManager(OpenOrderDriverTrackMapNewFragment.this.getActivity(), userAgent);
+
+                ArrayList<GeoPoint> waypoints = new ArrayList<>();
+                GeoPoint start = new GeoPoint(driverLocation.latitude, driverLocation.longitude);
+                waypoints.add(start);
+
+                GeoPoint end = new GeoPoint(destinationLocation.latitude, destinationLocation.longitude);
+                waypoints.add(end);
+
+                // Retrieve road overlay
+                x3.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+                mapView.getOverlays().add(roadOverlay);
+
+                handler.post(() -> {
+                    // This is now on the main thread, update overlays or map here if needed
+                    refreshMapView();
+                });
+            }
+
+            @Override
+            protected void onException(Exception error) {
+                super.onException(error);
+
+                drawLocationMarkers(null);
+
+                if (error instanceof RequestException) {
+                    RequestException requestError = (RequestException) error;
+                    if (requestError.getStatus() == 401) {
+                        OpenOrderDriverTrackMapNewFragment.this.getActivity().finish();
+                    } else {
+                        ToastUtils.showMessage(OpenOrderDriverTrackMapNewFragment.this.getActivity(), requestError.getMessage());
+                    }
+                } else if (error instanceof SocketTimeoutException) {
+                    ToastUtils.showMessageRes(OpenOrderDriverTrackMapNewFragment.this.getActivity(), R.string.no_internet_con);
+                } else if (error instanceof IOException) {
+                    ToastUtils.showMessageRes(OpenOrderDriverTrackMapNewFragment.this.getActivity(), R.string.no_internet_con);
+                }
+            }
+
+            @Override
+            protected void onSuccess(LatLng driverLoc) {
+                super.onSuccess(driverLoc);
+                // A null driver location leaves the map and the stored positions unchanged.
+                if (driverLoc == null) {
+                    return;
+                }
+
+                driverLocation = driverLoc;
+
+
+                // On the first fix there is no earlier position, so the previous position equals
+                // the current one.
+                if (previousDriverLocation == null) {
+                    previousDriverLocation = driverLocation;
+                }
+
+                // Build the road overlay asynchronously
+                ExecutorService executorService = Executors.newSingleThreadExecutor();
+                Handler handler = new Handler(Looper.getMainLooper());
+                executorService.execute(() -> buildRouteOverlay(handler));
+            }
+
+            @Override
+            protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
+                // Runs inside the background task and asks the API for the driver position of this
+                // order's id.
+                return apiClient.getDriverLocation(order.getId());
+            }
+        }.execute();
+
+    }
+
+
+    /**
+     * With a driver position, adds a yellow driver pin and a green pickup or red drop-off pin by
+     * status, then centres on the driver. With null, adds green pickup and red drop-off pins from
+     * the order addresses and draws the route between them.
+     */
+    private void drawLocationMarkers(LatLng latLng) {
+        if (latLng != null) {
+            if (driverMarker != null) {
+                previousMarker = driverMarker;
+            }
+
+            e_2 pickupPinMarker = new e_2(mapView);
+            LatLng newPosition = latLng;
+            pickupPinMarker.Q(new GeoPoint(newPosition.latitude, newPosition.longitude));
+            pickupPinMarker.J(0.5f, 1.0f);
+            pickupPinMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_yellow, null));
+            pickupPinMarker.P(true);
+
+            pickupPinMarker.A("pinpoint");
+
+            mapView.getOverlays().add(pickupPinMarker);
+
+
+            // For the pickup statuses, destinationLocation is reset to the sender address on every
+            // draw.
+            if (order.getStatus() == OrderStatus.ACCEPTED || order.getStatus() == OrderStatus.ON_PICK_UP) {
+                destinationLocation = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
+                e_2 pickupDestinationMarker = new e_2(mapView);
+                LatLng pickupPosition = destinationLocation;
+                pickupDestinationMarker.Q(new GeoPoint(pickupPosition.latitude, pickupPosition.longitude));
+                pickupDestinationMarker.J(0.5f, 1.0f);
+                pickupDestinationMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_green, null));
+                pickupDestinationMarker.P(true);
+
+                pickupDestinationMarker.A("pinpoint");
+
+                mapView.getOverlays().add(pickupDestinationMarker);
+                mapView.getController().c(new GeoPoint(latLng.latitude, latLng.longitude));
+                mapView.invalidate();
+
+            } else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY || order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) {
+                // Without a recipient address, the map only recentres on the driver.
+                if (getDropOffPlace() != null) {
+                    LatLng dropOffDestinationLatLng = new LatLng(getDropOffPlace().getLat(), getDropOffPlace().getLon());
+                    e_2 dropOffDestinationMarker = new e_2(mapView);
+                    LatLng dropOffDestinationPosition = dropOffDestinationLatLng;
+                    dropOffDestinationMarker.Q(new GeoPoint(dropOffDestinationPosition.latitude, dropOffDestinationPosition.longitude));
+                    dropOffDestinationMarker.J(0.5f, 1.0f);
+                    dropOffDestinationMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_red, null));
+                    dropOffDestinationMarker.P(true);
+                    dropOffDestinationMarker.A("pinpoint");
+                    mapView.getOverlays().add(dropOffDestinationMarker);
+                    mapView.getController().c(new GeoPoint(latLng.latitude, latLng.longitude));
+                    mapView.invalidate();
+                } else {
+                    mapView.getController().c(new GeoPoint(latLng.latitude, latLng.longitude));
+                    mapView.invalidate();
+                }
+            }
+        } else {
+            // Fallback when there is no driver position: both ends come from the order's own
+            // addresses.
+            LatLng pickupPointLatLng = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
+            LatLng dropOffPointLatLng = new LatLng(order.getRecipientAddress().getLat(), order.getRecipientAddress().getLon());
+
+            e_2 pickupDestinationMarker = new e_2(mapView);
+            LatLng pickupPosition = pickupPointLatLng;
+            pickupDestinationMarker.Q(new GeoPoint(pickupPosition.latitude, pickupPosition.longitude));
+            pickupDestinationMarker.J(0.5f, 1.0f);
+            pickupDestinationMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_green, null));
+            pickupDestinationMarker.P(true);
+            pickupDestinationMarker.A("pinpoint");
+            pickupDestinationMarker.N(new e_2.a_2() {
+                @Override
+                public boolean a(e_2 marker, MapView mapView) {
+                    return false;
+                }
+            });
+            mapView.getOverlays().add(pickupDestinationMarker);
+
+            e_2 dropOffDestinationMarker = new e_2(mapView);
+            LatLng dropOffDestinationPosition = dropOffPointLatLng;
+            dropOffDestinationMarker.Q(new GeoPoint(dropOffDestinationPosition.latitude, dropOffDestinationPosition.longitude));
+            dropOffDestinationMarker.J(0.5f, 1.0f);
+            dropOffDestinationMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_red, null));
+            dropOffDestinationMarker.P(true);
+            dropOffDestinationMarker.A("pinpoint");
+            dropOffDestinationMarker.N(new e_2.a_2() {
+                @Override
+                public boolean a(e_2 marker, MapView mapView) {
+                    return false;
+                }
+            });
+            mapView.getOverlays().add(dropOffDestinationMarker);
+
+            drawRouteAsync(pickupPointLatLng, dropOffPointLatLng);
+        }
+    }
+
+    /**
+     * The road request runs on a new single-thread executor. The handler is bound to the main
+     * looper so the redraw happens on the UI thread.
+     */
+    private void drawRouteAsync(LatLng source, LatLng destination) {
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
+        executorService.execute(() -> fetchRoadOverlay(source, destination, handler));
+    }
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The order must be read here, before onViewCreated and initMap use it.
+        order = (OrderNew) getArguments().getSerializable("order");
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        historyTitleView = (TextView) view.findViewById(R.id.viewHistoryTitle);
+        statusNameView = (TextView) view.findViewById(R.id.orderStatusNameId);
+        distanceView = (TextView) view.findViewById(R.id.orderDistanceId);
+        statusTitleLayout = (LinearLayout) view.findViewById(R.id.titleOrderStatusId);
+        zoomLevel = 11;
+        isActive = true;
+        statusNameView.setOnClickListener(this::openOrderHistory);
+
+        markers = new ArrayList<Marker>();
+        initMap(view);
+
+        // refresh the driver route every 10 seconds
+        if (refreshTask == null) {
+            refreshTask = new MyTimerTask();
+
+            Timer refreshTimer = new Timer();
+            // The first run comes after 10000 ms, then every 10000 ms, on the Timer's own thread
+            // rather than the main thread.
+            refreshTimer.schedule(refreshTask, 10000L, 10000L);
+        }
+        TypefaceUtils.applyTypeface("fonts/Blogger_Sans.otf", statusNameView, distanceView, historyTitleView);
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.open_order_map_view, container, false);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+    }
+
+    public AddressBook getDropOffPlace() {
+        // Null when no order has been read yet.
+        return order != null ? order.getRecipientAddress() : null;
+    }
+
+    private MySupportMapFragment getMapFragment() {
+        return null;
+    }
+
+    private void invalidateMap() {
+        mapView.invalidate();
+    }
+
+    private void updateOrderStatus() {
+        OrderUtil.bindOrderStatus(getActivity(), order, statusNameView, statusTitleLayout);
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.miretor.wings.ui.shopping;
+
+import android.accounts.Account;
+
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.ShoppingService;
+import com.miretor.wings.utility.ProgressDialogTask;
+
+import org.json.JSONException;
+
+/**
+ * Saves addressItem through ShoppingService.saveAddress and yields the AddressBookItem it returns.
+ */
+public class CreateAddressBookItemTask extends ProgressDialogTask<AddressBookItem> {
+
+    private ShoppingService shoppingService;
+    private  AddressBookItem addressItem ;
+
+    protected CreateAddressBookItemTask() {
+        super(null);
+    }
+
+    @Override
+    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException {
+       return shoppingService.saveAddress(addressItem);
+    }
+}

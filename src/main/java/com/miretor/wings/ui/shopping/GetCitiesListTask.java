@@ -1,0 +1,41 @@
+package com.miretor.wings.ui.shopping;
+
+import android.accounts.Account;
+
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.ShoppingService;
+import com.miretor.wings.utility.ProgressDialogTask;
+import com.yuborexpress.customer.R;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Loads the list of cities for countryId and parentId through ShoppingService.getCities.
+ */
+public class GetCitiesListTask extends ProgressDialogTask<List<CityItem>> {
+
+    private ShoppingService shoppingService;
+
+    protected GetCitiesListTask() {
+        super(null);
+    }
+
+    private int countryId;
+    private int parentId;
+
+    @Override
+    protected List<CityItem> callWithAccount(Account account)
+            throws RequestException, JSONException {
+        return shoppingService.getCities(countryId, parentId);
+    }
+
+    /**
+     * Shows the loading progress dialog first, then starts the task.
+     */
+    public void get() {
+        showProgressDialog(R.string.loading);
+        execute();
+    }
+}

@@ -1,0 +1,30 @@
+package com.miretor.wings.ui.shopping;
+
+import android.accounts.Account;
+
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.ShoppingService;
+import com.miretor.wings.utility.ProgressDialogTask;
+
+import org.json.JSONException;
+
+/**
+ * Marks the address with addressId as primary and yields the AddressBookItem returned by
+ * setPrimaryAddress.
+ */
+public class SetPrimaryAddressTask extends ProgressDialogTask<AddressBookItem> {
+
+    private ShoppingService shoppingService;
+    private long addressId;
+
+    protected SetPrimaryAddressTask() {
+        super(null);
+    }
+
+    @Override
+    protected AddressBookItem callWithAccount(Account account) throws RequestException,
+            JSONException {
+        // This class has no get(), so it never opens a loading dialog itself.
+        return shoppingService.setPrimaryAddress(addressId);
+    }
+}
