@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.miretor.wings.data.client.RequestException;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -23,7 +25,7 @@ public class ApiResponse {
      * These statuses throw before the body is read. Any other code, including other 4xx, goes on
      * to parse the body.
      */
-    public ApiResponse(final Response response) throws RequestException, JSONException {
+    public ApiResponse(final Response response) throws IOException, JSONException {
         switch (response.code()){
             case 401:
                 throw new RequestException("You need to be authorized", 401);
