@@ -224,14 +224,14 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .l(getString(R.string.notification_title))
-                            .k(message)
-                            .g(true)
+                            .setContentTitle(getString(R.string.notification_title))
+                            .setContentText(message)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .j(pendingIntent);
+                            .setContentIntent(pendingIntent);
 
             final int NOTIFICATION_ID = 0;
-            NotificationCompat.BigTextStyle nStyle = new NotificationCompat.BigTextStyle().h(message);
+            NotificationCompat.BigTextStyle nStyle = new NotificationCompat.BigTextStyle().bigText(message);
 
 
             if (TextUtils.isEmpty(imageUrl)) {
@@ -239,7 +239,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             } else {
                 try {
                     Bitmap picture = Picasso.with(getApplicationContext()).load(imageUrl).get();
-                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(picture));
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -251,8 +251,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             // Since android Oreo notification channel is needed.
             int iconResource = R.drawable.ic_tutsi;
             int currentapiVersion = Build.VERSION.SDK_INT;
-            notificationBuilder.v(iconResource);
-            notificationBuilder.i(Color.parseColor("#252947"));
+            notificationBuilder.setSmallIcon(iconResource);
+            notificationBuilder.setColor(Color.parseColor("#252947"));
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (notificationManager != null) {
@@ -286,15 +286,15 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .l(getString(R.string.notification_title))
-                            .k(message)
-                            .g(true)
+                            .setContentTitle(getString(R.string.notification_title))
+                            .setContentText(message)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .j(pendingIntent);
+                            .setContentIntent(pendingIntent);
 
             final int NOTIFICATION_ID = orderId.intValue();
 
-            NotificationCompat.BigTextStyle nStyle = new NotificationCompat.BigTextStyle().h(message);
+            NotificationCompat.BigTextStyle nStyle = new NotificationCompat.BigTextStyle().bigText(message);
 
 
             if (TextUtils.isEmpty(imageUrl)) {
@@ -302,7 +302,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             } else {
                 try {
                     Bitmap picture = Picasso.with(getApplicationContext()).load(imageUrl).get();
-                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(picture));
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -314,8 +314,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             // Since android Oreo notification channel is needed.
             int iconResource = R.drawable.ic_tutsi;
             int currentapiVersion = Build.VERSION.SDK_INT;
-            notificationBuilder.v(iconResource);
-            notificationBuilder.i(Color.parseColor("#252947"));
+            notificationBuilder.setSmallIcon(iconResource);
+            notificationBuilder.setColor(Color.parseColor("#252947"));
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (notificationManager != null) {
@@ -335,7 +335,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             updateDriverListIntent.putExtra("order_id", orderId);
 
             sendBroadcast(updateDriverListIntent);
-            EventBus.getDefault().i(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
 
 
@@ -358,15 +358,15 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .l(title)
-                            .k(message)
-                            .g(true)
+                            .setContentTitle(title)
+                            .setContentText(message)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .j(pendingIntent);
+                            .setContentIntent(pendingIntent);
 
             final int NOTIFICATION_ID = orderId.intValue();
 
-            NotificationCompat.BigTextStyle nStyle = new NotificationCompat.BigTextStyle().h(message);
+            NotificationCompat.BigTextStyle nStyle = new NotificationCompat.BigTextStyle().bigText(message);
 
 
             if (TextUtils.isEmpty(imageUrl)) {
@@ -374,7 +374,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             } else {
                 try {
                     Bitmap picture = Picasso.with(getApplicationContext()).load(imageUrl).get();
-                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(picture));
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -386,8 +386,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             // Since android Oreo notification channel is needed.
             int iconResource = R.drawable.ic_tutsi;
             int currentapiVersion = Build.VERSION.SDK_INT;
-            notificationBuilder.v(iconResource);
-            notificationBuilder.i(Color.parseColor("#252947"));
+            notificationBuilder.setSmallIcon(iconResource);
+            notificationBuilder.setColor(Color.parseColor("#252947"));
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (notificationManager != null) {
@@ -407,7 +407,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             updateDriverListIntent.putExtra("order_id", orderId);
 
             sendBroadcast(updateDriverListIntent);
-            EventBus.getDefault().i(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
 
 
@@ -446,9 +446,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             String channelId = getString(R.string.update_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                    .l(title)
-                    .k(message)
-                    .g(true)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setAutoCancel(true)
                     .setSound(defaultSoundUri);
 
             Intent firstIntent = createActionIntent();
@@ -521,7 +521,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 }
             }
 
-            NotificationCompat.BigTextStyle nStyle = new NotificationCompat.BigTextStyle().h(message);
+            NotificationCompat.BigTextStyle nStyle = new NotificationCompat.BigTextStyle().bigText(message);
 
 
             if (TextUtils.isEmpty(image)) {
@@ -529,7 +529,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             } else {
                 try {
                     Bitmap picture = Picasso.with(getApplicationContext()).load(image).get();
-                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(picture));
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));
                 } catch (IOException e) {
                     e.printStackTrace();
                     notificationBuilder.setStyle(nStyle);
@@ -540,8 +540,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             // Since android Oreo notification channel is needed.
             int iconResource = R.drawable.ic_tutsi;
             int currentapiVersion = Build.VERSION.SDK_INT;
-            notificationBuilder.v(iconResource);
-            notificationBuilder.i(Color.parseColor("#252947"));
+            notificationBuilder.setSmallIcon(iconResource);
+            notificationBuilder.setColor(Color.parseColor("#252947"));
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (notificationManager != null) {

@@ -32,7 +32,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             String sender = smsMessage.getOriginatingAddress();
             if (sender != null && sender.contains("Wing") || (messageBody != null && messageBody.contains("Verify with:"))){
                 Message message = new Message(sender, messageBody);
-                EventBus.getDefault().i(message);
+                EventBus.getDefault().post(message);
                 return;
             }
 

@@ -20,7 +20,7 @@ import com.miretor.wings.injector.module.ApplicationModule;
 import com.miretor.wings.utility.ApiUtils;
 import com.miretor.wings.utility.PreferenceUtils;
 
-import localbroadcast.LocalBroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Locale;
 
@@ -85,7 +85,7 @@ public class WingApplication extends Application {
         application = this;
         AppEventsLogger.activateApp(this);
         IntentFilter filter = new IntentFilter("com.airbnb.deeplinkdispatch.DEEPLINK_ACTION");
-        LocalBroadcastRegistry.getInstance(this).registerReceiver(new DeepLinkReceiver(), filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new DeepLinkReceiver(), filter);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
         UrlProvider.setUrlProviderInstance(() -> getBaseUrl());
@@ -193,7 +193,7 @@ public class WingApplication extends Application {
     }
 
     private String getBaseUrl() {
-        return getBaseShipoxUrl();
+        return System.getProperty("wings.api.url", getBaseShipoxUrl());
     }
 
     // true within one hour of the promotions being marked as loaded

@@ -205,12 +205,12 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
      */
     protected void showProgress() {
         progressDialog = new MaterialDialog.Builder(this)
-                .g(R.string.message_activating)
-                .B(true, 0)
-                .C(false)
-                .e(true)
-                .d(dialog -> onProgressCancel(dialog))
-                .D();
+                .content(R.string.message_activating)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .cancelable(true)
+                .cancelListener(dialog -> onProgressCancel(dialog))
+                .show();
     }
 
     public void resendVerificationCode(View view) {
@@ -293,13 +293,13 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             // is pushed down by the status bar height.
             toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
         }
-        getSupportActionBar().A(R.string.phone_number_verification);
+        getSupportActionBar().setTitle(R.string.phone_number_verification);
         if (getIntent() != null && getIntent().getExtras() != null) {
             user = (User) getIntent().getExtras().getSerializable("user");
         }
-        EventBus.getDefault().m(this);
-        getSupportActionBar().y(true);
-        getSupportActionBar().u(true);
+        EventBus.getDefault().register(this);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ViewUtils.setViewEnabled(btnResend, false);
         String phone = "your mobile number";
 
@@ -323,7 +323,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

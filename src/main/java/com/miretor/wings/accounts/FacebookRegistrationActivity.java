@@ -352,9 +352,9 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(com.yuborexpress.customer.R.string.sign_up);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(com.yuborexpress.customer.R.string.sign_up);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         accountManager = AccountManager.get(this);

@@ -507,14 +507,14 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         if (progressDialog == null) {
 
             progressDialog = new MaterialDialog.Builder(this)
-                    .g(R.string.login_activity_authenticating)
-                    .B(true, 0)
-                    .C(false)
-                    .w(getResources().getColor(R.color.new_text_color))
-                    .p(getResources().getColor(R.color.new_text_color))
-                    .e(true)
-                    .d(this::onProgressCancelled)
-                    .D();
+                    .content(R.string.login_activity_authenticating)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .positiveColor(getResources().getColor(R.color.new_text_color))
+                    .negativeColor(getResources().getColor(R.color.new_text_color))
+                    .cancelable(true)
+                    .cancelListener(this::onProgressCancelled)
+                    .show();
         } else {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();

@@ -316,8 +316,8 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
 		// The dialog is built on the first call and then reused. Later calls show it only if it is
 		// not already showing.
 		if (progressDialog == null) {
-			progressDialog = new MaterialDialog.Builder(this).g(R.string.login_activity_authenticating).B(true, 0).C(false).e(true)
-					.d(dialog -> cancelLoginTask(dialog)).D();
+			progressDialog = new MaterialDialog.Builder(this).content(R.string.login_activity_authenticating).progress(true, 0).progressIndeterminateStyle(false).cancelable(true)
+					.cancelListener(dialog -> cancelLoginTask(dialog)).show();
 		} else if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}

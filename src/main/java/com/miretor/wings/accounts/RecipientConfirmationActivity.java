@@ -179,12 +179,12 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
 
     protected void showProgress() {
         progressDialog = new MaterialDialog.Builder(this)
-                .g(R.string.message_activating)
-                .B(true, 0)
-                .C(false)
-                .e(true)
-                .d(dialog -> onProgressCancel(dialog))
-                .D();
+                .content(R.string.message_activating)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .cancelable(true)
+                .cancelListener(dialog -> onProgressCancel(dialog))
+                .show();
     }
 
     /**
@@ -263,7 +263,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().A(R.string.phone_number_verification);
+        getSupportActionBar().setTitle(R.string.phone_number_verification);
 
         // The user must arrive as the "user" extra. It is used below without a check for its phone
         // and session id.
@@ -271,10 +271,10 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
             user = (User) getIntent().getExtras().getSerializable("user");
         }
 
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
 
-        getSupportActionBar().y(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ViewUtils.setGone(btnResend, false);
 
@@ -295,7 +295,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Takes six characters starting at the first digit run of an incoming message and submits them as the code

@@ -107,11 +107,11 @@ public class RecoverPasswordActivity extends DialogFragmentActivity { private Ma
     public void onRecoveryResult(boolean recoveryResult) {
         if (recoveryResult) {
             new MaterialDialog.Builder(RecoverPasswordActivity.this)
-                    .E(R.string.forgot_message_text)
-                    .v((MaterialDialog dialog, DialogAction which) -> onForgotDialogAction(dialog, which))
-                    .z(R.string.ok)
-                    .y(R.color.black_custom)
-                    .b()
+                    .title(R.string.forgot_message_text)
+                    .onPositive((MaterialDialog dialog, DialogAction which) -> onForgotDialogAction(dialog, which))
+                    .positiveText(R.string.ok)
+                    .positiveColorRes(R.color.black_custom)
+                    .build()
                     .show();
         } else {
             // A false result is reported the same way as a non-request error.
@@ -122,12 +122,12 @@ public class RecoverPasswordActivity extends DialogFragmentActivity { private Ma
 
     protected void showProgress() {
         progressDialog = new MaterialDialog.Builder(this)
-                .g(R.string.message_recovering)
-                .B(true, 0)
-                .C(false)
-                .e(true)
-                .d(dialog -> onProgressCancel(dialog))
-                .D();
+                .content(R.string.message_recovering)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .cancelable(true)
+                .cancelListener(dialog -> onProgressCancel(dialog))
+                .show();
     }
 
     public void handleRegistration(final View view) {

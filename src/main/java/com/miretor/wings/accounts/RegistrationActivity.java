@@ -482,12 +482,12 @@ public class RegistrationActivity extends DialogFragmentActivity implements
             confirmPasswordText.setError(getString(R.string.min_confrim_pwd_length));
         }else {
             final Dialog dialog = new MaterialDialog.Builder(this)
-                    .g(R.string.message_registering_in)
+                    .content(R.string.message_registering_in)
                     .progress(true, 0)
-                    .C(false)
-                    .e(true)
-                    .d(dialogInterface -> onRegistrationCancelled(dialogInterface))
-                    .D();
+                    .progressIndeterminateStyle(false)
+                    .cancelable(true)
+                    .cancelListener(dialogInterface -> onRegistrationCancelled(dialogInterface))
+                    .show();
 
             ApiUtils.hideKeyboard(et_full_name);
             registrationTask = new SafeAsyncTask<Boolean>() {

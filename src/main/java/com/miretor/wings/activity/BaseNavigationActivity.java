@@ -161,16 +161,16 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         View v = this.getLayoutInflater().inflate(R.layout.search_dialog_view, null);
         MaterialEditText filterEditText = (MaterialEditText)v.findViewById(R.id.etFilter);
         (new MaterialDialog.Builder(this))
-                .k(v, false)
-                .E(R.string.search_text)
-                .z(R.string.ok)
-                .r(R.string.cancel)
-                .a(false)
-                .v((dialog, which) -> validateSearch(filterEditText, v, dialog, which))
-                .u(BaseNavigationActivity::dismissSearchDialog)
-                .w(Color.parseColor("#2e3359"))
-                .p(Color.parseColor("#2e3359"))
-                .b().show();
+                .customView(v, false)
+                .title(R.string.search_text)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> validateSearch(filterEditText, v, dialog, which))
+                .onNegative(BaseNavigationActivity::dismissSearchDialog)
+                .positiveColor(Color.parseColor("#2e3359"))
+                .negativeColor(Color.parseColor("#2e3359"))
+                .build().show();
     }
 
 
@@ -203,24 +203,24 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
     private void showFragment(Fragment fragment, String tag) {
         if(fragment != null) {
             if(!(fragment instanceof HomeFragmentNew) && !(fragment instanceof HomeFragment)) {
-                this.getSupportActionBar().s(this.getResources().getDrawable(R.drawable.actionbar_bg));
+                this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.actionbar_bg));
                 View rlDefault = this.findViewById(R.id.screen_default_container);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rlDefault.getLayoutParams();
                 params.addRule(3, R.id.screen_default_toolbar);
                 rlDefault.setLayoutParams(params);
             } else {
-                this.getSupportActionBar().s(this.getResources().getDrawable(R.drawable.md_transparent));
-                this.getSupportActionBar().B("");
+                this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.md_transparent));
+                this.getSupportActionBar().setTitle("");
                 View rlDefault = this.findViewById(R.id.screen_default_container);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rlDefault.getLayoutParams();
                 params.removeRule(3);
                 rlDefault.setLayoutParams(params);
             }
 
-            FragmentTransaction transaction = this.getSupportFragmentManager().m();
-            transaction.r(R.id.screen_default_container, fragment);
-            transaction.g((String)null);
-            transaction.j();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.screen_default_container, fragment);
+            transaction.addToBackStack((String)null);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
     private void onPromotionsAccepted(MaterialDialog dialog, DialogAction which) {
         ((WingApplication)this.getApplication()).setPromotionsLoaded(true);
         BaseNavigationActivity.this.showFragment(new PromotionsFragment(), (String)null);
-        BaseNavigationActivity.this.getSupportActionBar().A(R.string.promotions);
+        BaseNavigationActivity.this.getSupportActionBar().setTitle(R.string.promotions);
         dialog.dismiss();
     }
 
@@ -395,7 +395,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                     transactionsFragment.setArguments(bundle);
                 }
                 BaseNavigationActivity.this.showFragment(transactionsFragment, null);
-                BaseNavigationActivity.this.getSupportActionBar().A(R.string.transactions);
+                BaseNavigationActivity.this.getSupportActionBar().setTitle(R.string.transactions);
             }
 
             @Override
@@ -411,8 +411,8 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      */
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().B("");
-        getSupportActionBar().u(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -430,17 +430,17 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         switch (bean.getId()) {
             case 3:
                 showFragment(new UserProfileFragment(), null);
-                getSupportActionBar().A(R.string.my_profile);
+                getSupportActionBar().setTitle(R.string.my_profile);
                 break;
 
             case 18:
                 showFragment(new PromotionsFragment(), null);
-                getSupportActionBar().A(R.string.promotions);
+                getSupportActionBar().setTitle(R.string.promotions);
                 break;
 
             case 2:
                 showFragment(new MySendReceiveOrderListFragmentNew(), null);
-                getSupportActionBar().A(R.string.orders);
+                getSupportActionBar().setTitle(R.string.orders);
                 // getOrderId returns a Long, so this compares by value against 1L, the value every
                 // order task writes back once it finishes.
                 if(!PreferenceUtils.getOrderId().equals(1L)){
@@ -450,16 +450,16 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
 
             case 13:
                 showFragment(new SettingsFragment(), null);
-                getSupportActionBar().A(R.string.settings);
+                getSupportActionBar().setTitle(R.string.settings);
                 break;
 
             case 11:
                 showFragment(new AboutFragment(), null);
-                getSupportActionBar().A(R.string.about_anymove);
+                getSupportActionBar().setTitle(R.string.about_anymove);
                 break;
             case 7:
                 showFragment(new LegalListFragment(), null);
-                getSupportActionBar().A(R.string.legals);
+                getSupportActionBar().setTitle(R.string.legals);
                 break;
             case 14:
                 // Local logout runs only as the callback of logoutService.logout.
@@ -467,7 +467,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 break;
             case 8:
                 showFragment(new NewsListFragment(), null);
-                getSupportActionBar().A(R.string.news);
+                getSupportActionBar().setTitle(R.string.news);
                 break;
             case 1: {
                 PreferenceUtils.getUser();
@@ -961,14 +961,14 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         // OK is handled by LanguageSelectListener, which reads the buttons when the click happens,
         // not when the dialog is built.
         new MaterialDialog.Builder(this)
-                .F(getString(R.string.select_language_title))
-                .G(getResources().getColor(R.color.text_color))
-                .z(R.string.ok)
-                .r(R.string.cancel)
-                .k(v, false)
-                .v(new LanguageSelectListener(this,rEnglish,rArabic,rFr,rRu,rTr,rSr,rMn,rEs,rIt,rUz,rLa))
-                .u(BaseNavigationActivity::dismissLanguageDialog)
-                .a(false).b().show();
+                .title(getString(R.string.select_language_title))
+                .titleColor(getResources().getColor(R.color.text_color))
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .customView(v, false)
+                .onPositive(new LanguageSelectListener(this,rEnglish,rArabic,rFr,rRu,rTr,rSr,rMn,rEs,rIt,rUz,rLa))
+                .onNegative(BaseNavigationActivity::dismissLanguageDialog)
+                .autoDismiss(false).build().show();
     }
 
     private static void dismissLanguageDialog(MaterialDialog dialog, DialogAction which){
@@ -1003,13 +1003,13 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
     private void showPromotionsPopup() {
         View v = getLayoutInflater().inflate(R.layout.promotions_popup, null);
         new MaterialDialog.Builder(this)
-                .k(v, false)
-                .z(R.string.promo_popup_check)
-                .r(R.string.promo_popup_later)
-                .w(getResources().getColor(R.color.new_text_color))
-                .p(getResources().getColor(R.color.new_text_color))
-                .v(this::onPromotionsAccepted)
-                .u(this::onPromotionsDeclined).b().show();
+                .customView(v, false)
+                .positiveText(R.string.promo_popup_check)
+                .negativeText(R.string.promo_popup_later)
+                .positiveColor(getResources().getColor(R.color.new_text_color))
+                .negativeColor(getResources().getColor(R.color.new_text_color))
+                .onPositive(this::onPromotionsAccepted)
+                .onNegative(this::onPromotionsDeclined).build().show();
     }
 
     /**
@@ -1093,7 +1093,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
     private void findViews() {
         // The drawer fragment is the one declared in the layout under
         // screen_default_navigation_drawer.
-        drawerFragment = (NavigationDrawerFragmentNew) getSupportFragmentManager().i0(R.id.screen_default_navigation_drawer);
+        drawerFragment = (NavigationDrawerFragmentNew) getSupportFragmentManager().findFragmentById(R.id.screen_default_navigation_drawer);
         toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
     }
 

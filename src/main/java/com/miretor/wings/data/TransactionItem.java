@@ -23,8 +23,8 @@ public class TransactionItem {
         this.orderCode = jsonObject.optString("order_code");
         this.supplierName = jsonObject.optString("supplier_name");
         this.recipientName = jsonObject.optString("recipient");
-        // A missing order_status reaches OrderStatus.fromString as an empty string.
-        this.orderStatus = OrderStatus.fromString(jsonObject.optString("order_status"));
+        // A missing order_status reaches OrderStatus.fromValue as an empty string.
+        this.orderStatus = OrderStatus.fromValue(jsonObject.optString("order_status"));
         // Both charges fall back to 0.0 when absent.
         this.codCharge = jsonObject.optDouble("cod_charge", 0.00);
         this.deliveryCharge = jsonObject.optDouble("delivery_charge", 0.00);

@@ -1,13 +1,13 @@
 package com.miretor.wings.ui;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 class AssignDriverActivity$8
-extends f_2.e_2 {
+extends MaterialDialog.ButtonCallback {
     /**
      * Only dismisses the dialog it receives.
      */
-    public void d(f_2 dialog) {
+    public void onPositive(MaterialDialog dialog) {
         dialog.dismiss();
     }
 }

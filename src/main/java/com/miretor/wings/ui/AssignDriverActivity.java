@@ -25,8 +25,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wings.accounts.AuthenticatedUserTask;
 import com.miretor.wings.data.CourierType;
 import com.miretor.wings.data.Driver;
@@ -167,7 +167,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                         ToastUtils.showInfoSafely(AssignDriverActivity.this, ((RequestException) e).getMessage());
                     }
                 }else {
-                    org.greenrobot.eventbus.c_2.c().i(new RefreshEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                 }
                 // On IOException the screen stays open with a no-connection toast; every other
                 // failure closes it.
@@ -184,14 +184,14 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                 // A false result leaves the screen unchanged and shows no message.
                 if (aBoolean) {
                     onOrderChanged(AssignDriverActivity.this.currentOrder);
-                    org.greenrobot.eventbus.c_2.c().i(new RefreshEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                     AssignDriverActivity.this.finish();
                     Intent intent = new Intent(AssignDriverActivity.this, HomeActivity.class);
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     AssignDriverActivity.this.startActivity(intent);
-                    org.greenrobot.eventbus.c_2.c().i(new NewOrderEvent());
-                    org.greenrobot.eventbus.c_2.c().i(new RefreshTab(OrderStatus.CANCELLED));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new NewOrderEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(OrderStatus.CANCELLED));
                 }
             }
         }.showProgressAndExecute();
@@ -205,25 +205,25 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
     private void redrawRoute()
     {
         if (this.routePolyline != null) {
-            this.routePolyline.a();
+            this.routePolyline.remove();
         }
         this.routePolyline = null;
         if (this.routeOptions == null) {
             return;
         }
         PolylineOptions options = new PolylineOptions();
-        options.V0(getResources().getColor(R.color.line));
-        options.h1(11.0f);
-        options.i1(10.0f);
-        options.U0(this.routeOptions.a1());
-        this.routePolyline = this.googleMap.b(options);
+        options.color(getResources().getColor(R.color.line));
+        options.width(11.0f);
+        options.zIndex(10.0f);
+        options.addAll(this.routeOptions.getPoints());
+        this.routePolyline = this.googleMap.addPolyline(options);
 
         options = new PolylineOptions();
-        options.V0(getResources().getColor(R.color.line_border));
-        options.h1(20.0f);
-        options.i1(9.0f);
-        options.U0(this.routeOptions.a1());
-        this.routePolyline = this.googleMap.b(options);
+        options.color(getResources().getColor(R.color.line_border));
+        options.width(20.0f);
+        options.zIndex(9.0f);
+        options.addAll(this.routeOptions.getPoints());
+        this.routePolyline = this.googleMap.addPolyline(options);
     }
     /**
      * Fetches the driver in the background. Callers pass the order id, which is handed on to
@@ -336,21 +336,21 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         this.googleMap = googleMap;
         if (this.googleMap != null) {
             if (ApiUtils.hasLocationPermission(this)) {
-                if ((androidx.core.content.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) && (androidx.core.content.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+                if ((androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) && (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
                     return;
                 }
-                this.googleMap.l(true);
+                this.googleMap.setMyLocationEnabled(true);
             }
-            this.googleMap.g().b(false);
-            this.googleMap.g().c(false);
-            this.googleMap.g().a(true);
+            this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+            this.googleMap.getUiSettings().setCompassEnabled(true);
         }
     }
 
     /**
      * Negative button of the cancel confirmation; it only closes the dialog.
      */
-    private static void dismissDialog(f_2 dialog, b_2 which) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
     }
 
@@ -358,7 +358,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
      * Positive button of the cancel confirmation: it closes the dialog first, then sends the
      * cancel request.
      */
-    private void onCancelConfirmed(f_2 dialog, b_2 which) {
+    private void onCancelConfirmed(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
         cancelOrder();
     }
@@ -367,10 +367,10 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
      * OK button of the status dialog. It refreshes the tab for the current status and the lists,
      * then closes this screen; currentOrder must be non-null.
      */
-    private void onStatusDialogConfirmed(f_2 dialog, b_2 which) {
+    private void onStatusDialogConfirmed(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
-        org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
-        org.greenrobot.eventbus.c_2.c().i(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
         finish();
     }
 
@@ -382,8 +382,8 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         final AssignDriverActivity activity = this;
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .i0(R.id.map);
-        mapFragment.s(googleMap -> activity.setupMap(googleMap));
+                .findFragmentById(R.id.map);
+        mapFragment.getMapAsync(googleMap -> activity.setupMap(googleMap));
     }
     /**
      * Reacts to the NewOrder broadcast registered in onCreate; a missing "order_id" reads as 0. It
@@ -394,7 +394,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         @Override
         public void onReceive(Context context, Intent intent) {
             Long orderId = Long.valueOf(intent.getExtras().getLong("order_id", 0L));
-            org.greenrobot.eventbus.c_2.c().i(new RefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
             ApiUtils.emptyHook(AssignDriverActivity.this, orderId.intValue());
             if (((orderId.longValue() > 0L) && (AssignDriverActivity.this.currentOrder == null)) || ((AssignDriverActivity.this.currentOrder != null) && (orderId.equals(AssignDriverActivity.this.currentOrder.getId())))) {
                 AssignDriverActivity.this.loadOrder(orderId);
@@ -418,9 +418,9 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                 } else {
                     contentText = getString(R.string.we_accepted_your_order, TimeUtils.formatDateTime(this.currentOrder.getPickUpTime().getTime()), this.currentOrder.getPickUpPlace() != null ? this.currentOrder.getPickUpPlace().getAddress() : "");
                 }
-                ViewUtils.updateVisibility(btnCancel, false);
+                ViewUtils.setVisible(btnCancel, false);
                 tvTopTitle.setText(contentText);
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
                 break;
             case ASSIGNED_TO_COURIER:
                 // Without a supplier, supplierName keeps its previous value.
@@ -432,29 +432,29 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                 tvTopTitle.setLayoutParams(paramas);
                 contentText = getString(R.string.assigned_courier_order, supplierName);
                 circleViewLogo.setVisibility(View.GONE);
-                ViewUtils.updateVisibility(btnCancel, false);
+                ViewUtils.setVisible(btnCancel, false);
                 tvTopTitle.setText(contentText.toUpperCase());
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
                 break;
             case ACCEPTED:
                 paramas = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 paramas.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 paramas.setMargins(0,0,0,0);
                 tvTopTitle.setLayoutParams(paramas);
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
-                ViewUtils.updateVisibility(btnCancel, false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
+                ViewUtils.setVisible(btnCancel, false);
                 tvTopTitle.setText(R.string.msg_cus_unassigned);
 
                 break;
             case ON_PICK_UP:
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
-                ViewUtils.updateVisibility(btnCancel, false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
+                ViewUtils.setVisible(btnCancel, false);
                 tvTopTitle.setText(R.string.i_am_on_my_way);
 
                 break;
             case PICKED_UP:
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
-                ViewUtils.updateVisibility(btnCancel, false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
+                ViewUtils.setVisible(btnCancel, false);
                 String pickedUpTime = "";
                 // The first PICKED_UP history entry supplies the relative time. If there is a list
                 // but no matching entry, the text stays empty; only a null list falls back to the
@@ -472,23 +472,23 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                 tvTopTitle.setText(getString(R.string.msg_cus_driver_arrived, pickedUpTime));
                 break;
             case ARRIVED:
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
-                ViewUtils.updateVisibility(btnCancel, false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
+                ViewUtils.setVisible(btnCancel, false);
                 tvTopTitle.setText(R.string.i_have_arrived_at_pickup_location);
                 break;
             case IN_SORTING_FACILITY:
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
-                ViewUtils.updateVisibility(btnCancel, false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
+                ViewUtils.setVisible(btnCancel, false);
                 tvTopTitle.setText(R.string.msg_sorting_facility);
                 break;
             case DRIVER_CANCELLED:
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
-                ViewUtils.updateVisibility(btnCancel, false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
+                ViewUtils.setVisible(btnCancel, false);
                 tvTopTitle.setText(R.string.order_driver_cancelled);
                 break;
             case OUT_FOR_DELIVERY:
-                org.greenrobot.eventbus.c_2.c().i(new RefreshTab(this.currentOrder.getStatus()));
-                ViewUtils.updateVisibility(btnCancel, false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshTab(this.currentOrder.getStatus()));
+                ViewUtils.setVisible(btnCancel, false);
                 tvTopTitle.setText(R.string.msg_out_to_delivery);
                 break;
 
@@ -530,7 +530,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         }
         if (getSupportActionBar() != null) {
             // Both the action bar and the custom toolbar view show "Order - <number>".
-            getSupportActionBar().B(String.format("Order - %s", this.currentOrder.getOrderNumber()));
+            getSupportActionBar().setTitle(String.format("Order - %s", this.currentOrder.getOrderNumber()));
         }
         toolbarTitle.setText(String.format("Order - %s", this.currentOrder.getOrderNumber()));
         // With a driver, the vehicle, rating and photo are reset before the driver is fetched. The
@@ -544,9 +544,9 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
             circleView.setImageResource(2131230983);
             if (this.currentOrder.getStatus() != OrderStatus.ACCEPTED)
                 loadRoute();
-            ViewUtils.updateVisibility(pin, true);
-            ViewUtils.updateVisibility(ivClient, true);
-            ViewUtils.updateVisibility(profileContent, false);
+            ViewUtils.setVisible(pin, true);
+            ViewUtils.setVisible(ivClient, true);
+            ViewUtils.setVisible(profileContent, false);
             if (this.markers.isEmpty()) {
                 showPickupMarkers();
             } else {
@@ -561,10 +561,10 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
             double lng = this.getPickupPlace().getLongitude();
             this.pickupLatLng = new LatLng(lat, lng);
             CameraPosition position = new CameraPosition.Builder()
-                    .c(this.pickupLatLng)
-                    .e(15.0f)
-                    .b();
-            this.googleMap.c(CameraUpdateFactory.a(position));
+                    .target(this.pickupLatLng)
+                    .zoom(15.0f)
+                    .build();
+            this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         }
         // Keep polling while the order is still in progress
         if ((this.currentOrder.getStatus() != OrderStatus.DELIVER_FAILED) && (this.currentOrder.getStatus() != OrderStatus.COMPLETED)) {
@@ -611,25 +611,25 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         Marker marker;
         this.pickupLatLng = new LatLng(this.currentOrder.getPickUpPlace().getLatitude(), this.currentOrder.getPickUpPlace().getLongitude());
         MarkerOptions options = new MarkerOptions()
-                .i1(this.pickupLatLng)
-                .k1("Pickup location");
-        options.e1(BitmapDescriptorFactory.a(2131230726));
-        marker = this.googleMap.a(options);
+                .position(this.pickupLatLng)
+                .title("Pickup location");
+        options.icon(BitmapDescriptorFactory.fromResource(2131230726));
+        marker = this.googleMap.addMarker(options);
         this.markers.add(marker);
         if (this.getDropOffPlace() != null) {
             LatLng dropoffLatLng = new LatLng(this.getDropOffPlace().getLatitude(), this.getDropOffPlace().getLongitude());
             MarkerOptions dropoffOptions = new MarkerOptions()
-                    .i1(dropoffLatLng)
-                    .k1("Dropoff location");
-            dropoffOptions.e1(BitmapDescriptorFactory.a(2131230834));
-            marker = this.googleMap.a(dropoffOptions);
+                    .position(dropoffLatLng)
+                    .title("Dropoff location");
+            dropoffOptions.icon(BitmapDescriptorFactory.fromResource(2131230834));
+            marker = this.googleMap.addMarker(dropoffOptions);
             this.markers.add(marker);
             LatLngBounds bounds = new LatLngBounds.Builder()
-                    .b(pickupLatLng)
-                    .b(dropoffLatLng)
-                    .a();
+                    .include(pickupLatLng)
+                    .include(dropoffLatLng)
+                    .build();
             Point screenSize = ApiUtils.getScreenSize(this);
-            this.googleMap.h(CameraUpdateFactory.c(
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
                     bounds,
                     screenSize.x,
                     550,
@@ -637,10 +637,10 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
             this.drawRoute(this.pickupLatLng, dropoffLatLng);
         } else {
             CameraPosition position = new CameraPosition.Builder()
-                    .c(this.pickupLatLng)
-                    .e(15.0f)
-                    .b();
-            this.googleMap.h(CameraUpdateFactory.a(position));
+                    .target(this.pickupLatLng)
+                    .zoom(15.0f)
+                    .build();
+            this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 
@@ -649,12 +649,12 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
      */
     private void showErrorDialog(String dialogText) {
         final AssignDriverActivity activity = this;
-        new f_2.d_2(this)
-                .i(dialogText)
-                .z(android.R.string.ok)
-                .w(getResources().getColor(R.color.material_pink_500))
-                .G(getResources().getColor(R.color.text_color))
-                .v((dialog, which) -> activity.onStatusDialogConfirmed(dialog, which)).b().show();
+        new MaterialDialog.Builder(this)
+                .content(dialogText)
+                .positiveText(android.R.string.ok)
+                .positiveColor(getResources().getColor(R.color.material_pink_500))
+                .titleColor(getResources().getColor(R.color.text_color))
+                .onPositive((dialog, which) -> activity.onStatusDialogConfirmed(dialog, which)).build().show();
     }
 
     /**
@@ -727,10 +727,10 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                         // Urgent couriers hide the distance and arrival fields and their titles.
                         if(CourierType.URGENT.equals(currentOrder.getPackageItem().getCourierType()))
                         {
-                            ViewUtils.updateVisibility(tvArrivingTitle, false);
-                            ViewUtils.updateVisibility(tvDistanceTitle, false);
-                            ViewUtils.updateVisibility(tvArrivingName, false);
-                            ViewUtils.updateVisibility(tvDistanceName, false);
+                            ViewUtils.setVisible(tvArrivingTitle, false);
+                            ViewUtils.setVisible(tvDistanceTitle, false);
+                            ViewUtils.setVisible(tvArrivingName, false);
+                            ViewUtils.setVisible(tvDistanceName, false);
                         }
                         showDriverMarker(location);
                     }
@@ -757,45 +757,45 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
     {
         Marker marker;
         this.markers.clear();
-        this.googleMap.d();
+        this.googleMap.clear();
         if (location != null) {
             MarkerOptions options = new MarkerOptions()
-                    .i1(location)
-                    .k1("Driver");
-            options.e1(BitmapDescriptorFactory.a(2131231345));
-            marker = this.googleMap.a(options);
+                    .position(location)
+                    .title("Driver");
+            options.icon(BitmapDescriptorFactory.fromResource(2131231345));
+            marker = this.googleMap.addMarker(options);
             this.markers.add(marker);
             CameraPosition position = new CameraPosition.Builder()
-                    .c(location)
-                    .e(this.googleMap.e().q0)
-                    .b();
-            this.googleMap.h(CameraUpdateFactory.a(position));
+                    .target(location)
+                    .zoom(this.googleMap.getCameraPosition().zoom)
+                    .build();
+            this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         }
 
         this.pickupLatLng = new LatLng(
                 this.currentOrder.getPickUpPlace().getLatitude(),
                 this.currentOrder.getPickUpPlace().getLongitude());
         MarkerOptions options = new MarkerOptions()
-                .i1(this.pickupLatLng)
-                .k1("Pickup location");
-        options.e1(BitmapDescriptorFactory.a(2131230726));
-        marker = this.googleMap.a(options);
+                .position(this.pickupLatLng)
+                .title("Pickup location");
+        options.icon(BitmapDescriptorFactory.fromResource(2131230726));
+        marker = this.googleMap.addMarker(options);
         this.markers.add(marker);
         if ((this.getDropOffPlace() != null)
                 && (!this.getDropOffPlace().isLocationUnknown())) {
             LatLng dropoffLatLng = new LatLng(this.getDropOffPlace().getLatitude(), this.getDropOffPlace().getLongitude());
             MarkerOptions dropoffOptions = new MarkerOptions()
-                    .i1(dropoffLatLng)
-                    .k1("Dropoff location");
-            dropoffOptions.e1(BitmapDescriptorFactory.a(2131230834));
-            marker = this.googleMap.a(dropoffOptions);
+                    .position(dropoffLatLng)
+                    .title("Dropoff location");
+            dropoffOptions.icon(BitmapDescriptorFactory.fromResource(2131230834));
+            marker = this.googleMap.addMarker(dropoffOptions);
             this.markers.add(marker);
         } else {
             CameraPosition position = new CameraPosition.Builder()
-                    .c(this.pickupLatLng)
-                    .e(15.0f)
-                    .b();
-            this.googleMap.h(CameraUpdateFactory.a(position));
+                    .target(this.pickupLatLng)
+                    .zoom(15.0f)
+                    .build();
+            this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         }
         redrawRoute();
     }
@@ -853,16 +853,16 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
             case R.id.btnCancel:
                 final AssignDriverActivity activity = this;
                 // Cancelling always asks for confirmation first.
-                f_2.d_2 dlg = new f_2.d_2(this)
-                        .g(R.string.msg_cancel)
-                        .z(android.R.string.yes)
-                        .r(android.R.string.no)
-                        .w(this.getResources().getColor(R.color.material_pink_500))
-                        .p(getResources().getColor(R.color.material_red_400));
+                MaterialDialog.Builder dlg = new MaterialDialog.Builder(this)
+                        .content(R.string.msg_cancel)
+                        .positiveText(android.R.string.yes)
+                        .negativeText(android.R.string.no)
+                        .positiveColor(this.getResources().getColor(R.color.material_pink_500))
+                        .negativeColor(getResources().getColor(R.color.material_red_400));
 
-                dlg.v((dialog, which) -> activity.onCancelConfirmed(dialog,which))
-                        .u((dialog, which) -> AssignDriverActivity.dismissDialog(dialog,which))
-                        .b().show();
+                dlg.onPositive((dialog, which) -> activity.onCancelConfirmed(dialog,which))
+                        .onNegative((dialog, which) -> AssignDriverActivity.dismissDialog(dialog,which))
+                        .build().show();
                 break;
             case R.id.btnViewDetail:
                 this.openOrderDetails();
@@ -900,8 +900,8 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         //Custom title
         toolbarTitle = toolbar.findViewById(com.facebook.login.R.id.buttonPanel).findViewById(R.id.tvTitle);
@@ -911,9 +911,9 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         this.markers = new ArrayList();
         // Any status other than SUCCESS shows a dialog and skips map setup, so googleMap stays
         // null.
-        int status = GooglePlayServicesUtil.h(this.getBaseContext());
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getBaseContext());
         if (status != ConnectionResult.SUCCESS) {
-            Dialog d = GooglePlayServicesUtil.o(status, this, 10);
+            Dialog d = GooglePlayServicesUtil.getErrorDialog(status, this, 10);
             d.show();
         } else {
             initMapFragment();

@@ -72,7 +72,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> {
             e.printStackTrace();
         }
 
-        if(task.t() && task.getResult() != null) {
+        if(task.isSuccessful() && task.getResult() != null) {
             FindAutocompletePredictionsResponse predictionsResponse = task.getResult();
             return predictionsResponse.getAutocompletePredictions();
         }

@@ -153,15 +153,15 @@ public class BaseActivity extends AppCompatActivity {
     public void showAlreadyLoggedDialog() {
         // After the dialog is dismissed, logout runs and then returns to the home screen.
         new MaterialDialog.Builder(this)
-                .E(R.string.oops)
-                .e(false)
-                .w(getResources().getColor(R.color.new_text_color))
-                .p(getResources().getColor(R.color.new_text_color))
-                .g(R.string.msg_you_are_already_logged)
-                .t(this::logoutFromDialog)
-                .a(false)
-                .z(R.string.log_in)
-                .b()
+                .title(R.string.oops)
+                .cancelable(false)
+                .positiveColor(getResources().getColor(R.color.new_text_color))
+                .negativeColor(getResources().getColor(R.color.new_text_color))
+                .content(R.string.msg_you_are_already_logged)
+                .onAny(this::logoutFromDialog)
+                .autoDismiss(false)
+                .positiveText(R.string.log_in)
+                .build()
                 .show();
     }
 

@@ -308,11 +308,11 @@ public class CustomizeActivity extends DialogFragmentActivity implements
         imm.showSoftInput(etReview, InputMethodManager.SHOW_IMPLICIT);
         final MaterialDialog notesDialog = new MaterialDialog.Builder(this)
                 .customView(inflatedView, false)
-                .z(R.string.done)
-                .r(R.string.cancel)
-                .v((dialog, action) -> saveNote(etReview, dialog, action))
-                .u((dialog, action) -> cancelNote(etReview, dialog, action))
-                .b();
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog, action) -> saveNote(etReview, dialog, action))
+                .onNegative((dialog, action) -> cancelNote(etReview, dialog, action))
+                .build();
         notesDialog.show();
 
         // The soft keyboard is forced visible each time the field gains focus, on top of the
@@ -334,12 +334,12 @@ public class CustomizeActivity extends DialogFragmentActivity implements
 
         new MaterialDialog.Builder(this)
                 .customView(R.layout.edit_promo_code_layout, false)
-                .r(R.string.promo_dismiss)
-                .z(R.string.promo_validate)
+                .negativeText(R.string.promo_dismiss)
+                .positiveText(R.string.promo_validate)
 
-                .u((dialog, action) -> clearPromoCode(dialog, action))
-                .v((dialog, action) -> applyPromoCode(dialog, action))
-                .b()
+                .onNegative((dialog, action) -> clearPromoCode(dialog, action))
+                .onPositive((dialog, action) -> applyPromoCode(dialog, action))
+                .build()
                 .show();
     }
 
@@ -496,13 +496,13 @@ public class CustomizeActivity extends DialogFragmentActivity implements
         String dialogTitle = getString(R.string.message_select_or_take);
 
         new MaterialDialog.Builder(this)
-                .F(dialogTitle)
-                .m(R.array.entryvalues_choose_image)
-                .o(-1,
+                .title(dialogTitle)
+                .items(R.array.entryvalues_choose_image)
+                .itemsCallbackSingleChoice(-1,
                         (dialog, itemView, position, text) ->
                                 onImageSourceSelected(requestCode, dialog, itemView, position, text))
-                .z(R.string.choose)
-                .b()
+                .positiveText(R.string.choose)
+                .build()
                 .show();
     }
 
@@ -695,9 +695,9 @@ public class CustomizeActivity extends DialogFragmentActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.customize_more);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.customize_more);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // The order extra must be present, because it is dereferenced just below without a null

@@ -292,8 +292,8 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                 .customView(R.layout.edit_promo_code_layout, false)
                 .negativeText(R.string.promo_dismiss)
                 .positiveText(R.string.promo_validate)
-                .w(getResources().getColor(R.color.new_text_color))
-                .p(getResources().getColor(R.color.new_text_color))
+                .positiveColor(getResources().getColor(R.color.new_text_color))
+                .negativeColor(getResources().getColor(R.color.new_text_color))
                 .onNegative((dialog, which) ->onPromoCodeDismiss(dialog,which))
                 .onPositive((dialog, which) ->onPromoCodeValidate(dialog,which))
                 .build();
@@ -480,7 +480,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
     private void showPhotoChooser(final int attachmentType) {
         String title = getString(R.string.message_select_or_take);
         new MaterialDialog.Builder(this)
-                .F(title)
+                .title(title)
                 .items(R.array.entryvalues_choose_image)
                 .itemsCallbackSingleChoice(-1, (dialog, view, position, text) -> onPhotoOptionSelected(attachmentType, dialog, view, position, text))
                 .positiveText(R.string.choose)
@@ -729,9 +729,9 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.customize_more);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.customize_more);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // The order extra is required. Every later step in this method and in submitOrder reads or

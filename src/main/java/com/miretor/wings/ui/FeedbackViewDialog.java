@@ -323,8 +323,8 @@ public class FeedbackViewDialog extends DialogFragment {
 
         Dialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, false)
-                .a(false)
-                .b();
+                .autoDismiss(false)
+                .build();
         // A transparent window background so only the custom view's own drawing shows around the
         // content.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

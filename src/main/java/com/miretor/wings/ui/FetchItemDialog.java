@@ -282,7 +282,7 @@ public class FetchItemDialog extends DialogFragment {
         // The fields must be bound before anything below touches them.
         ButterKnife.bind(FetchItemDialog.this, dialogView);
 
-        final Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false).a(false).b();
+        final Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false).autoDismiss(false).build();
         // A transparent window background leaves only the layout's own background visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -161,7 +161,7 @@ public class FetchItemViewDialog extends DialogFragment {
             photoView.setImageUrl(s);
         }
 
-        final Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false).a(false).b();
+        final Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false).autoDismiss(false).build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TypefaceUtils.d("fonts/Blogger_Sans-Medium.otf",dialogTitle,statusItem,etShopName,etItemName, etDescription, etApproxPrice, etActualPrice);

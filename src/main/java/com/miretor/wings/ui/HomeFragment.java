@@ -45,8 +45,8 @@ import com.miretor.wings.data.RecipientDropDownEnum;
 import com.miretor.wings.data.SettingsItem;
 import com.miretor.wings.data.client.CutOffTimeException;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.data.fab.FloatingActionButton;
-import com.miretor.wings.data.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.miretor.wings.ui.international.CountryInterItem;
 import com.miretor.wings.ui.international.CountryInterListActivity;
 import com.miretor.wings.ui.order.OrderCreateTask;
@@ -228,7 +228,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
         // The location callback may deliver null; moveCameraToLocation ignores that case.
         this.googleMap = googleMap;
         LocationUtils locationUtils = new LocationUtils(getActivity());
-        locationUtils.getLocation().h(getActivity(),
+        locationUtils.getLocation().addOnSuccessListener(getActivity(),
                 location -> moveCameraToLocation(location));
     }
 
@@ -253,18 +253,18 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
         routePolyline = null;
         PolylineOptions polygon = new PolylineOptions();
-        polygon.V0(getResources().getColor(R.color.line));
-        polygon.h1(11.0f);
-        polygon.i1(10);
+        polygon.color(getResources().getColor(R.color.line));
+        polygon.width(11.0f);
+        polygon.zIndex(10);
         polygon.addAll(mPolyOptions.getPoints());
         // Two polylines are drawn over the same points, one in the line colour and one in the
         // line_border colour.
         routePolyline = googleMap.addPolyline(polygon);
 
         PolylineOptions polygon1 = new PolylineOptions();
-        polygon1.V0(getResources().getColor(R.color.line_border));
-        polygon1.h1(20.0f);
-        polygon1.i1(9);
+        polygon1.color(getResources().getColor(R.color.line_border));
+        polygon1.width(20.0f);
+        polygon1.zIndex(9);
         polygon1.addAll(mPolyOptions.getPoints());
         routePolyline = googleMap.addPolyline(polygon1);
     }
@@ -1215,7 +1215,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 14.0f);
-            googleMap.c(cameraUpdate);
+            googleMap.animateCamera(cameraUpdate);
             if (!DialogFragment.isLoggedIn() && PreferenceUtils.getMarketPlaceId() == 0) {
                 fetchLocationDetails(latLng);
             }
@@ -1227,33 +1227,33 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
      * assigned.
      */
     private void drawRouteOnMap() {
-        googleMap.d();
+        googleMap.clear();
         LatLng startLatLng = new LatLng(fromPlace.getLatitude(), fromPlace.getLongitude());
         LatLng toLatLng = new LatLng(toPlace.getLatitude(), toPlace.getLongitude());
         googleMap.addMarker(new MarkerOptions()
                 .position(startLatLng)
-                .j1("")
+                .snippet("")
                 .icon(BitmapDescriptorFactory.fromResource(2131230726)));
         // Orders that are not domestic get an extra marker at the pickup point. Its icon depends
         // on whether the drop-off lies east or west, going by longitude.
         if (!this.isDomesticOrder()) {
             MarkerOptions optionsInt = new MarkerOptions()
                     .position(startLatLng)
-                    .j1("");
+                    .snippet("");
             if (fromPlace.getLongitude() > toPlace.getLongitude()) {
                 optionsInt.icon(BitmapDescriptorFactory.fromResource(2131231523));
-                optionsInt.S0(1, 1);
+                optionsInt.anchor(1, 1);
             } else {
                 optionsInt
                         .icon(BitmapDescriptorFactory.fromResource(2131231524));
-                optionsInt.S0(0, 1);
+                optionsInt.anchor(0, 1);
             }
             googleMap.addMarker(optionsInt);
         }
 
         googleMap.addMarker(new MarkerOptions()
                 .position(toLatLng)
-                .j1("")
+                .snippet("")
                 .icon(BitmapDescriptorFactory.fromResource(2131230834)));
 
 
@@ -1265,7 +1265,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
         // Fits both points into a box as wide as the screen and 550 px high, with 30 px padding.
         Point point = ApiUtils.getScreenSize(getActivity());
-        googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
         // Only domestic orders request a driving route, drawn later in onRouteReady. Other orders
         // get a straight line between the two points right away.
         if (this.isDomesticOrder()) {
@@ -1275,17 +1275,17 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
         } else {
             routePolyline = null;
             PolylineOptions polygon = new PolylineOptions();
-            polygon.V0(getResources().getColor(R.color.line));
-            polygon.h1(11.0f);
-            polygon.i1(10);
+            polygon.color(getResources().getColor(R.color.line));
+            polygon.width(11.0f);
+            polygon.zIndex(10);
             polygon.add(startLatLng);
             polygon.add(toLatLng);
             routePolyline = googleMap.addPolyline(polygon);
 
             PolylineOptions polygon1 = new PolylineOptions();
-            polygon1.V0(getResources().getColor(R.color.line_border));
-            polygon1.h1(20.0f);
-            polygon1.i1(9);
+            polygon1.color(getResources().getColor(R.color.line_border));
+            polygon1.width(20.0f);
+            polygon1.zIndex(9);
             polygon1.add(startLatLng);
             polygon1.add(toLatLng);
             routePolyline = googleMap.addPolyline(polygon1);
@@ -1303,7 +1303,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
     }
 
     private static void moveCamera(CameraUpdate cameraUpdate, GoogleMap googleMap) {
-        googleMap.c(cameraUpdate);
+        googleMap.animateCamera(cameraUpdate);
     }
 
     /**
@@ -1519,11 +1519,11 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
     private void showImagePicker(final int requestCode) {
         String message = getString(R.string.message_select_or_take);
         new MaterialDialog.Builder(getActivity())
-                .F(message)
-                .m(R.array.entryvalues_choose_image)
+                .title(message)
+                .items(R.array.entryvalues_choose_image)
                 .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> onImageSourceSelected(requestCode, dialog, itemView, which, text))
-                .z(R.string.choose)
-                .b().show();
+                .positiveText(R.string.choose)
+                .build().show();
     }
 
     /**
@@ -1561,10 +1561,10 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
     private void showErrorDialog(String message) {
         new MaterialDialog.Builder(getActivity())
-                .i(message)
-                .z(R.string.ok)
-                .v((d, which) -> d.dismiss())
-                .b()
+                .content(message)
+                .positiveText(R.string.ok)
+                .onPositive((d, which) -> d.dismiss())
+                .build()
                 .show();
     }
 
@@ -1573,14 +1573,14 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
      */
     public void showTermsDialog() { // Shown when placing international shipment
         new MaterialDialog.Builder(getActivity())
-                .E(R.string.terms_and_condition_title)
-                .g(R.string.terms_and_condition_text)
-                .v((d, which) -> {
+                .title(R.string.terms_and_condition_title)
+                .content(R.string.terms_and_condition_text)
+                .onPositive((d, which) -> {
                     createOrder();
                 })
-                .z(R.string.terms_button_aggree)
-                .r(R.string.terms_button_disaggree)
-                .b()
+                .positiveText(R.string.terms_button_aggree)
+                .negativeText(R.string.terms_button_disaggree)
+                .build()
                 .show();
     }
 
@@ -1590,12 +1590,12 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
      */
     public void showForceCreateDialog() {
         new MaterialDialog.Builder(getActivity())
-                .E(R.string.oops)
-                .i(getString(R.string.msg_force_create, packageItem.getName()))
-                .v((md, which) -> onForceCreateConfirmed(md, which))
-                .z(R.string.yes)
-                .r(R.string.cancel)
-                .b()
+                .title(R.string.oops)
+                .content(getString(R.string.msg_force_create, packageItem.getName()))
+                .onPositive((md, which) -> onForceCreateConfirmed(md, which))
+                .positiveText(R.string.yes)
+                .negativeText(R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -1689,7 +1689,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
         Log.d("HomeFragment", "sdk: " + Build.VERSION.SDK_INT);
         Log.d("HomeFragment", "release: " + Build.VERSION.RELEASE);
         Log.d("HomeFragment", "using getChildFragmentManager");
-        SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().i0(R.id.map);
-        return (mapFragment == null) ? (SupportMapFragment) this.getChildFragmentManager().i0(R.id.map) : mapFragment;
+        SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
+        return (mapFragment == null) ? (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map) : mapFragment;
     }
 }

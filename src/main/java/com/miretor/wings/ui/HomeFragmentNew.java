@@ -39,8 +39,8 @@ import com.miretor.wings.data.RecipientDropDownEnum;
 import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.data.client.CutOffTimeException;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.data.fab.FloatingActionButton;
-import com.miretor.wings.data.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.miretor.wings.ui.address_book.AddressBookListActivity;
 import com.miretor.wings.ui.international.CountryInterItem;
 import com.miretor.wings.ui.order.OrderCreateNewTask;
@@ -878,7 +878,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
     }
 
     private static void moveCamera(CameraUpdate cu, GoogleMap googleMap) {
-        googleMap.c(cu);
+        googleMap.animateCamera(cu);
     }
 
     /**
@@ -970,7 +970,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
 
         Point point = ApiUtils.getScreenSize(getActivity());
 
-        googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
         // Domestic routes ask Routing for a driving path, and onRoutingSuccess draws it later.
         // Every other route gets a straight line at once.
         if (isUaeRoute()) {
@@ -1056,7 +1056,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(latLng, 14);
-        googleMap.c(cameraPosition);
+        googleMap.animateCamera(cameraPosition);
 
         // Only a guest with no marketplace chosen (id 0) gets the country lookup.
         if (!DialogFragment.isLoggedIn() && PreferenceUtils.getMarketPlaceId() == 0) {

@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.miretor.wings.data.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.miretor.wings.utility.AddressTitleView;
 import com.miretor.wings.utility.CashView;
 import com.miretor.wings.utility.CompletedAddressViewNew;

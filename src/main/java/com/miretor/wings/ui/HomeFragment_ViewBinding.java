@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.miretor.wings.data.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.miretor.wings.utility.AddressView;
 import com.miretor.wings.utility.CashView;
 import com.miretor.wings.utility.CompletedAddressView;

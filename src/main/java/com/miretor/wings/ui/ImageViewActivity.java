@@ -65,11 +65,11 @@ public class ImageViewActivity extends DialogFragmentActivity implements ViewPag
         ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         imageUrls = getIntent().getStringArrayListExtra("order");
         String title=getStringExtra("title");
-        getSupportActionBar().B(title);
+        getSupportActionBar().setTitle(title);
         setupPager();
         // The activity becomes the pager's page-change listener, so the selected page is passed on
         // to the indicator by hand in onPageSelected.

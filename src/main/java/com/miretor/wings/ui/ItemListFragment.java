@@ -110,7 +110,7 @@ public abstract class ItemListFragment<E> extends DialogFragment implements Load
             return;
         }
 
-        getLoaderManager().g(0, args, this);
+        getLoaderManager().restartLoader(0, args, this);
     }
 
     /**
@@ -322,7 +322,7 @@ public abstract class ItemListFragment<E> extends DialogFragment implements Load
         if (!items.isEmpty())
             updateListState(true, false);
         // Loader id 0 is the same id that startLoader uses.
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override

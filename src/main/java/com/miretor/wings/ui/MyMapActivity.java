@@ -73,7 +73,7 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
             // ignored.
             PermissionUtils.requestPermission(this, 1, Manifest.permission.ACCESS_FINE_LOCATION, true);
         } else if (googleMap != null) {
-            googleMap.l(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
     }
@@ -83,7 +83,7 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
      */
     private GeoAddress reverseGeocode(LatLng latlng) {
         try {
-            List<Address> list = geocoder.getFromLocation(latlng.p0, latlng.q0, 1);
+            List<Address> list = geocoder.getFromLocation(latlng.latitude, latlng.longitude, 1);
             if (list != null && list.size() > 0) {
                 Address address = list.get(0);
                 // Joins every address line with ", ". For example, lines "12 Main St" and
@@ -117,7 +117,7 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
     }
 
     private void onMyLocationButtonClicked() {
-        loadAddress(googleMap.e().p0);
+        loadAddress(googleMap.getCameraPosition().target);
     }
 
     private void loadAddress(final LatLng latlng) {
@@ -151,20 +151,20 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
      */
     protected synchronized void buildGoogleApiClient() {
         googleApiClient = new GoogleApiClient.Builder(this)
-                .b(this)
-                .c(this)
-                .a(LocationServices.c)
-                .d();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     @Override
     public void onConnected(Bundle bundle) {
         // The location is only requested once the fine-location permission is granted.
         if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            LocationServices.a(this).q().addOnCompleteListener(this, new OnCompleteListener<Location>() {
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(@NonNull Task<Location> task) {
-                    currentLocation = task.p();
+                    currentLocation = task.getResult();
                 }
             });
         }
@@ -176,8 +176,8 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.g().c(true);
-        googleMap.g().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
         View myLocationButton;
         // Only moves the view when it exists and sits in a RelativeLayout, since addRule needs
         // those params.
@@ -193,7 +193,7 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
             layoutParams.rightMargin = margin;
             layoutParams.topMargin = marginTop;
         }
-        googleMap.m(this::onMyLocationButtonClicked);
+        googleMap.setOnMyLocationButtonClickListener(this::onMyLocationButtonClicked);
         // Runs after googleMap is assigned, so the grant path in enableMyLocation can use the map.
         enableMyLocation();
     }
@@ -217,7 +217,7 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // mapFragment must be set before findMapChildView is used in onMapReady.
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().i0(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         // Created before any loadAddress can run, because reverseGeocode uses it.
         geocoder = new Geocoder(this, Locale.getDefault());
@@ -231,8 +231,8 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
         if (geoAddress != null) {
             Place place = new Place();
             place.setAddress(geoAddress.getTitle());
-            place.setLatitude(geoAddress.getLatLng().p0);
-            place.setLongitude(geoAddress.getLatLng().q0);
+            place.setLatitude(geoAddress.getLatLng().latitude);
+            place.setLongitude(geoAddress.getLatLng().longitude);
             place.setCountryCode(geoAddress.getCountryCode());
             Intent intent = new Intent();
             intent.putExtra("GOOGLE_PLACE", place);
@@ -254,8 +254,8 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
         LatLng latLng = new LatLng(currentLatitude, currentLongitude);
         // The camera only moves once the map is ready, but the address lookup runs either way.
         if (googleMap != null) {
-            googleMap.h(CameraUpdateFactory.newLatLng(latLng));
-            googleMap.c(CameraUpdateFactory.e(15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
         }
         loadAddress(latLng);
     }
@@ -301,21 +301,21 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
     @Override
     protected void onStart() {
         super.onStart();
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (googleApiClient.i()) {
-            googleApiClient.e();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
     @Override
     public void onConnectionSuspended(int i) {
         // Makes the same call as onStart after a suspension.
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists countries and returns the one tapped to the calling activity.
  */
-public class PhoneCodeListFragment extends ItemListFragment<CountryItem> implements SearchView.l_2 {
+public class PhoneCodeListFragment extends ItemListFragment<CountryItem> implements SearchView.OnQueryTextListener {
     private PhoneCodeListAdapter adapter;
     private String searchQuery;
 
@@ -46,7 +46,7 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem> impleme
 
     // filters the list by the entered query
     @Override
-    public boolean l(String str) {
+    public boolean onQueryTextChange(String str) {
         this.searchQuery = str;
         // The query is filtered against the adapter's full list, not the currently shown subset.
         this.adapter.getFilter().filter(this.searchQuery);
@@ -54,7 +54,7 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem> impleme
     }
 
     @Override
-    public boolean p(String str) {
+    public boolean onQueryTextSubmit(String str) {
         return false;
     }
 

@@ -2,7 +2,7 @@ package com.miretor.wings.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miretor.wings.data.PromoCod;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Creates a new child fragment for each page. setItems keeps the caller's list as it is, so that
  * list backs the pager.
  */
-public class PromotionsPagerAdapter extends q_2 {
+public class PromotionsPagerAdapter extends FragmentPagerAdapter {
     private List<PromoCod> items = new ArrayList<>();
 
     public PromotionsPagerAdapter(FragmentManager fm) {
@@ -21,7 +21,7 @@ public class PromotionsPagerAdapter extends q_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // position must be below getCount(), which is the list size.
         return new PromotionsChildFragment().withPromo(items.get(position));
     }

@@ -230,7 +230,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             followMyLocation = false;
             onLocationChanged(location);
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(targetLatLng, 15);
-            googleMap.c(cu);
+            googleMap.animateCamera(cu);
             PreferenceUtils.setLocation(location);
         }
     }
@@ -241,7 +241,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         // trigger it. Each call starts its own task, and each result is applied when that task
         // finishes.
         if (!isMapMoving && isEditing) {
-            mapCenter = googleMap.e().target;
+            mapCenter = googleMap.getCameraPosition().target;
             reverseGeocode();
         }
     }
@@ -250,7 +250,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         // Same guard as onCameraMoveStarted, so every camera step after the finger lifts starts
         // another lookup.
         if (!isMapMoving && isEditing) {
-            mapCenter = googleMap.e().target;
+            mapCenter = googleMap.getCameraPosition().target;
             reverseGeocode();
         }
     }
@@ -262,7 +262,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         targetLatLng = ltLng;
 
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(targetLatLng, 15);
-        googleMap.c(cu);
+        googleMap.animateCamera(cu);
     }
 
     /**
@@ -487,9 +487,9 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             String provider = locationManager.getBestProvider(criteria, true);
 
             // Get Current Location
-            if (!TextUtils.isEmpty(provider) && ApiUtils.hasLocationPermission(this) && (androidx.core.content.a_2.a(this,
+            if (!TextUtils.isEmpty(provider) && ApiUtils.hasLocationPermission(this) && (androidx.core.content.ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.content.a_2.a(this,
+                    androidx.core.content.ContextCompat.checkSelfPermission(this,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 location = locationManager.getLastKnownLocation(provider);
             }
@@ -528,17 +528,17 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
 
             if (targetLatLng != null) {
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(targetLatLng)
-                        .e(15)
-                        .b();
-                googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        .zoom(15)
+                        .build();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             }
             googleMap.setOnMyLocationChangeListener(location1 -> onMyLocationChange(location1));
 
             if (ApiUtils.hasLocationPermission(this)) {
-                googleMap.l(true);
+                googleMap.setMyLocationEnabled(true);
             }
-            googleMap.g().b(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
             // move the my-location button to the top right:
             View locationButton = findMapViewById(2);
             // The layout params are changed in place, and only when they are RelativeLayout
@@ -558,8 +558,8 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
 
             geocoder = new Geocoder(this, Locale.getDefault());
 
-            googleMap.n(this::onCameraMoveStarted);
-            googleMap.m(this::onCameraMove);
+            googleMap.setOnCameraMoveStartedListener(this::onCameraMoveStarted);
+            googleMap.setOnCameraMoveListener(this::onCameraMove);
         }
     }
 
@@ -589,7 +589,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 location.setLongitude(currentPlace.getLongitude());
                 targetLatLng = new LatLng(currentPlace.getLatitude(), currentPlace.getLongitude());
                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(targetLatLng, 15);
-                googleMap.c(cu);
+                googleMap.animateCamera(cu);
 
                 break;
         }
@@ -606,7 +606,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
 
                 showCenteredToast(getString(R.string.toast_message_sms), 300);
 
-                actionBar.A(R.string.sms_update_location_title1);
+                actionBar.setTitle(R.string.sms_update_location_title1);
                 btnConfirm.setText(R.string.change_btn);
                 messageLayout.setVisibility(View.GONE);
                 btnChange.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 break;
 
             case R.id.btnCancel:
-                actionBar.A(R.string.sms_update_location_title);
+                actionBar.setTitle(R.string.sms_update_location_title);
                 btnConfirm.setText(R.string.confirm_btn);
                 messageLayout.setVisibility(View.VISIBLE);
                 btnChange.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 location.setLongitude(currentPlace.getLongitude());
                 targetLatLng = new LatLng(currentPlace.getLatitude(), currentPlace.getLongitude());
                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(targetLatLng, 15);
-                googleMap.c(cu);
+                googleMap.animateCamera(cu);
                 location_change.setText(currentPlace.getAddress());
                 suiteNumber.setText(currentPlace.getCourierLocation().getRoomNumber());
 
@@ -697,12 +697,12 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         setSupportActionBar((Toolbar) findViewById(R.id.screen_default_toolbar));
         actionBar = getSupportActionBar();
         if (null != actionBar) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
 
-        actionBar.A(R.string.sms_update_location_title);
+        actionBar.setTitle(R.string.sms_update_location_title);
         ViewUtils.setGone(locationDetailsLayout, false);
         order = (PublicOrder) getSerializableExtra("order");
 
@@ -738,11 +738,11 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         // isUae decides which fields are shown, validated and sent.
         isUae = order.getUae();
         // Test if the Google Play Services app is installed
-        int GoogleAvailable = GooglePlayServicesUtil.h(getBaseContext());
+        int GoogleAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
         if (GoogleAvailable != ConnectionResult.SUCCESS) {
-            GooglePlayServicesUtil.o(GoogleAvailable, this, 10).show();
+            GooglePlayServicesUtil.getErrorDialog(GoogleAvailable, this, 10).show();
         } else {
-            mapFragment = (SupportMapFragment) getSupportFragmentManager().i0(R.id.map);
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         }
 

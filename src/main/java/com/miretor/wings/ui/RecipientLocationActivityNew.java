@@ -453,7 +453,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             initialCameraPending = false;
             currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(currentLatLng, 15);
-            googleMap1.c(center);
+            googleMap1.animateCamera(center);
             PreferenceUtils.setLocation(location);
         }
     }
@@ -516,7 +516,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
         selectedLatLng = place.getLatLng();
         currentLatLng = selectedLatLng;
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15);
-        googleMap.c(cameraUpdate);
+        googleMap.animateCamera(cameraUpdate);
     }
 
     /**
@@ -883,8 +883,8 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
     @Override
     public void onMapReady(GoogleMap googleMap1) {
         this.googleMap = googleMap1;
-        googleMap1.m(this);
-        googleMap1.o(this);
+        googleMap1.setOnCameraIdleListener(this);
+        googleMap1.setOnMapClickListener(this);
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         Location location = null;
@@ -908,10 +908,10 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             initialCameraPending = false;
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(currentLatLng)
-                    .e(15)
+                    .zoom(15)
                     .build();
             CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPosition);
-            googleMap1.c(update);
+            googleMap1.animateCamera(update);
         }
         // Device location updates only move the camera while initialCameraPending is set, so they
         // do not pull the map away from the address.
@@ -920,10 +920,10 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
         });
 
         if (ApiUtils.hasLocationPermission(this)) {
-            googleMap1.l(true);
+            googleMap1.setMyLocationEnabled(true);
         }
         UiSettings settings = googleMap1.getUiSettings();
-        settings.b(true);
+        settings.setMyLocationButtonEnabled(true);
     }
 
     @Override
@@ -981,7 +981,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                 location.setLongitude(addressBook.getLon());
                 selectedLatLng = new LatLng(addressBook.getLat(), addressBook.getLon());
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15);
-                googleMap.c(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
             }
         }
     }
@@ -990,7 +990,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCancel:
-                actionBar.A(R.string.sms_update_location_title);
+                actionBar.setTitle(R.string.sms_update_location_title);
                 btnConfirm.setText(R.string.confirm_btn);
                 // Cancel restores the original book and leaves edit mode, so a following Confirm
                 // sends the original address.
@@ -1005,13 +1005,13 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                 location.setLongitude(addressBook.getLon());
                 selectedLatLng = new LatLng(addressBook.getLat(), addressBook.getLon());
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15);
-                googleMap.c(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
                 editMode = false;
                 hideSoftKeyboard();
                 break;
             case R.id.btnChange:
                 showCenteredToast(getString(R.string.toast_message_sms), 300);
-                actionBar.A(R.string.sms_change_address_title1);
+                actionBar.setTitle(R.string.sms_change_address_title1);
                 btnConfirm.setText(R.string.change_btn);
                 hideWithAnimation(buttonLayout);
                 cv_address_old.setVisibility(View.GONE);
@@ -1062,11 +1062,11 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        this.actionBar.A(R.string.sms_update_address_title);
+        this.actionBar.setTitle(R.string.sms_update_address_title);
         ViewUtils.setGone(ll_data_entry, true);
 
         publicOrder = (PublicOrder) getSerializableFromIntent("order");
@@ -1259,7 +1259,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                 // Code 1001 is the location permission. A new map fragment replaces the current
                 // one, so onMapReady runs again with the permission in place.
                 SupportMapFragment fragment = SupportMapFragment.newInstance();
-                getSupportFragmentManager().beginTransaction().b(R.id.map, fragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.map, fragment).commit();
                 fragment.getMapAsync(this);
             }
         }

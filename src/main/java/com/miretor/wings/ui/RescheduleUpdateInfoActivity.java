@@ -327,13 +327,13 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
      */
     private void showOrderNotViewableDialog() {
         new MaterialDialog.Builder(this)
-                .E(R.string.question)
-                .g(R.string.order_not_view_message)
-                .z(R.string.ok)
-                .r(R.string.cancel)
-                .v(this::onDialogConfirmed)
-                .u(this::onDialogDismissed)
-                .b()
+                .title(R.string.question)
+                .content(R.string.order_not_view_message)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(this::onDialogConfirmed)
+                .onNegative(this::onDialogDismissed)
+                .build()
                 .show();
     }
 

@@ -199,8 +199,8 @@ public class TimeSlotNewDialog extends DialogFragment {
         @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.time_slot_list_layout, null);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(contentView, false)
-                .a(false)
-                .b();
+                .autoDismiss(false)
+                .build();
 
         progressBar = (ProgressBar) contentView.findViewById(com.facebook.login.R.id.progress_bar);
 

@@ -68,8 +68,8 @@ public class TimeslotDialog extends DialogFragment {
 
         final MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, false)
-                .a(false)
-                .b();
+                .autoDismiss(false)
+                .build();
 
         progressBar = (ProgressBar) view.findViewById(com.facebook.login.R.id.progress_bar);
 

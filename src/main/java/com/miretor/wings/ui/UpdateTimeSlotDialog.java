@@ -180,8 +180,8 @@ public class UpdateTimeSlotDialog extends DialogFragment {
         View customTitleView = inflater.inflate(R.layout.time_slot_list_update_view, null);
         final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                         .customView(customTitleView, false)
-                        .a(false)
-                        .b();
+                        .autoDismiss(false)
+                        .build();
         String countryShortName = null;
 
         progressBar = (ProgressBar) customTitleView.findViewById(R.id.progress_bar);

@@ -226,9 +226,9 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.what_are_we_shipping);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.what_are_we_shipping);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         order = (OrderNew) getExtra("order");
         // Without the "edit" extra, the screen starts in create mode. In edit mode the item comes

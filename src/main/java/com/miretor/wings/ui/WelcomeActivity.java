@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.data.AppVersion;
 import com.miretor.wings.data.CountryMarketPlace;
@@ -193,7 +193,7 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * List positions 0, 1 and 2 map to market places 1, 3 and 18. Any other position keeps 1.
      */
-    private boolean onCountryPicked(f_2 dialog, View itemView, int which, CharSequence text) {
+    private boolean onCountryPicked(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // Selected country data
         int marketPlaceId = 1;
         switch (which) {
@@ -261,7 +261,7 @@ public class WelcomeActivity extends BaseActivity {
         dialog.dismiss();
         return false;
     }
-    private void onMarketPicked(int[] marketPlaceIds, f_2 dialog, b_2 action) {
+    private void onMarketPicked(int[] marketPlaceIds, MaterialDialog dialog, DialogAction action) {
         // Holds the checked radio id, which equals a market place id. 0 means nothing was checked,
         // so nothing is saved or started.
         int marketPlaceId = marketPlaceIds[0];
@@ -297,23 +297,23 @@ public class WelcomeActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    private void onRetry(f_2 dialog, b_2 action) {
+    private void onRetry(MaterialDialog dialog, DialogAction action) {
         // Restarts the whole chain from the version check, not just the user fetch.
         checkAppVersion();
         dialog.dismiss();
     }
 
-    private void onExit(f_2 dialog, b_2 action) {
+    private void onExit(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         finish();
     }
 
-    private void onUpgrade(f_2 dialog, b_2 action) {
+    private void onUpgrade(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         openPlayStore();
     }
 
-    private void onUpgradeDismissed(f_2 dialog, b_2 action) {
+    private void onUpgradeDismissed(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         finish();
     }
@@ -339,14 +339,14 @@ public class WelcomeActivity extends BaseActivity {
         if (marketPlaces != null && marketPlaces.size() > 0) {
             showCountryRadioDialog();
         } else {
-            f_2 dialog = new f_2.d_2(this)
-                    .F(getString(R.string.select_country))
-                    .m(R.array.entryvalues_choose_country).e(false)
-                    .o(0, this::onCountryPicked)
-                    .G(getResources().getColor(R.color.text_color))
-                    .z(R.string.choose)
-                    .a(false)
-                    .b();
+            MaterialDialog dialog = new MaterialDialog.Builder(this)
+                    .title(getString(R.string.select_country))
+                    .items(R.array.entryvalues_choose_country).cancelable(false)
+                    .itemsCallbackSingleChoice(0, this::onCountryPicked)
+                    .titleColor(getResources().getColor(R.color.text_color))
+                    .positiveText(R.string.choose)
+                    .autoDismiss(false)
+                    .build();
             // The dialog is built but shown only while the window has focus; otherwise no country
             // is picked on this call.
             if (hasWindowFocus()) {
@@ -388,15 +388,15 @@ public class WelcomeActivity extends BaseActivity {
                 marketPlaceId[0] = checkedId;
             }
         });
-        f_2 dialog = new f_2.d_2(this)
-                .F(getString(R.string.select_country))
-                .k(myNewView, false)
-                .G(getResources().getColor(R.color.text_color))
-                .z(R.string.choose)
-                .e(false)
-                .v((dialog1, action) -> onMarketPicked(marketPlaceId, dialog1, action))
-                .a(false)
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .title(getString(R.string.select_country))
+                .customView(myNewView, false)
+                .titleColor(getResources().getColor(R.color.text_color))
+                .positiveText(R.string.choose)
+                .cancelable(false)
+                .onPositive((dialog1, action) -> onMarketPicked(marketPlaceId, dialog1, action))
+                .autoDismiss(false)
+                .build();
         if (hasWindowFocus()) {
             dialog.show();
         }
@@ -452,18 +452,18 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void showUpgradeDialog(AppVersion appVersion) {
-        new f_2.d_2(this)
-                .E(com.synnapps.carouselview.R.string.app_name)
-                .i(appVersion.getMessage())
-                .z(R.string.upgrade)
-                .r(android.R.string.cancel)
-                .w(getResources().getColor(R.color.new_text_color))
-                .p(getResources().getColor(R.color.new_text_color))
-                .G(getResources().getColor(R.color.text_color))
-                .a(false)
-                .v(this::onUpgrade)
-                .u(this::onUpgradeDismissed)
-                .b()
+        new MaterialDialog.Builder(this)
+                .title(com.synnapps.carouselview.R.string.app_name)
+                .content(appVersion.getMessage())
+                .positiveText(R.string.upgrade)
+                .negativeText(android.R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.new_text_color))
+                .negativeColor(getResources().getColor(R.color.new_text_color))
+                .titleColor(getResources().getColor(R.color.text_color))
+                .autoDismiss(false)
+                .onPositive(this::onUpgrade)
+                .onNegative(this::onUpgradeDismissed)
+                .build()
                 .show();
     }
 
@@ -480,20 +480,20 @@ public class WelcomeActivity extends BaseActivity {
     public void requestLocation() {
         new LocationUtils(this)
                 .getLocation()
-                .h(this, this::onLocationReceived)
-                .e(this, this::onLocationFailed);
+                .addOnSuccessListener(this, this::onLocationReceived)
+                .addOnFailureListener(this, this::onLocationFailed);
     }
 
     public void showNoInternetDialog() {
-        f_2 dialog = new f_2.d_2(this)
-                .E(R.string.oops)
-                .g(R.string.no_internet_con)
-                .v(this::onRetry)
-                .u(this::onExit)
-                .a(false)
-                .z(R.string.ok)
-                .r(android.R.string.cancel)
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .title(R.string.oops)
+                .content(R.string.no_internet_con)
+                .onPositive(this::onRetry)
+                .onNegative(this::onExit)
+                .autoDismiss(false)
+                .positiveText(R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build();
         if (hasWindowFocus()) {
             dialog.show();
         }

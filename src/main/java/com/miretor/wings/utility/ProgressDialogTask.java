@@ -33,11 +33,11 @@ public abstract class ProgressDialogTask<E> extends
     protected void showProgressDialog(int resourceId) {
         dismissProgressDialog();
         progressDialog = new MaterialDialog.Builder(getContext())
-            .g(resourceId)
-            .B(true, 0)
-            .C(false)
-            .e(cancelable)
-            .D();
+            .content(resourceId)
+            .progress(true, 0)
+            .progressIndeterminateStyle(false)
+            .cancelable(cancelable)
+            .show();
 
     }
 

@@ -32,11 +32,11 @@ public abstract class ProgressDialogTask2<E> extends MyRoboAsyncTask<E> {
     protected void showProgressDialog(int resourceId) {
         dismissProgressDialog();
         progressDialog = new MaterialDialog.Builder(getContext())
-                .g(resourceId)
-                .B(true, 0)
-                .C(false)
-                .e(true)
-                .D();
+                .content(resourceId)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .cancelable(true)
+                .show();
     }
 
     public ProgressDialogTask2(Context context, Executor executor) {

@@ -42,9 +42,9 @@ public class TermsConditionActivity extends DialogFragmentActivity {
         boolean isTerms = getIntent().getBooleanExtra("isTerms",false);
 
         if (actionBar != null) {
-            actionBar.A(isTerms?R.string.terms_title_volum:R.string.prohibit_title_volum);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(isTerms?R.string.terms_title_volum:R.string.prohibit_title_volum);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         String url = getIntent().getStringExtra("url");
 

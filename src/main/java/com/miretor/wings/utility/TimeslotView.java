@@ -205,7 +205,7 @@ public class TimeslotView extends ExpandableLinearLayout {
         }
     }
 
-    private void applyPickupSelection(TimeSlot pick, Date pickDate) {
+    void applyPickupSelection(TimeSlot pick, Date pickDate) {
         // Date and slot are stored before display. pick must be non-null, and the label reads
         // "Name(start-end)".
         this.pickUpDate = pickDate;
@@ -217,7 +217,7 @@ public class TimeslotView extends ExpandableLinearLayout {
         setPickupTimeslot(pick);
     }
 
-    private void applyDropoffSelection(TimeSlot drop, Date dropDate) {
+    void applyDropoffSelection(TimeSlot drop, Date dropDate) {
         // Drop-off counterpart of applyPickupSelection, with the same non-null requirement and
         // label format.
         this.dropOffDate = dropDate;

@@ -3,32 +3,35 @@ package com.miretor.wings.utility;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-
-import n1.c_2;
+import android.widget.TextView;
+import android.widget.Toast;
 
 /**
- * The toast builder chain is the same for both message kinds except for the colour passed to n.
+ * Both message kinds show the same long toast, white text on a solid colour; only the colour
+ * differs.
  */
 public class ToastUtils {
 
     public static void showErrorMessage(Context context, String message) {
-        new c_2.b_2(context)
-                .p(1)
-                .q(message)
-                .r(-1)
-                .n(Color.parseColor("#D50000"))
-                .o()
-                .l();
+        Toast toast = new Toast(context);
+        toast.setDuration(Toast.LENGTH_LONG);
+        TextView view = new TextView(context);
+        view.setText(message);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.parseColor("#D50000"));
+        toast.setView(view);
+        toast.show();
     }
 
     public static void showInfoMessage(Context context, String message) {
-        new c_2.b_2(context)
-                .p(1)
-                .q(message)
-                .r(-1)
-                .n(Color.parseColor("#184c6d"))
-                .o()
-                .l();
+        Toast toast = new Toast(context);
+        toast.setDuration(Toast.LENGTH_LONG);
+        TextView view = new TextView(context);
+        view.setText(message);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.parseColor("#184c6d"));
+        toast.setView(view);
+        toast.show();
     }
 
     /**

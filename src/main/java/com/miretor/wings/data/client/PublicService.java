@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Each call builds a request from its path, runs it and wraps the reply in ApiResponse. A reply
- * where both response.v() and the envelope report success is parsed. An envelope that reports an
- * error is rethrown as RequestException, with response.h() as its status. Any other reply gives
+ * where both response.isSuccessful() and the envelope report success is parsed. An envelope that reports an
+ * error is rethrown as RequestException, with response.code() as its status. Any other reply gives
  * false, null or an empty list instead of throwing.
  */
 public class PublicService extends WingService {
@@ -52,16 +52,16 @@ public class PublicService extends WingService {
      */
     public Boolean getCountryList() throws RequestException, JSONException {
         Request.Builder requestBuilder = newRequestBuilder("/api/v1/public/supported_countries");
-        Request request = requestBuilder.c().b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.get().build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             // the returned data is read but not used
             apiResponse.getData();
             return true;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
         }
@@ -77,11 +77,11 @@ public class PublicService extends WingService {
         params.put("gparent_code", "customer");
         params.put("parent_code", "source");
         Request.Builder requestBuilder = newRequestBuilder("/api/v1/references", params);
-        Request request = requestBuilder.c().b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.get().build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject resData = apiResponse.getData();
             // getJSONArray throws JSONException when "list" is absent or not an array, so that
             // case reaches the caller as an exception rather than an empty list.
@@ -98,7 +98,7 @@ public class PublicService extends WingService {
                 return Collections.emptyList();
             }
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return Collections.emptyList();
         }
@@ -119,15 +119,15 @@ public class PublicService extends WingService {
 
         // The package id forms a path segment; id 12 gives /api/v1/packages/12/calculate.
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/packages/%1$s/calculate", order.getNewPackageItem().getId()), params);
-        Request request = requestBuilder.c().b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.get().build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject jsonObject = apiResponse.getData();
             return new OrderPrice(jsonObject);
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
         }
@@ -137,7 +137,7 @@ public class PublicService extends WingService {
 
     /**
      * Exchanges a Facebook access token for either an existing session or a profile to register
-     * with. The envelope is read only when response.v() holds; otherwise null is returned even if
+     * with. The envelope is read only when response.isSuccessful() holds; otherwise null is returned even if
      * the envelope carries an error.
      */
     public User getFacebookProfile(String accessToken) throws RequestException, JSONException {
@@ -146,18 +146,18 @@ public class PublicService extends WingService {
         bodyJson.putOpt("access_token", accessToken);
 
         Request.Builder requestBuilder = newRequestBuilder("/api/v1/customer/facebook/profile")
-                .g(RequestBody.create(jsonMediaType, bodyJson.toString()));
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+                .post(RequestBody.create(jsonMediaType, bodyJson.toString()));
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v()) {
+        if (response.isSuccessful()) {
             JSONObject jsonObject = apiResponse.getData();
 
 
             // A failure envelope throws before any success handling is tried.
             if (apiResponse.isFailure()) {
-                throw new RequestException(apiResponse.getMessage(), response.h());
+                throw new RequestException(apiResponse.getMessage(), response.code());
             } else if (apiResponse.isSuccess()) {
                 String sessionId = null;
 
@@ -186,7 +186,7 @@ public class PublicService extends WingService {
                 }
 
             } else if (apiResponse.hasError()) {
-                throw new RequestException(apiResponse.getMessage(), response.h());
+                throw new RequestException(apiResponse.getMessage(), response.code());
             }
         }
         // Also reached when a success envelope holds neither a token nor a user object.
@@ -199,13 +199,13 @@ public class PublicService extends WingService {
      */
     public List<AppVersion> getAppVersions() throws RequestException, JSONException {
 
-        Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/check_version/customer_android/%1$s", PreferenceUtils.getMarketPlaceId())).c();
-        Request request = requestBuilder.c().b();
-        Response response = getHttpClient().newCall(request).a();
+        Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/check_version/customer_android/%1$s", PreferenceUtils.getMarketPlaceId())).get();
+        Request request = requestBuilder.get().build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
         List<AppVersion> appVersions = new ArrayList<>();
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONArray jsonArray = apiResponse.getJSONArray();
 
             // A null array gives an immutable empty list, while every other non-throwing outcome
@@ -223,7 +223,7 @@ public class PublicService extends WingService {
             }
 
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         }
         return appVersions;
     }
@@ -235,15 +235,15 @@ public class PublicService extends WingService {
     public PublicOrder getPublicOrder(String publicId) throws RequestException, JSONException {
 
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/public/order/%1$s", publicId));
-        Request request = requestBuilder.c().b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.get().build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject jsonObject = apiResponse.getData();
             return new PublicOrder(jsonObject);
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
         }
@@ -255,15 +255,15 @@ public class PublicService extends WingService {
     public PublicOrder getPublicOrderV2(String publicId) throws RequestException, JSONException {
 
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v2/public/order/%1$s", publicId));
-        Request request = requestBuilder.c().b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.get().build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject jsonObject = apiResponse.getData();
             return new PublicOrder(jsonObject);
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
         }
@@ -275,11 +275,11 @@ public class PublicService extends WingService {
     public User validateRecipient(String phone) throws RequestException, JSONException {
 
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/recipient/validate/%1$s", phone));
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             // customer_dto is required, because getJSONObject throws JSONException when it is
             // missing. The flags below default to false and facebook_id defaults to an empty
             // string when absent.
@@ -291,7 +291,7 @@ public class PublicService extends WingService {
 
             return user;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
         }
@@ -308,12 +308,12 @@ public class PublicService extends WingService {
         bodyJson.putOpt("redirect_url", redirectUrl);
 
         Request.Builder requestBuilder = newRequestBuilder("/api/v1/user/password/request-reset")
-                .g(RequestBody.create(jsonMediaType, bodyJson.toString()));
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+                .post(RequestBody.create(jsonMediaType, bodyJson.toString()));
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        return response.v() && apiResponse.isSuccess();
+        return response.isSuccessful() && apiResponse.isSuccess();
     }
 
     /**
@@ -329,15 +329,15 @@ public class PublicService extends WingService {
         bodyJson.putOpt("source_id", sourceId);
 
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/public/update_device_source"))
-                .g(RequestBody.create(jsonMediaType, bodyJson.toString()));
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+                .post(RequestBody.create(jsonMediaType, bodyJson.toString()));
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             return true;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
         }
@@ -358,12 +358,12 @@ public class PublicService extends WingService {
         }
 
         Request.Builder requestBuilder = newRequestBuilder("/api/v2/package-menu", params);
-        Request request = requestBuilder.c().b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.get().build();
+        Response response = getHttpClient().newCall(request).execute();
 
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONArray jsonArray = apiResponse.getData().getJSONArray("list");
             int size = jsonArray.length();
 
@@ -377,7 +377,7 @@ public class PublicService extends WingService {
 
             return packageItems;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
         }
@@ -408,15 +408,15 @@ public class PublicService extends WingService {
         bodyJson.put("customer", customerData);
 
         Request.Builder requestBuilder = newRequestBuilder("/api/v1/customer/facebook/register")
-                .g(RequestBody.create(jsonMediaType, bodyJson.toString()));
+                .post(RequestBody.create(jsonMediaType, bodyJson.toString()));
 
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
-        if (response.v()) {
+        if (response.isSuccessful()) {
             JSONObject jsonObject = apiResponse.getData();
             if (apiResponse.isFailure()) {
-                throw new RequestException(apiResponse.getMessage(), response.h());
+                throw new RequestException(apiResponse.getMessage(), response.code());
             } else if (apiResponse.isSuccess()) {
                 // optString yields an empty string when id_token is absent, so a success reply
                 // without a token still returns the user.
@@ -425,7 +425,7 @@ public class PublicService extends WingService {
                 return user;
             }
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         }
 
         return null;
@@ -433,7 +433,7 @@ public class PublicService extends WingService {
 
     /**
      * isPickup() selects both the sender or recipient path and the pickup flag in the body.
-     * Returns true whenever response.v() holds, without checking the envelope's success flag.
+     * Returns true whenever response.isSuccessful() holds, without checking the envelope's success flag.
      */
     public boolean updateOrderPlace(Place place, String orderId) throws RequestException, JSONException {
         Request.Builder requestBuilder = newRequestBuilder(String.format(place.isPickup() ? "/api/v1/public/sender/order/%1$s/pickuplocation" : "/api/v1/public/recipient/order/%1$s/dropofflocation", orderId));
@@ -456,14 +456,14 @@ public class PublicService extends WingService {
             bodyJson.put("address_street", courierLocation.getStreetName());
 
         }
-        requestBuilder.h(RequestBody.create(jsonMediaType, bodyJson.toString()));
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+        requestBuilder.put(RequestBody.create(jsonMediaType, bodyJson.toString()));
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
-        if (response.v()) {
+        if (response.isSuccessful()) {
             return true;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
         }
@@ -472,7 +472,7 @@ public class PublicService extends WingService {
 
     /**
      * Sends an address-book entry as an order's location, with country, city and neighborhood as
-     * nested id, name and code objects. As in updateOrderPlace, response.v() alone decides a true
+     * nested id, name and code objects. As in updateOrderPlace, response.isSuccessful() alone decides a true
      * result.
      */
     public boolean updateOrderAddress(AddressBook address, String orderId) throws RequestException, JSONException {
@@ -509,15 +509,15 @@ public class PublicService extends WingService {
         region.put("code", address.getNeighborhoodCode());
         bodyJson.put("neighborhood", region);
 
-        requestBuilder.h(RequestBody.create(jsonMediaType, bodyJson.toString()));
+        requestBuilder.put(RequestBody.create(jsonMediaType, bodyJson.toString()));
 
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
-        if (response.v()) {
+        if (response.isSuccessful()) {
             return true;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
         }
@@ -549,14 +549,14 @@ public class PublicService extends WingService {
         bodyJson.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
         bodyJson.put("type", timeSlot.getTimeSlotType());
 
-        requestBuilder.h(RequestBody.create(jsonMediaType, bodyJson.toString()));
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+        requestBuilder.put(RequestBody.create(jsonMediaType, bodyJson.toString()));
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             return true;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
         }
@@ -573,14 +573,14 @@ public class PublicService extends WingService {
         bodyJson.put("timeslot_time", TimeUtils.formatServerDate(timeSlot.getEstimatedPickupTime()));
         bodyJson.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
 
-        requestBuilder.h(RequestBody.create(jsonMediaType, bodyJson.toString()));
-        Request request = requestBuilder.b();
-        Response response = getHttpClient().newCall(request).a();
+        requestBuilder.put(RequestBody.create(jsonMediaType, bodyJson.toString()));
+        Request request = requestBuilder.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             return true;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
         }

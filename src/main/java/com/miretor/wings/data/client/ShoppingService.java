@@ -34,17 +34,17 @@ public class ShoppingService extends WingService {
      * The id is written into the path with String.format; id 42 gives /api/v1/customer/address/42.
      */
     public AddressBookItem getAddress(Long id) throws RequestException, JSONException {
-        Request.Builder req = newRequestBuilder(String.format("/api/v1/customer/address/%1$s", id)).c();
+        Request.Builder req = newRequestBuilder(String.format("/api/v1/customer/address/%1$s", id)).get();
 
-        Request request = req.b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = req.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject jsonObject = apiResponse.getData();
             return new AddressBookItem(jsonObject);
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
         }
@@ -58,13 +58,13 @@ public class ShoppingService extends WingService {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
-        Request.Builder req = newRequestBuilder("/api/v1/public/city", params).c();
+        Request.Builder req = newRequestBuilder("/api/v1/public/city", params).get();
 
-        Request request = req.b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = req.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             List<CityItem> cities = new ArrayList<>();
             JSONArray jsonArray = apiResponse.getJSONArray();
             int size1 = jsonArray.length();
@@ -73,7 +73,7 @@ public class ShoppingService extends WingService {
             }
             return cities;
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return Collections.emptyList();
         }
@@ -84,16 +84,16 @@ public class ShoppingService extends WingService {
 
         // The whole item is serialized, so its city must be set; see cityToJson.
         JSONObject bodyJson = toJson(item);
-        req.g(RequestBody.create(jsonMediaType, bodyJson.toString()));
+        req.post(RequestBody.create(jsonMediaType, bodyJson.toString()));
 
-        Request request = req.b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = req.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
-        if (response.v() && apiResponse.isSuccess()) {
+        if (response.isSuccessful() && apiResponse.isSuccess()) {
             return new AddressBookItem(apiResponse.getJSONObject());
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
         }
@@ -145,18 +145,18 @@ public class ShoppingService extends WingService {
      */
     public AddressBookItem setPrimaryAddress(long id) throws RequestException, JSONException {
         Request.Builder req = newRequestBuilder(String.format(":8080/api/v1/customer/address/%1$s/make_primary", String.valueOf(id)));
-        req.h(RequestBody.create(MediaType.f("text/plain"), ""));
+        req.put(RequestBody.create(MediaType.parse("text/plain"), ""));
 
-        Request request = req.b();
-        Response response = getHttpClient().newCall(request).a();
+        Request request = req.build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
 
         // A success reply without a JSON object returns null, unless the envelope also reports an
         // error, in which case it throws.
-        if (response.v() && apiResponse.isSuccess() && apiResponse.getJSONObject() != null) {
+        if (response.isSuccessful() && apiResponse.isSuccess() && apiResponse.getJSONObject() != null) {
             return new AddressBookItem(apiResponse.getJSONObject());
         } else if (apiResponse.hasError()) {
-            throw new RequestException(apiResponse.getMessage(), response.h());
+            throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
         }

@@ -15,14 +15,14 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import v1.a_2;
+import io.jsonwebtoken.Claims;
 
-import w1.k_2;
+import io.jsonwebtoken.impl.DefaultJwtParser;
 
 public abstract class WingService implements Constants
 {
-    protected static final MediaType jsonMediaType = MediaType.f("application/json; charset=utf-8");
-    protected static final MediaType jpegMediaType = MediaType.f("image/jpeg");
+    protected static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    protected static final MediaType jpegMediaType = MediaType.parse("image/jpeg");
     protected OkHttpClient httpClient;
 
     public WingService(OkHttpClient httpClient)
@@ -44,14 +44,14 @@ public abstract class WingService implements Constants
      * Returns null when one of the three caught exceptions is thrown; any other exception reaches
      * the caller.
      */
-    private a_2 parseClaims(String token)
+    private Claims parseClaims(String token)
     {
         // Keep only header and payload so the claims are read without the signing key
         String base = token.split("\\.")[0] + "." + token.split("\\.")[1] + ".";
-        k_2 parser = new k_2();
+        DefaultJwtParser parser = new DefaultJwtParser();
         try
         {
-            return (a_2)parser.b(base).a();
+            return (Claims)parser.parse(base).getBody();
         }
         catch(ExpiredJwtException e)
         {
@@ -72,7 +72,7 @@ public abstract class WingService implements Constants
     {
         // The path is joined to the base URL by plain concatenation, so it must carry any
         // separating '/'.
-        HttpUrl.Builder b = HttpUrl.m(getBaseUrl() + url).k();
+        HttpUrl.Builder b = HttpUrl.parse(getBaseUrl() + url).newBuilder();
 
         if(params != null)
         {
@@ -81,17 +81,17 @@ public abstract class WingService implements Constants
             {
                 // Each value goes through String.valueOf, so a null value is sent as the text
                 // "null" and the number 2 as "2".
-                b.a(k, String.valueOf(params.get(k)));
+                b.addQueryParameter(k, String.valueOf(params.get(k)));
             }
         }
 
-        Request.Builder rb = new Request.Builder().k(b.b());
+        Request.Builder rb = new Request.Builder().url(b.build());
 
         if(headers != null)
         {
             for( Map.Entry<String, String> entry : headers.entrySet() )
             {
-                rb.d(entry.getKey(), entry.getValue());
+                rb.header(entry.getKey(), entry.getValue());
             }
         }
 
@@ -117,11 +117,11 @@ public abstract class WingService implements Constants
 
     public Date getTokenExpiration(String token)
     {
-        a_2 c = parseClaims(token);
+        Claims c = parseClaims(token);
         // A null here means the token could not be parsed, and the caller gets null instead of a
         // date.
         if(c != null) {
-            return c.q();
+            return c.getExpiration();
         }
         return null;
     }

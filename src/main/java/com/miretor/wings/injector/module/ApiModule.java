@@ -39,7 +39,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.Route;
 import okhttp3.TlsVersion;
-import okhttp3.k_2;
+import okhttp3.ConnectionPool;
 
 /**
  * Dagger module that builds the HTTP client and the three API services on top of it. Every service
@@ -111,22 +111,22 @@ public class ApiModule {
         // This is the only spec passed to connectionSpecs, so there is no fallback. A server that
         // supports none of these TLS versions or suites fails the handshake.
         final ConnectionSpec spec =
-                new ConnectionSpec.Builder(ConnectionSpec.h)
+                new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_3, TlsVersion.TLS_1_2, TlsVersion.TLS_1_1)
                         .cipherSuites(
-                                CipherSuite.Z0,
-                                CipherSuite.d1,
-                                CipherSuite.k0,
-                                CipherSuite.B0,
-                                CipherSuite.A0,
-                                CipherSuite.K0,
-                                CipherSuite.L0,
-                                CipherSuite.y0,
-                                CipherSuite.I0,
-                                CipherSuite.I,
-                                CipherSuite.H,
-                                CipherSuite.M,
-                                CipherSuite.k
+                                CipherSuite.TLS_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_AES_256_GCM_SHA384,
+                                CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+                                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                                CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                                CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384
                         )
                         .build();
         // Each host pattern carries three pins, and a connection passes if any certificate in the
@@ -146,7 +146,7 @@ public class ApiModule {
                         .build())
                 .cookieJar(new JavaNetCookieJar(cookieManager))
                 // On an auth challenge, drop the cached token and retry with a freshly fetched one
-                .b((Route route, Response response) -> {
+                .authenticator((Route route, Response response) -> {
                                 // Without an account there is no token to fetch, so no new request
                                 // is produced.
                                 if (AccountUtils.getFirstAccount(context) == null) {
@@ -171,7 +171,7 @@ public class ApiModule {
                                     if (!TextUtils.isEmpty(token)) {
                                         return response.request()
                                                 .newBuilder()
-                                                .d("Authorization", "Bearer " + token)
+                                                .header("Authorization", "Bearer " + token)
                                                 .build();
                                     }
                                 } catch (AuthenticatorException e) {
@@ -187,13 +187,13 @@ public class ApiModule {
                                 return null;
                             }
                 )
-                .a(new LoggingInterceptor())
-                .f(new k_2())
-                .a(new ApiHeaders(userAgentProvider, accountManager))
-                .N(true)
-                .O(60L, TimeUnit.SECONDS)
-                .e(40L, TimeUnit.SECONDS)
-                .M(60L, TimeUnit.SECONDS);
+                .addInterceptor(new LoggingInterceptor())
+                .connectionPool(new ConnectionPool())
+                .addInterceptor(new ApiHeaders(userAgentProvider, accountManager))
+                .retryOnConnectionFailure(true)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(40L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS);
         return builder.build();
     }
 }

@@ -106,17 +106,17 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
     }
 
     @Override
-    protected ResourcePager<AddressBook> createPager() {
+    protected ResourcePager<AddressBook> createResourcePager() {
         return new ResourcePager<AddressBook>(){
 
             @Override
-            public PageIterator<AddressBook> fetchPage(int pageNo) throws RequestException, JSONException {
+            public PageIterator<AddressBook> requestPage(int pageNo) throws RequestException, JSONException {
                 // Each page request uses the pickup flag and the last typed query.
                 return userService.getAddressBooks(pageNo, isPickup, query);
             }
 
             @Override
-            protected Object getItemKey(AddressBook item) {
+            protected Object keyOf(AddressBook item) {
                 // The pager identifies entries by their id.
                 return item.getId();
             }

@@ -37,9 +37,9 @@ public class CountryInterListActivity extends DialogFragmentActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.country_title);
-            actionBar.u(true);
-            actionBar.v(true);
+            actionBar.setTitle(R.string.country_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
     }

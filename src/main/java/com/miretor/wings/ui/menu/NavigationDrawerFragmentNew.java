@@ -121,7 +121,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.c().o(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 		super.onViewCreated(view, savedInstanceState);
 		// An exception here is only printed, so the rest of the view setup still runs.
 		try {
-			EventBus.c().m(this);
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,8 +217,8 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 				com.synnapps.carouselview.R.string.app_name) {
 			
 			@Override
-			public void c(View drawerView) {
-				super.c(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				// This callback can run after the fragment is removed, when getActivity() would be
 				// null.
 				if (!isAdded()) {
@@ -229,8 +229,8 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 			}
 
 			@Override
-			public void d(View drawerView) {
-				super.d(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				if (!isAdded()) {
 					return;
 				}
@@ -241,7 +241,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 
 		//toggle
 		this.drawerLayout.post(() -> syncToggleState());
-		this.drawerLayout.a(drawerToggle);
+		this.drawerLayout.addDrawerListener(drawerToggle);
 	}
 	
 	@Override
@@ -271,9 +271,9 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 			// falls through to super.
 			if (drawerLayout != null) {
 				if (isDrawerOpen()) {
-					drawerLayout.f(drawerContainer);
+					drawerLayout.closeDrawer(drawerContainer);
 				} else {
-					drawerLayout.M(drawerContainer);
+					drawerLayout.openDrawer(drawerContainer);
 				}
 			} else {
 				getActivity().finish();
@@ -319,7 +319,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 			navigationList.setItemChecked(position, true);
 		}
 		if (drawerLayout != null) {
-			drawerLayout.f(drawerContainer);
+			drawerLayout.closeDrawer(drawerContainer);
 		}
 		if (callbacks != null) {
 			callbacks.onNavigationDrawerItemSelected(position, selectedMenuItem);
@@ -328,11 +328,11 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 
 	public boolean isDrawerOpen() {
 		// Returns false until setUp() has supplied a DrawerLayout.
-		return drawerLayout != null && drawerLayout.D(drawerContainer);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(drawerContainer);
 	}
 
 	private void syncToggleState() {
-		drawerToggle.g();
+		drawerToggle.syncState();
 	}
 	
 	/**
@@ -429,6 +429,6 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 	
 	public void closeDrawer() {
 		// setUp() must have run first, since drawerLayout is not null-checked here.
-		drawerLayout.f(drawerContainer);
+		drawerLayout.closeDrawer(drawerContainer);
 	}
 }

@@ -43,7 +43,7 @@ public class MySendReceiveOrderListFragment extends DialogFragment {
             if (fromHost != null) {
                 fromHost.onDestroyView();
 
-                fragmentTransaction.q(fromHost);
+                fragmentTransaction.remove(fromHost);
             }
         }
 
@@ -53,13 +53,13 @@ public class MySendReceiveOrderListFragment extends DialogFragment {
             if (fromHost != null) {
                 fromHost.onDestroyView();
 
-                fragmentTransaction.q(fromHost);
+                fragmentTransaction.remove(fromHost);
             }
         }
         // Exceptions from the transaction are only logged, so teardown still reaches
         // super.onDestroyView().
         try {
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

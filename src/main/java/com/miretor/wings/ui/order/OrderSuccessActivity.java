@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -69,7 +68,7 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
     private final BroadcastReceiver fetchStatusReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
             Long orderId = intent.getExtras().getLong("order_id", 0);
-            EventBus.c().i(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             ApiUtils.handleOrderNotification(OrderSuccessActivity.this, orderId.intValue());
             // Reloads only when no order is held yet and the id is positive, or when the id
             // matches the shown order. A broadcast without "order_id" yields 0 and reloads nothing
@@ -95,9 +94,9 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
             toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
-            getSupportActionBar().B("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         order = (Order) getExtra("order");
@@ -108,9 +107,9 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
             // The invoice section is shown only for UAE orders. Without an order it keeps its
             // layout default.
             if (order.getIsUAE()) {
-                ViewUtils.setVisibility(invoice_layout, true);
+                ViewUtils.setVisible(invoice_layout, true);
             } else {
-                ViewUtils.setVisibility(invoice_layout, false);
+                ViewUtils.setVisible(invoice_layout, false);
             }
         }
         String pushType = getExtraString("push_type");
@@ -118,8 +117,8 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
         // Registered before the early return below, so the receiver is always registered when
         // onDestroy unregisters it. Because it is not exported, only broadcasts sent from inside
         // this app reach it.
-        ContextCompat.registerReceiver(this, fetchStatusReceiver, new IntentFilter("FetchStatus"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(fetchStatusReceiver, new IntentFilter("FetchStatus"),
+                Context.RECEIVER_NOT_EXPORTED);
 
         // A push type means the order id comes from the intent, and the fetch item flow follows.
         if (!TextUtils.isEmpty(pushType)) {
@@ -302,17 +301,17 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
         if (fetchItem.getMatchTypeEnum().equals(MatchTypeEnum.FAILED_TO_FIND)) {
             dialog = new MaterialDialog.Builder(this)
                     .customView(view, false)
-                    .r(R.string.fetch_dialog_reject_button)
-                    .u(this::onNotFoundConfirmed)
-                    .b();
+                    .negativeText(R.string.fetch_dialog_reject_button)
+                    .onNegative(this::onNotFoundConfirmed)
+                    .build();
         } else {
             dialog = new MaterialDialog.Builder(this)
                     .customView(view, false)
-                    .r(R.string.fetch_dialog_reject_button)
-                    .z(R.string.fetch_dialog_approve_button)
-                    .v(this::onApproveConfirmed)
-                    .u(this::onRejectConfirmed)
-                    .b();
+                    .negativeText(R.string.fetch_dialog_reject_button)
+                    .positiveText(R.string.fetch_dialog_approve_button)
+                    .onPositive(this::onApproveConfirmed)
+                    .onNegative(this::onRejectConfirmed)
+                    .build();
         }
 
         dialog.show();

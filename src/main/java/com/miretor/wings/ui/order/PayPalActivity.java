@@ -39,18 +39,18 @@ public class PayPalActivity extends DialogFragmentActivity {
         }
         androidx.appcompat.app.ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.u(true);
-            mActionBar.u(true);
-            mActionBar.y(true);
-            mActionBar.B("Payment");
+            mActionBar.setDisplayHomeAsUpEnabled(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
+            mActionBar.setHomeButtonEnabled(true);
+            mActionBar.setTitle("Payment");
         }
 
         progressDialog = new MaterialDialog.Builder(this)
-                .g(R.string.loading)
-                .B(true, 0)
-                .C(false)
-                .e(true)
-                .D();
+                .content(R.string.loading)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .cancelable(true)
+                .show();
 
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.setWebViewClient(new PayPalWebViewClient());

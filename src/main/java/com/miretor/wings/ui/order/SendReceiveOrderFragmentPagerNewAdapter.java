@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.yuborexpress.customer.R;
 
-public class SendReceiveOrderFragmentPagerNewAdapter extends u_2  {
+public class SendReceiveOrderFragmentPagerNewAdapter extends FragmentStatePagerAdapter  {
 
     private Context context;
 

@@ -115,7 +115,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
     }
 
     @Override
-    protected ResourcePager<Order> createPager() {
+    protected ResourcePager<Order> createResourcePager() {
         return new OrdersPager() {
 
             @Override
@@ -142,7 +142,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
         listView.setSelector(android.R.color.transparent);
         page = getArguments().getInt("ARG_PAGE", 1);
         try {
-            EventBus.getDefault().m(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

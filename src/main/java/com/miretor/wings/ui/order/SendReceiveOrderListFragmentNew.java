@@ -117,7 +117,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
     }
     public static OrderListAdapterNew adapter;
     @Override
-    protected ResourcePager<OrderListItem> createPager() {
+    protected ResourcePager<OrderListItem> createResourcePager() {
         return new OrdersPagerNew() {
 
             @Override
@@ -143,7 +143,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
         listView.setSelector(android.R.color.transparent);
         page = getArguments().getInt("ARG_PAGE", 1);
         try {
-            EventBus.getDefault().m(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -66,7 +66,7 @@ public class TransactionsFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         try {
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -80,50 +80,50 @@ public class TransactionsFragment extends DialogFragment {
 
 
             FragmentManager fragmentManager = getFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             // The four blocks below cover positions 0 to 3, one for each adapter page. A child is
             // handled only when the manager holds a fragment with the same tag.
             Fragment sFragment;
             Fragment rFragment;
-            sFragment = pagerAdapter.a(0);
+            sFragment = pagerAdapter.getItem(0);
             if (sFragment != null) {
                 rFragment = fragmentManager.findFragmentByTag(sFragment.getTag());
                 if (rFragment != null) {
                     rFragment.onDestroyView();
-                    fragmentTransaction.q(rFragment);
+                    fragmentTransaction.remove(rFragment);
                 }
             }
 
-            sFragment = pagerAdapter.a(1);
+            sFragment = pagerAdapter.getItem(1);
             if (sFragment != null) {
                 rFragment = fragmentManager.findFragmentByTag(sFragment.getTag());
                 if (rFragment != null) {
                     rFragment.onDestroyView();
-                    fragmentTransaction.q(rFragment);
+                    fragmentTransaction.remove(rFragment);
                 }
 
             }
-            sFragment = pagerAdapter.a(2);
+            sFragment = pagerAdapter.getItem(2);
             if (sFragment != null) {
                 rFragment = fragmentManager.findFragmentByTag(sFragment.getTag());
                 if (rFragment != null) {
                     rFragment.onDestroyView();
-                    fragmentTransaction.q(rFragment);
+                    fragmentTransaction.remove(rFragment);
                 }
             }
-            sFragment = pagerAdapter.a(3);
+            sFragment = pagerAdapter.getItem(3);
             if (sFragment != null) {
                 rFragment = fragmentManager.findFragmentByTag(sFragment.getTag());
                 if (rFragment != null) {
                     rFragment.onDestroyView();
-                    fragmentTransaction.q(rFragment);
+                    fragmentTransaction.remove(rFragment);
                 }
             }
             // Any exception from this call is printed and swallowed, so super.onDestroyView still
             // runs.
             try {
-                fragmentTransaction.j();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -157,20 +157,20 @@ public class TransactionsFragment extends DialogFragment {
         // Adds one tab per adapter page, each with the view from createTabView, so a tab's index
         // matches its page's index.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            tabLayout.e(tabLayout.z().o(pagerAdapter.createTabView(i)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(pagerAdapter.createTabView(i)));
         }
         // Keeps the tab selection in step with swipes on the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             // Restores the inactive title color and clears the selected state of the count.
             @Override
-            public void b(TabLayout.Tab tab) {
-                View tabView = tab.e();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View tabView = tab.getCustomView();
                 ((TextView) tabView.findViewById(R.id.tab_title)).setTextColor(getThemeColor(R.color.transactions_tab_inactive_color));
                 tabView.findViewById(R.id.cash_amount).setSelected(false);
             }
@@ -178,10 +178,10 @@ public class TransactionsFragment extends DialogFragment {
             // Moves the pager to the tab's page, then applies the active title color and marks the
             // count as selected.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                viewPager.setCurrentItem(tab.g());
-                View tabView = tab.e();
+                viewPager.setCurrentItem(tab.getPosition());
+                View tabView = tab.getCustomView();
                 ((TextView) tabView.findViewById(R.id.tab_title)).setTextColor(getThemeColor(R.color.transactions_tab_active_color));
                 tabView.findViewById(R.id.cash_amount).setSelected(true);
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miretor.wings.data.SelectItem;
 import com.miretor.wings.data.TransactionListPages;
@@ -19,7 +19,7 @@ import java.util.List;
  * Supplies the four transaction pages and their tab views. titleResIds and pages are parallel
  * arrays indexed by position.
  */
-public class TransactionsFragmentPagerAdapter extends q_2 {
+public class TransactionsFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private final int[] titleResIds = {
@@ -74,7 +74,7 @@ public class TransactionsFragmentPagerAdapter extends q_2 {
      * Builds a new child fragment on every call, set to the page for this position.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return new TransactionsChildFragment().setPages(pages[position]);
     }
 

@@ -374,7 +374,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     private void onSearchBarClicked(final View view) {
         ApiUtils.showKeyboard(mSearchBarEditText, 1);
         hideView(btn_done_address);
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     /**
@@ -458,7 +458,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         if (hasFocus) {
             ApiUtils.showKeyboard(mSearchBarEditText, 1);
             hideView(btn_done_address);
-            bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             ApiUtils.hideKeyboard(mSearchBarEditText);
         }
@@ -490,7 +490,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     }
 
     private void onMapButtonClicked(View view) {
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         ApiUtils.hideKeyboard(mSearchBarEditText);
     }
 
@@ -572,7 +572,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     private void moveCameraToPlace(Place place) {
         currentLatLng = place.getLatLng();
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLatLng, 15);
-        googleMap.c(cameraUpdate);
+        googleMap.animateCamera(cameraUpdate);
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -605,7 +605,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             tv_address_map.setText(geoAddress.getTitle());
             ViewUtils.setGone(cvAddress, false);
             hideView(mListResultSearch);
-            if (bottomSheetBehavior.f0() == bottomSheetBehavior.STATE_HIDDEN) {
+            if (bottomSheetBehavior.getState() == bottomSheetBehavior.STATE_HIDDEN) {
                 showView(btn_done_address);
             }
         }
@@ -717,7 +717,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                 et_neighborhood.setEnabled(true);
             }
         }
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         ApiUtils.hideKeyboard(et_person_name);
     }
 
@@ -766,7 +766,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
      */
     private void fillDefaultCountry() {
         hideView(btn_done_address);
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         ApiUtils.hideKeyboard(et_person_name);
         long userCountryId = PreferenceUtils.getUserSettings().getCountry().getCountryId();
         String userCountryName = PreferenceUtils.getUserSettings().getCountry().getName();
@@ -1041,7 +1041,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     /**
      * Picks the dial code without a plus sign. When the user's phone is longer than 5 characters,
      * its first three digits after an optional '+' are the fallback, for example "+12345678" gives
-     * "123". A parsed number wins when number.e() is positive. Otherwise the SIM value is used
+     * "123". A parsed number wins when its country code is positive. Otherwise the SIM value is used
      * unless it is empty or "1", in which case the fallback is used. locationDetails and its
      * country data must be set before this is called.
      */
@@ -1061,8 +1061,8 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             allowedUserCodes[0] = user.getPhone().substring(index, index + 3);
             Phonenumber.PhoneNumber number = ApiUtils.parsePhoneNumber(user.getPhone());
             if (number != null) {
-                if (number.e() > 0) {
-                    phoneCodeWithPlus = String.valueOf(number.e());
+                if (number.getCountryCode() > 0) {
+                    phoneCodeWithPlus = String.valueOf(number.getCountryCode());
                 } else {
                     if (TextUtils.isEmpty(simPlus) || "1".equals(simPlus)) {
                         phoneCodeWithPlus = allowedUserCodes[0];
@@ -1187,7 +1187,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         mSearchBarEditText.dismissSuggestions();
         ApiUtils.hideKeyboard(mSearchBarEditText);
         mListResultSearch.setVisibility(View.GONE);
-        if (bottomSheetBehavior.f0() == bottomSheetBehavior.STATE_HIDDEN) {
+        if (bottomSheetBehavior.getState() == bottomSheetBehavior.STATE_HIDDEN) {
             showView(btn_done_address);
         }
         overridePendingTransition(R.anim.stay, R.anim.slide_down);
@@ -1393,7 +1393,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                             != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    googleMap.l(true);
+                    googleMap.setMyLocationEnabled(true);
                 }
 
                 break;
@@ -1402,7 +1402,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
 
     @Override
     public void onMapClick(LatLng latLng) {
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         showView(btn_done_address);
         ApiUtils.hideKeyboard(ll_data_entry);
     }
@@ -1422,8 +1422,8 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     public void onMapReady(GoogleMap googleMap) {
 
         this.googleMap = googleMap;
-        googleMap.m(this);
-        googleMap.o(this);
+        googleMap.setOnCameraIdleListener(this);
+        googleMap.setOnMapClickListener(this);
 
         LocationManager mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         String bestProvider = mLocationManager.getBestProvider(new Criteria(), true);
@@ -1458,16 +1458,16 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         CameraUpdate center =
                 CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                         .target(currentLatLng)
-                        .e(15)
+                        .zoom(15)
                         .build());
-        googleMap.c(center);
+        googleMap.animateCamera(center);
 
         if (ApiUtils.hasLocationPermission(this)) {
-            googleMap.l(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
-        googleMap.p(this);
-        googleMap.g().b(true);
+        googleMap.setOnMarkerDragListener(this);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
     }
 
     @Override
@@ -1588,8 +1588,8 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         // field may be used above this line.
         ButterKnife.bind(this);
         bottomSheetBehavior = BottomSheetBehavior.from(ll_data_entry);
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);//State Bottom Sheet is Hidden at start
-        bottomSheetBehavior.n0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);//State Bottom Sheet is Hidden at start
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View view, float v) {
 
@@ -1809,7 +1809,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             }
 
         } else {
-            if (bottomSheetBehavior.f0() == bottomSheetBehavior.STATE_HIDDEN) {
+            if (bottomSheetBehavior.getState() == bottomSheetBehavior.STATE_HIDDEN) {
                 showView(btn_done_address);
             }
 

@@ -59,9 +59,9 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().B(getString(R.string.edit_profile));
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.edit_profile));
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         coordinatorLayout = finder.find(R.id.main_content);
         profileImage = finder.find(R.id.profile_image);
@@ -171,9 +171,9 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
     }
 
     private void showSaveDialog() {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).g(R.string.save_changes).r(R.string.cancel).z(R.string.save)
-                .u((dialog, which) -> cancelDialog(dialog, which)).v((dialog, which) -> confirmSave(dialog, which));
-        MaterialDialog dialog = builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).content(R.string.save_changes).negativeText(R.string.cancel).positiveText(R.string.save)
+                .onNegative((dialog, which) -> cancelDialog(dialog, which)).onPositive((dialog, which) -> confirmSave(dialog, which));
+        MaterialDialog dialog = builder.build();
         dialog.show();
 
     }

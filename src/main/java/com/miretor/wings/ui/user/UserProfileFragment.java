@@ -374,7 +374,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
 
     protected void showProgressDialog() {
         progressDialog = new MaterialDialog.Builder(getActivity())
-                .content(R.string.loading).progress(true, 0).C(false).e(false).show();
+                .content(R.string.loading).progress(true, 0).progressIndeterminateStyle(false).cancelable(false).show();
     }
 
     @Override

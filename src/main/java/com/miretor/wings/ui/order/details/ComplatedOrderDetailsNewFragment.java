@@ -444,7 +444,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
 
         // The dialog is shown only while this fragment is still usable and the host's fragment
         // manager passes both checks.
-        if (isUsable() && fragmentManager != null && !fragmentManager.M0() && !fragmentManager.G0()) {
+        if (isUsable() && fragmentManager != null && !fragmentManager.isStateSaved() && !fragmentManager.isDestroyed()) {
             feedbackViewDialog.show(getActivity().getSupportFragmentManager(), "feedback_dialog");
             // The empty feedback item is attached after show() is called.
             feedbackViewDialog.setFeedBackItem(feedBackItem);
@@ -960,12 +960,12 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
 
     @Override
     public void onRefresh() {
-        if (getActivity().getSupportLoaderManager().c(0) == null) {
+        if (getActivity().getSupportLoaderManager().getLoader(0) == null) {
             // Both branches use loader id 0 with this fragment as callbacks, so results always
             // come back to onLoadFinished.
-            getActivity().getSupportLoaderManager().e(0, null, this).h();
+            getActivity().getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         } else {
-            getActivity().getSupportLoaderManager().g(0, null, this).h();
+            getActivity().getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
         }
     }
 

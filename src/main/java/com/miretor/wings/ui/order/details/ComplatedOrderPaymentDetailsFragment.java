@@ -240,7 +240,7 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment impleme
         }
 
         //show the Status
-        orderStatusName.setText(OrderStatus.getDisplayName(getActivity(), order.getStatus()).toUpperCase());
+        orderStatusName.setText(OrderStatus.getStatusText(getActivity(), order.getStatus()).toUpperCase());
 
         ifNotRecipMessage_payment.setText(RecipientDropDownEnum.getDisplayName(order.getRecipient_not_available(), getActivity()));
 

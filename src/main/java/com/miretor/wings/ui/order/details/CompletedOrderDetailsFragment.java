@@ -720,7 +720,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             fetchCustomerFeedback();
         }
 
-        orderStatusNameId.setText(OrderStatus.getLabel(getActivity(), order.getStatus()).toUpperCase());
+        orderStatusNameId.setText(OrderStatus.getStatusText(getActivity(), order.getStatus()).toUpperCase());
         // Created per populate with the device locale, so geocoded names and country display names
         // follow the device language.
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
@@ -1033,17 +1033,17 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         if (fetchItem.getMatchTypeEnum().equals(MatchTypeEnum.FAILED_TO_FIND)) {
 
             dialog = dialogBuilder
-                    .r(R.string.fetch_dialog_reject_button)
-                    .u((materialDialog, dialogAction) -> onRejectButtonClicked(materialDialog, dialogAction))
-                    .b();
+                    .negativeText(R.string.fetch_dialog_reject_button)
+                    .onNegative((materialDialog, dialogAction) -> onRejectButtonClicked(materialDialog, dialogAction))
+                    .build();
         } else {
 
             dialog = dialogBuilder
-                    .r(R.string.fetch_dialog_reject_button)
-                    .z(fetchItem.getStatus().equals(FetchItemStatus.CONFIRMED) && !fetchItem.isPaid() ? R.string.fetch_pay : R.string.fetch_dialog_approve_button)
-                    .v((materialDialog, dialogAction) -> onApproveButtonClicked(materialDialog, dialogAction))
-                    .u((materialDialog, dialogAction) -> onNegativeButtonClicked(materialDialog, dialogAction))
-                    .b();
+                    .negativeText(R.string.fetch_dialog_reject_button)
+                    .positiveText(fetchItem.getStatus().equals(FetchItemStatus.CONFIRMED) && !fetchItem.isPaid() ? R.string.fetch_pay : R.string.fetch_dialog_approve_button)
+                    .onPositive((materialDialog, dialogAction) -> onApproveButtonClicked(materialDialog, dialogAction))
+                    .onNegative((materialDialog, dialogAction) -> onNegativeButtonClicked(materialDialog, dialogAction))
+                    .build();
         }
 
         dialog.show();
@@ -1200,10 +1200,10 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
 
     @Override
     public void onRefresh() {
-        if (getActivity().getSupportLoaderManager().c(0) == null) {
-            getActivity().getSupportLoaderManager().e(0, null, this).h();
+        if (getActivity().getSupportLoaderManager().getLoader(0) == null) {
+            getActivity().getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         } else {
-            getActivity().getSupportLoaderManager().g(0, null, this).h();
+            getActivity().getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
         }
 
     }

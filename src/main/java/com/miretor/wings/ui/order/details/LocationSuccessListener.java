@@ -20,7 +20,7 @@ class LocationSuccessListener implements OnSuccessListener<Location> {
         if (location != null) {
             fragment.lastLocation = location;
             GeoPoint startPoint = new GeoPoint(fragment.lastLocation.getLatitude(), fragment.lastLocation.getLongitude());
-            fragment.mapView.getController().c(startPoint);
+            fragment.mapView.getController().animateTo(startPoint);
             fragment.addMarker(startPoint, true);
         }
 

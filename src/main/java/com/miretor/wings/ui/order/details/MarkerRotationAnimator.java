@@ -48,7 +48,7 @@ class MarkerRotationAnimator implements Runnable { // posted repeatedly on a han
 
         }
 
-        marker.c(rotationCalculated);
+        marker.setRotation(rotationCalculated);
 
         // if t < 1.0 then keep posting a delayed handler with a time delay of 16 milliseconds.
         if (t < 1.0) {

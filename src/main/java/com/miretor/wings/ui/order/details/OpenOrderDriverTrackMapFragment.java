@@ -120,18 +120,18 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
         // Nothing is drawn until a route has arrived, or once the fragment is detached.
         if (routeOptions != null && getActivity() != null) {
             PolylineOptions polylines = new PolylineOptions();
-            polylines.V0(Color.parseColor("#FF33B5E5"));
-            polylines.h1(11);
-            polylines.i1(10);
-            polylines.U0(routeOptions.a1());
+            polylines.color(Color.parseColor("#FF33B5E5"));
+            polylines.width(11);
+            polylines.zIndex(10);
+            polylines.addAll(routeOptions.getPoints());
             routePolyline = map.addPolyline(polylines);
 
             // A second line with the same points is added on top of the first.
             PolylineOptions polylines2 = new PolylineOptions();
-            polylines2.V0(Color.parseColor("#3675a8"));
-            polylines2.h1(20);
-            polylines2.i1(9);
-            polylines2.U0(routeOptions.a1());
+            polylines2.color(Color.parseColor("#3675a8"));
+            polylines2.width(20);
+            polylines2.zIndex(9);
+            polylines2.addAll(routeOptions.getPoints());
             routePolyline = map.addPolyline(polylines2);
 
             isDetached();
@@ -271,17 +271,17 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
 
         }
 
-        map.d();  // clear the map.
+        map.clear();  // clear the map.
 
 
 // configure the map UI settings
-        map.getUiSettings().b(false);
-        map.getUiSettings().c(true);
-        map.getUiSettings().a(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(false);
         map.setMapType(1);
-        map.r(false);
-        map.j(false);
-        map.i(true);
+        map.setTrafficEnabled(false);
+        map.setIndoorEnabled(false);
+        map.setBuildingsEnabled(true);
 
 
         if (location != null) { // show the driver marker at the new location
@@ -292,7 +292,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
 
 
             driverMarker = map.addMarker(new MarkerOptions().position(location)
-                    .k1("Driver")
+                    .title("Driver")
 
                     .icon(BitmapDescriptorFactory
                             .fromResource(R.drawable.car_resized)));
@@ -307,7 +307,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
                 targetLocation = new LatLng(order.getPickUpPlace().getLatitude(), order.getPickUpPlace().getLongitude());
 
                 Marker pickupMarker = map.addMarker(new MarkerOptions().position(targetLocation) // create a new google marker
-                        .k1("Pickup location")  // set pop text of marker to be pickUP location
+                        .title("Pickup location")  // set pop text of marker to be pickUP location
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.drawable.pickup_icon))); // display an icon on the map
                 routeMarkers.add(pickupMarker); // add it to the route markers list
@@ -317,7 +317,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
                 if (getDropOffPlace() != null && !getDropOffPlace().isEmpty()) { // display the dropOFF position as a map marker here.
                     LatLng latLng = new LatLng(getDropOffPlace().getLatitude(), getDropOffPlace().getLongitude());
                     Marker dropoffMarker = map.addMarker(new MarkerOptions().position(latLng) // create a dropoff marker on the map
-                            .k1("Dropoff location")
+                            .title("Dropoff location")
                             .icon(BitmapDescriptorFactory
                                     .fromResource(R.drawable.mark)));
 
@@ -335,13 +335,13 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
             // 550 high and 30 padding. The three camera moves run in this order. The last is built
             // from the current target, zoomLevel and the bearing from the previous to the new
             // driver position.
-            map.h(CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
-            map.h(CameraUpdateFactory.newLatLng(location));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
+            map.moveCamera(CameraUpdateFactory.newLatLng(location));
             //set camera to location
-            CameraPosition newCameraPosition = new CameraPosition.Builder().target(map.getCameraPosition().target).e(zoomLevel).a(computeBearing(previousDriverLocation, location)).d(45f).build();
+            CameraPosition newCameraPosition = new CameraPosition.Builder().target(map.getCameraPosition().target).zoom(zoomLevel).bearing(computeBearing(previousDriverLocation, location)).tilt(45f).build();
 
 
-            map.h(CameraUpdateFactory.newCameraPosition(newCameraPosition)); //move camera to the new camera position
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition)); //move camera to the new camera position
 
 
             drawRoute();   // call the drawRoute method and execute lines inside the method.
@@ -357,16 +357,16 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
             LatLng originLocation = new LatLng(order.getPickUpPlace().getLatitude(), order.getPickUpPlace().getLongitude());
             LatLng destLocation = new LatLng(order.getDropOffPlace().getLatitude(), order.getDropOffPlace().getLongitude());
 
-            map.addMarker(new MarkerOptions().position(originLocation).j1("").icon(BitmapDescriptorFactory
+            map.addMarker(new MarkerOptions().position(originLocation).snippet("").icon(BitmapDescriptorFactory
                     .fromResource(R.drawable.pickup_icon)));
 
-            map.addMarker(new MarkerOptions().position(destLocation).j1("").icon(BitmapDescriptorFactory
+            map.addMarker(new MarkerOptions().position(destLocation).snippet("").icon(BitmapDescriptorFactory
                     .fromResource(R.drawable.mark)));
 
 
             LatLngBounds bounds = new LatLngBounds.Builder().include(destLocation).include(originLocation).build();
             Point point = ApiUtils.getScreenSize(getActivity());
-            map.h(CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
             drawRouteBetween(originLocation, destLocation);
 
         }
@@ -426,7 +426,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
     }
 
     private void updateStatusText() {
-        orderStatusText.setText(OrderStatus.getDisplayName(getActivity(), order.getStatus()).toUpperCase());
+        orderStatusText.setText(OrderStatus.getStatusText(getActivity(), order.getStatus()).toUpperCase());
     }
 
 
@@ -525,9 +525,9 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
                     } else {
                         // Only the final step applies hideMarker.
                         if (hideMarker) {
-                            driverMarker.d(false);
+                            driverMarker.setVisible(false);
                         } else {
-                            driverMarker.d(true);
+                            driverMarker.setVisible(true);
                         }
                     }
                 }
@@ -555,15 +555,15 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
                 return;
             }
 
-            map.l(true);
+            map.setMyLocationEnabled(true);
             // configure the map UI settings
-            map.getUiSettings().b(false);
-            map.getUiSettings().c(true);
-            map.getUiSettings().a(false);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setCompassEnabled(false);
             map.setMapType(1);
-            map.r(false);
-            map.j(false);
-            map.i(true);
+            map.setTrafficEnabled(false);
+            map.setIndoorEnabled(false);
+            map.setBuildingsEnabled(true);
 
         }
 

@@ -29,7 +29,7 @@ class OpenOrderDriverTrackMapNewFragment$4 implements Runnable {
 
                 float heading = t * angleDelta + (1 - t) * startRotation;
 
-                marker.c(-heading > 180 ? heading / 2 : heading);
+                marker.setRotation(-heading > 180 ? heading / 2 : heading);
 
                 if (t < 1.0) {
                     // Post again 16ms later.

@@ -36,9 +36,9 @@ class OpenOrderDriverTrackMapNewFragment$5 implements Runnable {
                         handler.postDelayed(this, 16);
                     } else {
                         if (hideAtEnd) {
-                            fragment.driverMarker.d(false);
+                            fragment.driverMarker.setVisible(false);
                         } else {
-                            fragment.driverMarker.d(true);
+                            fragment.driverMarker.setVisible(true);
                         }
                     }
                 }

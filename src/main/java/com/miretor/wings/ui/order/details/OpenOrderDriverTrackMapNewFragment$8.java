@@ -2,14 +2,14 @@ package com.miretor.wings.ui.order.details;
 
 import org.osmdroid.views.MapView;
 
-import x3.e_2;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * Returns false for every marker passed in, whichever marker it is.
  */
-class OpenOrderDriverTrackMapNewFragment$8 implements e_2.a_2 {
+class OpenOrderDriverTrackMapNewFragment$8 implements Marker.OnMarkerClickListener {
             @Override
-            public boolean a(e_2 marker, MapView mapView) {
+            public boolean onMarkerClick(Marker marker, MapView mapView) {
                 return false;
             }
         }

@@ -53,13 +53,13 @@ import org.json.JSONException;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
-import p3.b_2;
+import org.osmdroid.api.IMapController;
 
-import q3.a_2;
+import org.osmdroid.config.Configuration;
 
-import v3.d_2;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 
-import x3.e_2;
+import org.osmdroid.views.overlay.MapEventsOverlay;
 
 /**
  * Dialog that tracks the driver of one order on an osmdroid map. The order comes from the "order"
@@ -90,18 +90,18 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         Context applicationContext = getActivity().getApplicationContext();
 
         // Load the map library configuration
-        a_2.a().z(applicationContext, PreferenceManager.getDefaultSharedPreferences(applicationContext));
+        Configuration.getInstance().load(applicationContext, PreferenceManager.getDefaultSharedPreferences(applicationContext));
 
         mapView = (MapView) view.findViewById(R.id.osmap);
-        mapView.setTileSource(d_2.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setBuiltInZoomControls(true);
         mapView.setMultiTouchControls(true);
 
         FragmentActivity activity = getActivity();
 
         mapView.setMultiTouchControls(true);
-        b_2 mapController = mapView.getController();
-        mapController.e(11.0);
+        IMapController mapController = mapView.getController();
+        mapController.setZoom(11.0);
 
         FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
 
@@ -122,7 +122,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     currentLocation = location;
                     GeoPoint latLng = new GeoPoint(currentLocation.getLatitude(), currentLocation.getLongitude());
 
-                    mapController.e(11.0);
+                    mapController.setZoom(11.0);
                     updateOrderStatus();
                     loadDriverRoute();
 
@@ -130,15 +130,15 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             }
         });
 
-        r3.a_2 mReceive = new r3.a_2() {
+        org.osmdroid.events.MapEventsReceiver mReceive = new org.osmdroid.events.MapEventsReceiver() {
             @Override
-            public boolean a(GeoPoint p) {
+            public boolean longPressHelper(GeoPoint p) {
                 return false;
 
             }
 
             @Override
-            public boolean b(GeoPoint p) {
+            public boolean singleTapConfirmedHelper(GeoPoint p) {
                 // currentLocation stays null until a last location arrives, so a tapped point
                 // before then is dropped through the caught NullPointerException.
                 try {
@@ -151,11 +151,11 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             }
         };
 
-        x3.d_2 OverlayEvents = new x3.d_2(getActivity(), mReceive);
+        MapEventsOverlay OverlayEvents = new MapEventsOverlay(getActivity(), mReceive);
         mapView.getOverlays().add(OverlayEvents);
 
-        x3.f_2 mLocationOverlay = new y3.b_2(getActivity(), mapView);
-        mLocationOverlay.t(true);
+        org.osmdroid.views.overlay.Overlay mLocationOverlay = new org.osmdroid.views.overlay.gestures.RotationGestureOverlay(getActivity(), mapView);
+        mLocationOverlay.setEnabled(true);
         mapView.setMultiTouchControls(true);
         mapView.getOverlays().add(mLocationOverlay);
         mapView.invalidate();
@@ -201,7 +201,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         waypoints.add(end);
 
         // Retrieve road overlay
-        x3.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+        org.osmdroid.views.overlay.Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
         mapView.getOverlays().add(roadOverlay);
 
         handler.post(() -> {
@@ -263,7 +263,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                 waypoints.add(end);
 
                 // Retrieve road overlay
-                x3.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+                org.osmdroid.views.overlay.Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
                 mapView.getOverlays().add(roadOverlay);
 
                 handler.post(() -> {
@@ -337,14 +337,14 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                 previousMarker = driverMarker;
             }
 
-            e_2 pickupPinMarker = new e_2(mapView);
+            org.osmdroid.views.overlay.Marker pickupPinMarker = new org.osmdroid.views.overlay.Marker(mapView);
             LatLng newPosition = latLng;
-            pickupPinMarker.Q(new GeoPoint(newPosition.latitude, newPosition.longitude));
-            pickupPinMarker.J(0.5f, 1.0f);
-            pickupPinMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_yellow, null));
-            pickupPinMarker.P(true);
+            pickupPinMarker.setPosition(new GeoPoint(newPosition.latitude, newPosition.longitude));
+            pickupPinMarker.setAnchor(0.5f, 1.0f);
+            pickupPinMarker.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.order_pointer_map_marker_yellow, null));
+            pickupPinMarker.setPanToView(true);
 
-            pickupPinMarker.A("pinpoint");
+            pickupPinMarker.setTitle("pinpoint");
 
             mapView.getOverlays().add(pickupPinMarker);
 
@@ -353,35 +353,35 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             // draw.
             if (order.getStatus() == OrderStatus.ACCEPTED || order.getStatus() == OrderStatus.ON_PICK_UP) {
                 destinationLocation = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
-                e_2 pickupDestinationMarker = new e_2(mapView);
+                org.osmdroid.views.overlay.Marker pickupDestinationMarker = new org.osmdroid.views.overlay.Marker(mapView);
                 LatLng pickupPosition = destinationLocation;
-                pickupDestinationMarker.Q(new GeoPoint(pickupPosition.latitude, pickupPosition.longitude));
-                pickupDestinationMarker.J(0.5f, 1.0f);
-                pickupDestinationMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_green, null));
-                pickupDestinationMarker.P(true);
+                pickupDestinationMarker.setPosition(new GeoPoint(pickupPosition.latitude, pickupPosition.longitude));
+                pickupDestinationMarker.setAnchor(0.5f, 1.0f);
+                pickupDestinationMarker.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.order_pointer_map_marker_green, null));
+                pickupDestinationMarker.setPanToView(true);
 
-                pickupDestinationMarker.A("pinpoint");
+                pickupDestinationMarker.setTitle("pinpoint");
 
                 mapView.getOverlays().add(pickupDestinationMarker);
-                mapView.getController().c(new GeoPoint(latLng.latitude, latLng.longitude));
+                mapView.getController().animateTo(new GeoPoint(latLng.latitude, latLng.longitude));
                 mapView.invalidate();
 
             } else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY || order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) {
                 // Without a recipient address, the map only recentres on the driver.
                 if (getDropOffPlace() != null) {
                     LatLng dropOffDestinationLatLng = new LatLng(getDropOffPlace().getLat(), getDropOffPlace().getLon());
-                    e_2 dropOffDestinationMarker = new e_2(mapView);
+                    org.osmdroid.views.overlay.Marker dropOffDestinationMarker = new org.osmdroid.views.overlay.Marker(mapView);
                     LatLng dropOffDestinationPosition = dropOffDestinationLatLng;
-                    dropOffDestinationMarker.Q(new GeoPoint(dropOffDestinationPosition.latitude, dropOffDestinationPosition.longitude));
-                    dropOffDestinationMarker.J(0.5f, 1.0f);
-                    dropOffDestinationMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_red, null));
-                    dropOffDestinationMarker.P(true);
-                    dropOffDestinationMarker.A("pinpoint");
+                    dropOffDestinationMarker.setPosition(new GeoPoint(dropOffDestinationPosition.latitude, dropOffDestinationPosition.longitude));
+                    dropOffDestinationMarker.setAnchor(0.5f, 1.0f);
+                    dropOffDestinationMarker.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.order_pointer_map_marker_red, null));
+                    dropOffDestinationMarker.setPanToView(true);
+                    dropOffDestinationMarker.setTitle("pinpoint");
                     mapView.getOverlays().add(dropOffDestinationMarker);
-                    mapView.getController().c(new GeoPoint(latLng.latitude, latLng.longitude));
+                    mapView.getController().animateTo(new GeoPoint(latLng.latitude, latLng.longitude));
                     mapView.invalidate();
                 } else {
-                    mapView.getController().c(new GeoPoint(latLng.latitude, latLng.longitude));
+                    mapView.getController().animateTo(new GeoPoint(latLng.latitude, latLng.longitude));
                     mapView.invalidate();
                 }
             }
@@ -391,31 +391,31 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             LatLng pickupPointLatLng = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
             LatLng dropOffPointLatLng = new LatLng(order.getRecipientAddress().getLat(), order.getRecipientAddress().getLon());
 
-            e_2 pickupDestinationMarker = new e_2(mapView);
+            org.osmdroid.views.overlay.Marker pickupDestinationMarker = new org.osmdroid.views.overlay.Marker(mapView);
             LatLng pickupPosition = pickupPointLatLng;
-            pickupDestinationMarker.Q(new GeoPoint(pickupPosition.latitude, pickupPosition.longitude));
-            pickupDestinationMarker.J(0.5f, 1.0f);
-            pickupDestinationMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_green, null));
-            pickupDestinationMarker.P(true);
-            pickupDestinationMarker.A("pinpoint");
-            pickupDestinationMarker.N(new e_2.a_2() {
+            pickupDestinationMarker.setPosition(new GeoPoint(pickupPosition.latitude, pickupPosition.longitude));
+            pickupDestinationMarker.setAnchor(0.5f, 1.0f);
+            pickupDestinationMarker.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.order_pointer_map_marker_green, null));
+            pickupDestinationMarker.setPanToView(true);
+            pickupDestinationMarker.setTitle("pinpoint");
+            pickupDestinationMarker.setOnMarkerClickListener(new org.osmdroid.views.overlay.Marker.OnMarkerClickListener() {
                 @Override
-                public boolean a(e_2 marker, MapView mapView) {
+                public boolean onMarkerClick(org.osmdroid.views.overlay.Marker marker, MapView mapView) {
                     return false;
                 }
             });
             mapView.getOverlays().add(pickupDestinationMarker);
 
-            e_2 dropOffDestinationMarker = new e_2(mapView);
+            org.osmdroid.views.overlay.Marker dropOffDestinationMarker = new org.osmdroid.views.overlay.Marker(mapView);
             LatLng dropOffDestinationPosition = dropOffPointLatLng;
-            dropOffDestinationMarker.Q(new GeoPoint(dropOffDestinationPosition.latitude, dropOffDestinationPosition.longitude));
-            dropOffDestinationMarker.J(0.5f, 1.0f);
-            dropOffDestinationMarker.L(u.f_2.b(getResources(), R.drawable.order_pointer_map_marker_red, null));
-            dropOffDestinationMarker.P(true);
-            dropOffDestinationMarker.A("pinpoint");
-            dropOffDestinationMarker.N(new e_2.a_2() {
+            dropOffDestinationMarker.setPosition(new GeoPoint(dropOffDestinationPosition.latitude, dropOffDestinationPosition.longitude));
+            dropOffDestinationMarker.setAnchor(0.5f, 1.0f);
+            dropOffDestinationMarker.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.order_pointer_map_marker_red, null));
+            dropOffDestinationMarker.setPanToView(true);
+            dropOffDestinationMarker.setTitle("pinpoint");
+            dropOffDestinationMarker.setOnMarkerClickListener(new org.osmdroid.views.overlay.Marker.OnMarkerClickListener() {
                 @Override
-                public boolean a(e_2 marker, MapView mapView) {
+                public boolean onMarkerClick(org.osmdroid.views.overlay.Marker marker, MapView mapView) {
                     return false;
                 }
             });

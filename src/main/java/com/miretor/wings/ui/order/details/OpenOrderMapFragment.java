@@ -120,11 +120,11 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
         this.googleMap = googleMap;
         //noinspection MissingPermission
         if (ApiUtils.hasLocationPermission(getActivity())) {
-            this.googleMap.l(true);
-            this.googleMap.g().b(false);
+            this.googleMap.setMyLocationEnabled(true);
+            this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         }
-        this.googleMap.g().c(true);
-        this.googleMap.g().a(false);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+        this.googleMap.getUiSettings().setCompassEnabled(false);
 
         // Moves the map's child view with id 1 to the top-right corner, but only when its layout
         // params are RelativeLayout params.
@@ -153,8 +153,8 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
         if (order.getDropOffPlace() != null) {
             LatLng end = new LatLng(order.getDropOffPlace().getLatitude(), order.getDropOffPlace().getLongitude());
 
-            this.googleMap.addMarker(new MarkerOptions().position(start).j1("").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_24)));
-            this.googleMap.addMarker(new MarkerOptions().position(end).j1("").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_drop_off_36)));
+            this.googleMap.addMarker(new MarkerOptions().position(start).snippet("").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_24)));
+            this.googleMap.addMarker(new MarkerOptions().position(end).snippet("").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_drop_off_36)));
 
             // move the map so that it is centered on both points of the route
             final LatLngBounds bounds = new LatLngBounds.Builder()
@@ -164,16 +164,16 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
             Point screenSize = ApiUtils.getScreenSize(getActivity());
             // This overload takes explicit pixel dimensions (screen width by 550, with 30
             // padding), so it does not depend on the map having been laid out.
-            this.googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
 
             Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
             routing.setListener(this);
             routing.execute(start, end);
         }
         else {
-            this.googleMap.addMarker(new MarkerOptions().position(start).j1("").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_24)));
+            this.googleMap.addMarker(new MarkerOptions().position(start).snippet("").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_24)));
             final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(start, 15);
-            this.googleMap.c(update);
+            this.googleMap.animateCamera(update);
         }
 
         // This runs in both branches. With a drop-off, two routing requests report to
@@ -194,23 +194,23 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
         if(getActivity() == null || isDetached()) return;
 
         if (routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
         }
         routePolyline = null;
         // Each result adds two polylines with the same points, one in R.color.line and one in
         // R.color.line_border. routePolyline ends up holding only the second.
         PolylineOptions polyOptions = new PolylineOptions();
-        polyOptions.V0(getResources().getColor(R.color.line));
-        polyOptions.h1(11);
-        polyOptions.i1(10);
-        polyOptions.U0(mPolyOptions.a1());
+        polyOptions.color(getResources().getColor(R.color.line));
+        polyOptions.width(11);
+        polyOptions.zIndex(10);
+        polyOptions.addAll(mPolyOptions.getPoints());
         routePolyline = googleMap.addPolyline(polyOptions);
 
         polyOptions = new PolylineOptions();
-        polyOptions.V0(getResources().getColor(R.color.line_border));
-        polyOptions.h1(20);
-        polyOptions.i1(9);
-        polyOptions.U0(mPolyOptions.a1());
+        polyOptions.color(getResources().getColor(R.color.line_border));
+        polyOptions.width(20);
+        polyOptions.zIndex(9);
+        polyOptions.addAll(mPolyOptions.getPoints());
         routePolyline = googleMap.addPolyline(polyOptions);
 
         if(isDetached()) return;
@@ -278,7 +278,7 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
      * Uses statusNameView, which onViewCreated assigns. The status name is shown upper-cased.
      */
     private void updateStatusText() {
-        statusNameView.setText(OrderStatus.getStatusName(getActivity(), order.getStatus())
+        statusNameView.setText(OrderStatus.getStatusText(getActivity(), order.getStatus())
                 .toUpperCase());
     }
 }

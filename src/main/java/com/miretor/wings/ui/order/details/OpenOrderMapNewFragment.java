@@ -78,10 +78,10 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
         final Context ctx = getActivity().getApplicationContext();
         // osmdroid configuration is loaded from the default shared preferences before the MapView
         // is configured.
-        Configuration.getInstance().z(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
+        Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
 
         mapView = (MapView) view.findViewById(R.id.osmap);
-        mapView.setTileSource(TileSourceFactory.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
 
         //add the default pack of zoom controls.
         mapView.setBuiltInZoomControls(true);
@@ -93,25 +93,25 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
 
         mapView.setMultiTouchControls(true);
         final IMapController controller = mapView.getController();
-        controller.e(11.0);
+        controller.setZoom(11.0);
 
 
-        final FusedLocationProviderClient mFusedLocationClient = LocationServices.b(activity);
+        final FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
         // If neither fine nor coarse location is granted, setup stops here. No event overlay,
         // location overlay, markers or route are added.
-        if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // This listener is scoped to the activity. It only stores the last known location and
         // resets the zoom to 11.
-        mFusedLocationClient.q().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
+        mFusedLocationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 // Last known location; may be null.
                 if (location != null) {
                     lastLocation = location;
                     GeoPoint startPoint = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
-                    controller.e(11.0);
+                    controller.setZoom(11.0);
                 }
             }
         });
@@ -121,10 +121,10 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
         // null and the exception leaves it unset. Both handlers return false.
         MapEventsReceiver mReceive = new MapEventsReceiver() {
             @Override
-            public boolean b(GeoPoint p) {
+            public boolean singleTapConfirmedHelper(GeoPoint p) {
                 try {
-                    lastLocation.setLatitude(p.b());
-                    lastLocation.setLongitude(p.c());
+                    lastLocation.setLatitude(p.getLatitude());
+                    lastLocation.setLongitude(p.getLongitude());
                 } catch (NullPointerException e) {
                     // no known location yet
                 }
@@ -133,7 +133,7 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
             }
 
             @Override
-            public boolean a(GeoPoint p) {
+            public boolean longPressHelper(GeoPoint p) {
                 return false;
             }
 
@@ -143,8 +143,8 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
         MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(getActivity(), mReceive);
         mapView.getOverlays().add(mapEventsOverlay);
 
-        x3.f_2 mLocationOverlay = new y3.b_2(getActivity(), mapView);
-        mLocationOverlay.t(true);
+        org.osmdroid.views.overlay.Overlay mLocationOverlay = new org.osmdroid.views.overlay.gestures.RotationGestureOverlay(getActivity(), mapView);
+        mLocationOverlay.setEnabled(true);
         mapView.setMultiTouchControls(true);
 
         mapView.getOverlays().add(mLocationOverlay);
@@ -163,7 +163,7 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
         ArrayList<GeoPoint> mRouteInfo = new ArrayList<GeoPoint>();
         mRouteInfo.add(pickup);
         mRouteInfo.add(dropof);
-        x3.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(mRouteInfo));
+        org.osmdroid.views.overlay.Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(mRouteInfo));
         mapView.getOverlays().add(roadOverlay);
 
         handler.post(this::refreshMap);
@@ -240,8 +240,8 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
         if (order.getRecipientAddress() != null) {
             LatLng end = new LatLng(order.getRecipientAddress().getLat(), order.getRecipientAddress().getLon());
 
-            GeoPoint pickup = new GeoPoint(sender.p0, sender.q0);
-            GeoPoint dropof = new GeoPoint(end.p0, end.q0);
+            GeoPoint pickup = new GeoPoint(sender.latitude, sender.longitude);
+            GeoPoint dropof = new GeoPoint(end.latitude, end.longitude);
             addMarker(pickup, true);
             addMarker(dropof, false);
 
@@ -264,17 +264,17 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
 
         Marker mMarker = new Marker(mapView);
         mMarker.setPosition(place);
-        mMarker.J(0.5f, 1.0f);
+        mMarker.setAnchor(0.5f, 1.0f);
         if (pickup) {
-            mMarker.L(u.f_2.b(getResources(), R.drawable.ic_map_marker_24, null));
+            mMarker.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_map_marker_24, null));
         }
         else {
-            mMarker.L(u.f_2.b(getResources(), R.drawable.ic_map_drop_off_36, null));
+            mMarker.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_map_drop_off_36, null));
         }
 
-        mMarker.P(true);
+        mMarker.setPanToView(true);
 
-        mMarker.A("pinpoint");
+        mMarker.setTitle("pinpoint");
 
         mMarker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
             @Override
@@ -284,8 +284,8 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
         });
 
         mapView.getOverlays().add(mMarker);
-        mapView.getController().c(place);
-        mapView.getController().d(place);
+        mapView.getController().animateTo(place);
+        mapView.getController().setCenter(place);
         mapView.invalidate();
 
         mMarker.setOnMarkerDragListener(new Marker.OnMarkerDragListener() {
@@ -293,21 +293,21 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
             // Every drag callback adds 0.00015 to the marker's first coordinate, so ten events
             // move it 0.0015.
             @Override
-            public void a(Marker marker) {
+            public void onMarkerDrag(Marker marker) {
 
-                marker.setPosition(new GeoPoint(marker.E().b() + 0.00015, marker.E().c()));
+                marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude()));
                 mapView.invalidate();
             }
 
             @Override
-            public void b(Marker marker) {
-                marker.setPosition(new GeoPoint(marker.E().b() + 0.00015, marker.E().c()));
+            public void onMarkerDragEnd(Marker marker) {
+                marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude()));
                 mapView.invalidate();
             }
 
             @Override
-            public void c(Marker marker) {
-                marker.setPosition(new GeoPoint(marker.E().b() + 0.00015, marker.E().c()));
+            public void onMarkerDragStart(Marker marker) {
+                marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude()));
                 mapView.invalidate();
             }
         });

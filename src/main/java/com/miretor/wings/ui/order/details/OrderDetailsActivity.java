@@ -100,7 +100,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
         } else {
           // Every failure that is not a RequestException still posts a RefreshEvent so lists
           // reload.
-          EventBus.c().i(new RefreshEvent());
+          EventBus.getDefault().post(new RefreshEvent());
         }
         // Only an IOException keeps the screen open. Every other failure, including a 401 after
         // logout, closes it.
@@ -117,9 +117,9 @@ public class OrderDetailsActivity extends DialogFragmentActivity
         // A false result shows nothing and leaves the screen open.
         if (flag.booleanValue()) {
           onOrderUpdated(order);
-          EventBus.c().i(new RefreshEvent());
-          EventBus.c().i(new NewOrderEvent());
-          EventBus.c().i(new RefreshTab(status));
+          EventBus.getDefault().post(new RefreshEvent());
+          EventBus.getDefault().post(new NewOrderEvent());
+          EventBus.getDefault().post(new RefreshTab(status));
           OrderDetailsActivity.this.hideProgress();
           OrderDetailsActivity.this.finish();
         }
@@ -273,7 +273,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
     }
 
     // Announces the status on every bind, not only on the first one.
-    EventBus.c().i(new RefreshTab(order.getStatus()));
+    EventBus.getDefault().post(new RefreshTab(order.getStatus()));
 
     TabLayout tabLayout = (TabLayout) findViewById(R.id.completed_order_sliding_tab);
 
@@ -318,15 +318,15 @@ public class OrderDetailsActivity extends DialogFragmentActivity
     ViewUtils.setVisible(etReview, true);
 
     new MaterialDialog.Builder(this)
-        .E(R.string.reject_delivery_title)
-        .H(GravityEnum.CENTER)
-        .k(root, false)
-        .z(R.string.confirm)
-        .r(R.string.cancel)
-        .G(getResources().getColor(R.color.text_color))
-        .v((MaterialDialog dialog, DialogAction which) -> confirmDeliveryReject(dialog, which))
-        .u((dialog, which) -> dismissRejectDialog(dialog, which))
-        .b().show();
+        .title(R.string.reject_delivery_title)
+        .titleGravity(GravityEnum.CENTER)
+        .customView(root, false)
+        .positiveText(R.string.confirm)
+        .negativeText(R.string.cancel)
+        .titleColor(getResources().getColor(R.color.text_color))
+        .onPositive((MaterialDialog dialog, DialogAction which) -> confirmDeliveryReject(dialog, which))
+        .onNegative((dialog, which) -> dismissRejectDialog(dialog, which))
+        .build().show();
   }
 
   /**
@@ -382,14 +382,14 @@ public class OrderDetailsActivity extends DialogFragmentActivity
 
 
         new MaterialDialog.Builder(this)
-                .g(R.string.msg_cancel)
-                .z(android.R.string.yes)
-                .r(android.R.string.no)
-                .w(getResources().getColor(R.color.material_pink_500))
-                .p(getResources().getColor(R.color.material_red_400))
-                .v((MaterialDialog dialog, DialogAction which) -> confirmCancel(dialog, which))
-                .u((dialog, which) -> dismissCancelDialog(dialog, which))
-                .b().show();
+                .content(R.string.msg_cancel)
+                .positiveText(android.R.string.yes)
+                .negativeText(android.R.string.no)
+                .positiveColor(getResources().getColor(R.color.material_pink_500))
+                .negativeColor(getResources().getColor(R.color.material_red_400))
+                .onPositive((MaterialDialog dialog, DialogAction which) -> confirmCancel(dialog, which))
+                .onNegative((dialog, which) -> dismissCancelDialog(dialog, which))
+                .build().show();
         break;
       case R.id.btnDeliveryReject:
         showRejectDialog();
@@ -413,8 +413,8 @@ public class OrderDetailsActivity extends DialogFragmentActivity
     toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().u(true);
-      getSupportActionBar().y(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     // Read as a long with -1 as the default, so a missing extra counts as "no id".

@@ -108,7 +108,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
                         ToastUtils.showInfoSafely(OrderDetailsActivityNew.this, re.getMessage());
                     }
                 } else {
-                    EventBus.getDefault().i(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
                 // An IO failure keeps the screen open with a no-connection toast. Any other
                 // failure closes the screen.
@@ -127,11 +127,11 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
                 // message.
                 if (success) {
                     onOrderChanged(order);
-                    EventBus.getDefault().i(new RefreshEvent());
-                    EventBus.getDefault().i(new NewOrderEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new NewOrderEvent());
                     // Carries the requested status, so listeners see the status the order moved
                     // to.
-                    EventBus.getDefault().i(new RefreshTab(status));
+                    EventBus.getDefault().post(new RefreshTab(status));
                     OrderDetailsActivityNew.this.closeScreen();
                     OrderDetailsActivityNew.this.finish();
                 }
@@ -257,7 +257,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
                 cancelButton.setVisibility(View.GONE);
             }
         }
-        EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+        EventBus.getDefault().post(new RefreshTab(order.getStatus()));
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.completed_order_sliding_tab);
         final ViewPager pager = (ViewPager) findViewById(R.id.completed_order_view_pager);
         // A new adapter on every render, so the tab fragments are built from the order just
@@ -291,18 +291,18 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
         ViewUtils.setGone(noteTitle, true);
         ViewUtils.setGone(rejectNote, true);
         new MaterialDialog.Builder(this)
-                .E(R.string.reject_delivery_title)
-                .H(GravityEnum.CENTER)
+                .title(R.string.reject_delivery_title)
+                .titleGravity(GravityEnum.CENTER)
                 .customView(view, false)
-                .z(R.string.confirm)
-                .r(R.string.cancel)
-                .G(getResources().getColor(R.color.text_color))
-                .v(
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .titleColor(getResources().getColor(R.color.text_color))
+                .onPositive(
                         (materialDialog, dialogAction) -> confirmReject(materialDialog, dialogAction)
                 )
-                .u(
+                .onNegative(
                         (materialDialog, dialogAction) -> dismissRejectDialog(materialDialog, dialogAction)
-                ).b().show();
+                ).build().show();
     }
 
     private void confirmReject(MaterialDialog cd, DialogAction which) {
@@ -397,15 +397,15 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
                 bundle.putString("screen_name", "Order Cancel");
                 bundle.putString("order_cancel", order.getOrderNumber());
 
-                new MaterialDialog.Builder(this).g(R.string.msg_cancel).z(android.R.string.yes).r(android.R.string.no)
-                        .w(getResources().getColor(R.color.material_pink_500))
-                        .p(getResources().getColor(R.color.material_red_400))
-                        .v(
+                new MaterialDialog.Builder(this).content(R.string.msg_cancel).positiveText(android.R.string.yes).negativeText(android.R.string.no)
+                        .positiveColor(getResources().getColor(R.color.material_pink_500))
+                        .negativeColor(getResources().getColor(R.color.material_red_400))
+                        .onPositive(
                                 (materialDialog, dialogAction) -> confirmCancel(materialDialog, dialogAction)
                         )
-                        .u(
+                        .onNegative(
                                 (materialDialog, dialogAction) -> dismissCancelDialog(materialDialog, dialogAction)
-                        ).b().show();
+                        ).build().show();
                 break;
             case R.id.downloadAwb:
                 getAWBPdfUrl();
@@ -425,8 +425,8 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
         toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // Get extras

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.OrderStatus;
@@ -14,7 +14,7 @@ import com.yuborexpress.customer.R;
  * Three-tab pager for an OrderNew: details, payment and map. Each fragment is created once per
  * adapter and returned again on later getItem calls.
  */
-public class OrderDetailsPagerNewAdapter extends u_2
+public class OrderDetailsPagerNewAdapter extends FragmentStatePagerAdapter
 {
 	final int PAGE_COUNT = 3;
 	private Context context;

@@ -56,15 +56,15 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
 
         new MaterialDialog.Builder(this)
                 .customView(textView, false)
-                .z(R.string.call).r(android.R.string.cancel)
-                .G(getResources().getColor(R.color.text_color))
-                .v((dialog, which) -> {
+                .positiveText(R.string.call).negativeText(android.R.string.cancel)
+                .titleColor(getResources().getColor(R.color.text_color))
+                .onPositive((dialog, which) -> {
                     this.onCallConfirmed(dialog, which);
                 })
-                .u((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     this.dismissDialog(dialog, which);
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -171,9 +171,9 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
-            ab.y(true);
-            ab.A(R.string.order_history);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setTitle(R.string.order_history);
         }
         Intent intent = getIntent();
         // An order passed as an extra takes priority over the "order_id" extra, which is read only

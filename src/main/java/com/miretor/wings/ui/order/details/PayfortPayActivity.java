@@ -73,10 +73,10 @@ public class PayfortPayActivity extends DialogFragmentActivity {
         }
 
         if (ab != null) {
-            ab.u(true);
-            ab.u(true);
-            ab.y(true);
-            ab.B("Payment");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setTitle("Payment");
         }
 
         finish();

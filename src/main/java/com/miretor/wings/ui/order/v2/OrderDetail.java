@@ -14,7 +14,7 @@ import com.yuborexpress.customer.R;
 
 import java.io.IOException;
 
-import okhttp3.b0_2;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 
@@ -36,7 +36,7 @@ public class OrderDetail extends Fragment {
     private void loadOrders(){
         try {
 
-            userService =new UserService(new b0_2());
+            userService =new UserService(new OkHttpClient());
             userService.getOrderListItems(0);
 
         } catch (JSONException e) {

@@ -1,0 +1,8 @@
+package com.miretor.wings.accounts;
+
+/**
+ * How the user signs in.
+ */
+public enum AuthType {
+    EMAIL
+}

@@ -1,0 +1,59 @@
+package com.miretor.wings.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.miretor.wings.utility.ApiUtils;
+
+import java.io.Serializable;
+
+/**
+ * Base of the app's screens: BaseActivity's injected services plus helpers to read the intent
+ * extras, hide the keyboard, leave the screen and handle an expired session.
+ */
+public class DialogFragmentActivity extends BaseActivity {
+
+    protected Serializable getSerializableExtra(String name) {
+        return getIntent().getSerializableExtra(name);
+    }
+
+    protected String getStringExtra(String name) {
+        return getIntent().getStringExtra(name);
+    }
+
+    protected boolean getBooleanExtra(String name) {
+        return getIntent().getBooleanExtra(name, false);
+    }
+
+    protected int getIntExtra(String name) {
+        return getIntent().getIntExtra(name, 0);
+    }
+
+    protected void hideSoftKeyboard() {
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            ApiUtils.hideKeyboard(focused);
+        }
+    }
+
+    protected void closeScreen() {
+        hideSoftKeyboard();
+        finish();
+    }
+
+    /**
+     * Opens the home screen; a running one is brought to the front and shows the order list.
+     */
+    protected void openOrderList() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+    }
+
+    /**
+     * The server refused the session (401): the account is removed and the app returns home.
+     */
+    public void handleUnauthorized() {
+        logoutService.logout(this::navigateToHome);
+    }
+}
