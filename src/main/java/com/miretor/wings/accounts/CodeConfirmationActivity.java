@@ -144,9 +144,9 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
                 if (ex instanceof RequestException) {
                     RequestException exception = (RequestException) ex;
                 } else if (ex instanceof SocketTimeoutException || ex instanceof IOException) {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(CodeConfirmationActivity.this, R.string.no_internet_con);
                 } else {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.error);
+                    ToastUtils.showInfoResource(CodeConfirmationActivity.this, R.string.error);
                 }
 
             }
@@ -154,9 +154,9 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             @Override
             public void onSuccess(Boolean authToken) {
                 if (authToken) {
-                    ToastUtils.show(CodeConfirmationActivity.this, forResend ? R.string.success_resend: R.string.success_send);
+                    ToastUtils.showInfoResource(CodeConfirmationActivity.this, forResend ? R.string.success_resend: R.string.success_send);
                 }else{
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.error);
+                    ToastUtils.showInfoResource(CodeConfirmationActivity.this, R.string.error);
                 }
             }
             @Override
@@ -240,9 +240,9 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             protected void onException(Exception ex) {
 
                 if (ex instanceof SocketTimeoutException || ex instanceof IOException) {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(CodeConfirmationActivity.this, R.string.no_internet_con);
                 } else {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
+                    ToastUtils.showInfoResource(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
 
             }
@@ -260,13 +260,13 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
                 ) {
                     // The preference and the user's flag are set before returnUserResult, so the
                     // returned "user" extra already carries verified = true.
-                    ToastUtils.showMessage(CodeConfirmationActivity.this, getResources().getString(R.string.success_verified));
+                    ToastUtils.showInfoMessage(CodeConfirmationActivity.this, getResources().getString(R.string.success_verified));
                     PreferenceUtils.setVerified(true);
                     user.setVerified(true);
                     returnUserResult();
                 } else {
                     ViewUtils.setViewEnabled(btnResend, false);
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
+                    ToastUtils.showInfoResource(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }
 

@@ -219,7 +219,7 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
             finish();
         } else {
             Log.d("SA", "onRegistrationResult: failed to authenticate");
-            ToastUtils.show(this, com.yuborexpress.customer.R.string.error_facebook_sign_up);
+            ToastUtils.showInfoResource(this, com.yuborexpress.customer.R.string.error_facebook_sign_up);
         }
     }
 
@@ -234,26 +234,26 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
 
 
         if (TextUtils.isEmpty(et_full_name.getText())) {
-            ToastUtils.show(this, com.yuborexpress.customer.R.string.min_first_name);
+            ToastUtils.showInfoResource(this, com.yuborexpress.customer.R.string.min_first_name);
             return;
         }
 
         if (TextUtils.isEmpty(et_last_name.getText())) {
-            ToastUtils.show(this, com.yuborexpress.customer.R.string.min_last_name);
+            ToastUtils.showInfoResource(this, com.yuborexpress.customer.R.string.min_last_name);
             return;
         }
 
         if (TextUtils.isEmpty(etPhoneCode.getText())) {
-            ToastUtils.show(this, com.yuborexpress.customer.R.string.min_phone_length);
+            ToastUtils.showInfoResource(this, com.yuborexpress.customer.R.string.min_phone_length);
             return;
         }
 
         if (TextUtils.isEmpty(phone) || phone.length() < 5) {
-            ToastUtils.show(this, com.yuborexpress.customer.R.string.min_phone_length);
+            ToastUtils.showInfoResource(this, com.yuborexpress.customer.R.string.min_phone_length);
             return;
         }
         if (!countrySelected) {
-            ToastUtils.show(this, com.yuborexpress.customer.R.string.select_country_length);
+            ToastUtils.showInfoResource(this, com.yuborexpress.customer.R.string.select_country_length);
             return;
         }
         user.setFirstName(et_full_name.getText().toString());
@@ -277,11 +277,11 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
                 super.onException(ex);
                 if (ex instanceof RequestException) {
                     RequestException exception = (RequestException) ex;
-                    ToastUtils.showMessage(FacebookRegistrationActivity.this, exception.getMessage());
+                    ToastUtils.showInfoMessage(FacebookRegistrationActivity.this, exception.getMessage());
 
                     dismissProgress();
                 } else {
-                    ToastUtils.show(FacebookRegistrationActivity.this, com.yuborexpress.customer.R.string.error);
+                    ToastUtils.showInfoResource(FacebookRegistrationActivity.this, com.yuborexpress.customer.R.string.error);
                 }
 
             }
@@ -301,7 +301,7 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
                     authToken.setPassword(authToken.getFacebookAccessToken());
                     onRegistrationResult(authToken);
                 } else {
-                    ToastUtils.show(FacebookRegistrationActivity.this, com.yuborexpress.customer.R.string.error_facebook_sign_up);
+                    ToastUtils.showInfoResource(FacebookRegistrationActivity.this, com.yuborexpress.customer.R.string.error_facebook_sign_up);
                 }
 
             }
@@ -361,7 +361,7 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
 
         // Without a "user" extra the screen stays up with no countries loaded and no listeners
         // attached.
-        user = (User) getExtra("user");
+        user = (User) getSerializableExtra("user");
         if (user == null) {
             return;
         }

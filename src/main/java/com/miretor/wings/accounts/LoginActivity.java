@@ -358,7 +358,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
     private void loginWithFacebookSession() {
         if (AccessToken.getCurrentAccessToken() != null) {
-            new FacebookLoginTask(LoginActivity.this, apiClient, AccessToken.getCurrentAccessToken().getToken()) {
+            new FacebookLoginTask(LoginActivity.this, userService, AccessToken.getCurrentAccessToken().getToken()) {
 
                 @Override
                 protected void onException(Exception e) {
@@ -390,7 +390,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     }
 
     private void loginWithFacebookToken(final AccessToken token) {
-        new FacebookValidateTask(LoginActivity.this, facebookApiClient, token.getToken()) {
+        new FacebookValidateTask(LoginActivity.this, publicService, token.getToken()) {
 
             @Override
             protected void onException(Exception e) {
@@ -563,20 +563,20 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 @Override
                 public Boolean call() throws CustomerNotFoundException,
                         RequestException, JSONException {
-                    authToken = apiClient.login(username, password);
+                    authToken = userService.authenticate(username, password);
 
                     if (authToken == null) {
                         return (false);
                     }
 
-                    final User user = apiClient.getUser(authToken);
+                    final User user = userService.getUserAccount(authToken);
                     if ((user != null)) {
                         PreferenceUtils.setUser(user);
                         PreferenceUtils.setSessionId(authToken);
                         try {
-                            PreferenceUtils.setUserSettings(apiClient
-                                    .getUserSettings(authToken));
-                            PreferenceUtils.setMapProvider(apiClient
+                            PreferenceUtils.setUserSettings(userService
+                                    .getMarketplaceSettings(authToken));
+                            PreferenceUtils.setMapProvider(userService
                                     .getMapProvider(authToken));
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -656,7 +656,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                prepareFinish();
+                hideSoftKeyboard();
                 finish();
                 return true;
 

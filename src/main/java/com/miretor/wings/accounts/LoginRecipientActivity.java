@@ -361,15 +361,15 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
 					return false;
 				}
 
-				User u = userService.getUser(authToken2);
+				User u = userService.getUserAccount(authToken2);
 
-				u.setSettingsItem(userService.getSettings(authToken2));
+				u.setSettingsItem(userService.getMarketplaceSettings(authToken2));
 				PreferenceUtils.setUser(u);
 
 				// Settings are fetched a second time for separate storage. A failure here is only
 				// printed and does not stop the login.
 				try {
-					PreferenceUtils.setUserSettings(userService.getSettings(authToken2));
+					PreferenceUtils.setUserSettings(userService.getMarketplaceSettings(authToken2));
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {

@@ -120,12 +120,12 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
                 // Server failures carry a message that is shown as-is.
                 if (exception instanceof RequestException) {
                     RequestException requestException = (RequestException) exception;
-                    ToastUtils.showMessageText(RecipientConfirmationActivity.this, requestException.getMessage());
+                    ToastUtils.showInfoMessage(RecipientConfirmationActivity.this, requestException.getMessage());
                 } else {
                     if (exception instanceof SocketTimeoutException || exception instanceof IOException) {
-                        ToastUtils.showMessage(RecipientConfirmationActivity.this, R.string.no_internet_con);
+                        ToastUtils.showInfoResource(RecipientConfirmationActivity.this, R.string.no_internet_con);
                     } else {
-                        ToastUtils.showMessage(RecipientConfirmationActivity.this, R.string.error);
+                        ToastUtils.showInfoResource(RecipientConfirmationActivity.this, R.string.error);
                     }
                 }
             }
@@ -133,9 +133,9 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
             @Override
             public void onSuccess(final Boolean success) {
                 if (success) {
-                    ToastUtils.showMessage(RecipientConfirmationActivity.this, resend ? R.string.success_resend : R.string.success_send);
+                    ToastUtils.showInfoResource(RecipientConfirmationActivity.this, resend ? R.string.success_resend : R.string.success_send);
                 } else {
-                    ToastUtils.showMessage(RecipientConfirmationActivity.this, R.string.error);
+                    ToastUtils.showInfoResource(RecipientConfirmationActivity.this, R.string.error);
                 }
             }
 
@@ -146,7 +146,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
 
             @Override
             public Boolean call() {
-                return userService.sendVerificationCode(user.getSessionId());
+                return userService.isSessionValid(user.getSessionId());
             }
         }.execute();
     }
@@ -210,9 +210,9 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
                 // Network failures get the connectivity message. Anything else is reported as a
                 // bad code.
                 if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                    ToastUtils.showError(RecipientConfirmationActivity.this, R.string.no_internet_con);
+                    ToastUtils.showErrorResource(RecipientConfirmationActivity.this, R.string.no_internet_con);
                 } else {
-                    ToastUtils.showError(RecipientConfirmationActivity.this, R.string.message_bad_verification_code);
+                    ToastUtils.showErrorResource(RecipientConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }
 
@@ -226,7 +226,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
 
             @Override
             public Boolean call() throws JSONException {
-                boolean confirmed = userService.verifyCode(code, user.getSessionId());
+                boolean confirmed = userService.checkVerificationCode(code, user.getSessionId());
 
                 return confirmed;
             }
@@ -237,7 +237,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
                 // The stored flag and the user object are marked before finishing, so the caller
                 // receives a verified user.
                 if (confirmed) {
-                    ToastUtils.showSuccess(RecipientConfirmationActivity.this, getResources().getString(R.string.success_verified));
+                    ToastUtils.showInfoMessage(RecipientConfirmationActivity.this, getResources().getString(R.string.success_verified));
 
                     PreferenceUtils.setUserVerified(true);
 
@@ -246,7 +246,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
                     finishWithUser();
                 } else {
                     ViewUtils.setGone(btnResend, false);
-                    ToastUtils.showError(RecipientConfirmationActivity.this, R.string.message_bad_verification_code);
+                    ToastUtils.showErrorResource(RecipientConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }
         };

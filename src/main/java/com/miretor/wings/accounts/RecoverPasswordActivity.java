@@ -116,7 +116,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity { private Ma
         } else {
             // A false result is reported the same way as a non-request error.
             Log.d("TAG", "onAuthenticationResult: failed to authenticate");
-            ToastUtils.showError(RecoverPasswordActivity.this, R.string.enter_valid_email);
+            ToastUtils.showErrorResource(RecoverPasswordActivity.this, R.string.enter_valid_email);
         }
     }
 
@@ -150,9 +150,9 @@ public class RecoverPasswordActivity extends DialogFragmentActivity { private Ma
                 if (exception instanceof RequestException) {
                     RequestException requestException = (RequestException) exception;
 
-                    ToastUtils.showErrorText(RecoverPasswordActivity.this, requestException.getMessage());
+                    ToastUtils.showErrorMessage(RecoverPasswordActivity.this, requestException.getMessage());
                 } else {
-                    ToastUtils.showError(RecoverPasswordActivity.this, R.string.enter_valid_email);
+                    ToastUtils.showErrorResource(RecoverPasswordActivity.this, R.string.enter_valid_email);
                 }
             }
 
@@ -178,7 +178,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity { private Ma
                     s = RecoverPasswordActivity.this.getString(R.string.change_password_staging);
                 }
 
-                boolean passwordChanged = accountService.recoverPassword(email, s);
+                boolean passwordChanged = publicService.requestPasswordReset(email, s);
 
                 return passwordChanged;
             }

@@ -269,7 +269,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements
 
     private void loadCountries() {
         try {
-            marketPlaceItems = apiClient.getCountry();
+            marketPlaceItems = userService.getCountry();
         }catch (JSONException e){
             e.printStackTrace();
         } catch (IOException e) {
@@ -509,7 +509,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements
                         if (selectedMarketPlaceItem.getCountry() != null)
                             PreferenceUtils.setCountryShortName(selectedMarketPlaceItem.getCountry().getShortName());
                     }
-                    final User user2 = apiClient.register(user);
+                    final User user2 = userService.registerCustomer(user);
                     if (user2 == null) {
                         return false;
                     } else {
@@ -520,7 +520,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements
                             PreferenceUtils.setGcmIdSaved(false);
                             PreferenceUtils.setPwd(TripleDES.encrypt(password, "PASSWORD"));
                             try {
-                                PreferenceUtils.setUserSettings(apiClient.getUserSettings(sessionId));
+                                PreferenceUtils.setUserSettings(userService.getMarketplaceSettings(sessionId));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException ex) {

@@ -318,7 +318,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * each pending order is fetched and opened at most once.
      */
     private void getNewModelOrder() {
-        OrderGetNewTask task = new OrderGetNewTask(service, this, PreferenceUtils.getOrderId()) {
+        OrderGetNewTask task = new OrderGetNewTask(userService, this, PreferenceUtils.getOrderId()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -346,7 +346,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * getOrderItem currently routes only to the new model.
      */
     private void getOldModelOrder() {
-        OrderGetTask task = new OrderGetTask(service, this, PreferenceUtils.getOrderId()) {
+        OrderGetTask task = new OrderGetTask(userService, this, PreferenceUtils.getOrderId()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -372,7 +372,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * that case the fragment gets no arguments. On failure nothing is shown.
      */
     private void getTransactionCounts() {
-        GetTransactionOrdersCountTask task = new GetTransactionOrdersCountTask(this, service) {
+        GetTransactionOrdersCountTask task = new GetTransactionOrdersCountTask(this, userService) {
             @Override
             protected void onSuccess(List<SelectItem> list) {
                 super.onSuccess(list);
@@ -516,7 +516,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         if(wingApplication.isPromotionsLoaded()){
             return;
         }
-        GetUserPromotionsTask getUserPromotionsTask=new GetUserPromotionsTask(service,this,false){
+        GetUserPromotionsTask getUserPromotionsTask=new GetUserPromotionsTask(userService,this,false){
             @Override
             protected void onSuccess(List<PromoCod> promoCods){
                 super.onSuccess(promoCods);

@@ -53,7 +53,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
     /**
      * Receives "PushActions" broadcasts while this screen is alive and handles them like a new
      * push. The broadcast must carry extras, since getExtras() is used without a null check. A
-     * missing order_id reads as 0, and the long id is narrowed with intValue() for emptyHook.
+     * missing order_id reads as 0, and the long id is narrowed with intValue() for handleOrderNotification.
      */
     private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
         @Override
@@ -65,7 +65,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
 
             // Posted after handling so EventBus subscribers can reload their order data.
             org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
-            ApiUtils.emptyHook(ActionPushActivity.this, orderId.intValue());
+            ApiUtils.handleOrderNotification(ActionPushActivity.this, orderId.intValue());
         }
     };
 
@@ -239,7 +239,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
                 break;
             }
             case "new_order":
-                p();
+                navigateToHome();
                 finish();
                 break;
             case "rate_score":
@@ -346,7 +346,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
      * it stays open.
      */
     private void updateTimeSlot(TimeSlot timeSlot, Boolean isPickup) {
-        new UpdateTimeSlotTask(this, service, timeSlot, order.getOrderNumber(), isPickup) {
+        new UpdateTimeSlotTask(this, publicService, timeSlot, order.getOrderNumber(), isPickup) {
             @Override
             protected void onSuccess(Boolean aBoolean) {
                 super.onSuccess(aBoolean);

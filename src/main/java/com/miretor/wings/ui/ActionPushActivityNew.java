@@ -51,7 +51,7 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
     /**
      * Handles "PushActions" broadcasts while this screen is alive, the same way as a new push.
      * Extras must be attached, as getExtras() is read without a null check. A missing order_id
-     * reads as 0, and intValue() narrows the id for emptyHook.
+     * reads as 0, and intValue() narrows the id for handleOrderNotification.
      */
     private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
         @Override
@@ -63,7 +63,7 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
 
             // Lets EventBus subscribers reload order data after the push is handled.
             org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
-            ApiUtils.emptyHook(ActionPushActivityNew.this, orderId.intValue());
+            ApiUtils.handleOrderNotification(ActionPushActivityNew.this, orderId.intValue());
         }
     };
 
@@ -220,7 +220,7 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
                 break;
             }
             case "new_order":
-                p();
+                navigateToHome();
                 finish();
                 break;
             case "rate_score":
@@ -326,7 +326,7 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
      * open.
      */
     private void updateTimeSlot(TimeSlot timeSlot, Boolean isPickup) {
-        new UpdateTimeSlotNewTask(this, service, timeSlot, order.getOrderNumber(), isPickup) {
+        new UpdateTimeSlotNewTask(this, publicService, timeSlot, order.getOrderNumber(), isPickup) {
             @Override
             protected void onSuccess(Boolean aBoolean) {
                 super.onSuccess(aBoolean);

@@ -152,7 +152,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
      */
     private void cancelOrder()
     {
-        new OrderUpdateStatusTask(apiClient, this, this.currentOrder.getId(), OrderStatus.CANCELLED) {
+        new OrderUpdateStatusTask(userService, this, this.currentOrder.getId(), OrderStatus.CANCELLED) {
 
             @Override
             protected void onException(Exception e) {
@@ -251,7 +251,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
 
             @Override
             public Driver call() throws RequestException, JSONException {
-                return AssignDriverActivity.this.apiClient.getOrderDriver(id);
+                return AssignDriverActivity.this.userService.getOrderDriver(id);
             }
         }.execute();
     }
@@ -263,7 +263,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
      */
     private void loadOrder(Long orderId) {
         if (isDestroyed()) return;
-        new OrderGetTask(apiClient, this, orderId, true) {
+        new OrderGetTask(userService, this, orderId, true) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -395,7 +395,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         public void onReceive(Context context, Intent intent) {
             Long orderId = Long.valueOf(intent.getExtras().getLong("order_id", 0L));
             org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
-            ApiUtils.emptyHook(AssignDriverActivity.this, orderId.intValue());
+            ApiUtils.handleOrderNotification(AssignDriverActivity.this, orderId.intValue());
             if (((orderId.longValue() > 0L) && (AssignDriverActivity.this.currentOrder == null)) || ((AssignDriverActivity.this.currentOrder != null) && (orderId.equals(AssignDriverActivity.this.currentOrder.getId())))) {
                 AssignDriverActivity.this.loadOrder(orderId);
             }
@@ -742,7 +742,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
 
             @Override
             protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
-                return AssignDriverActivity.this.apiClient.getDriverLocation(AssignDriverActivity.this.currentOrder.getId());
+                return AssignDriverActivity.this.userService.getDriverLocation(AssignDriverActivity.this.currentOrder.getId());
             }
         }.execute();
     }
@@ -837,8 +837,8 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // navigateBack runs after the default back handling.
-        this.navigateBack();
+        // closeScreen runs after the default back handling.
+        this.closeScreen();
     }
 
     @Override
@@ -905,7 +905,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         }
         //Custom title
         toolbarTitle = toolbar.findViewById(com.facebook.login.R.id.buttonPanel).findViewById(R.id.tvTitle);
-        currentOrder = (Order) getExtra("order");
+        currentOrder = (Order) getSerializableExtra("order");
         getStringExtra("push_type");
 
         this.markers = new ArrayList();
@@ -966,7 +966,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            this.navigateBack();
+            this.closeScreen();
             return true;
         }
         return super.onOptionsItemSelected(item);

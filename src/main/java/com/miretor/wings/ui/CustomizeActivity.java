@@ -345,7 +345,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements
 
     private void validatePromo(final String code) {
 
-        new ValidatePromoCodeTask(taskContext, this,
+        new ValidatePromoCodeTask(userService, this,
                 code, order) {
 
             @Override
@@ -540,7 +540,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements
     }
 
     private void uploadPhoto(File file) {
-        new FileUploadTask(this, taskContext, file) {
+        new FileUploadTask(this, userService, file) {
 
             @Override
             protected void onException(Exception ex) {

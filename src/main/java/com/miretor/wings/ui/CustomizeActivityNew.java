@@ -188,7 +188,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
     private void handleFilePath(String filePath, final int attachmentType) {
 
         if (filePath == null) {
-            ToastUtils.showMessage(this, "Could not find the filepath of the selected file");
+            ToastUtils.showInfoMessage(this, "Could not find the filepath of the selected file");
             return;
         }
         final File file = new File(filePath);
@@ -348,7 +348,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
      * Errors for an empty request show no message and only hide those layouts.
      */
     private void validatePromoCode(final String micoCod) {
-        new GetPromoCodeNewTask(serviceProvider, this, micoCod,order) {
+        new GetPromoCodeNewTask(userService, this, micoCod,order) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -368,14 +368,14 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                     if (e instanceof RequestException) {
                         RequestException ie = (RequestException) e;
                         if (ie.getStatus() == 401) {
-                            ToastUtils.showMessage(CustomizeActivityNew.this, ie.getMessage());
+                            ToastUtils.showInfoMessage(CustomizeActivityNew.this, ie.getMessage());
                         } else {
-                            ToastUtils.showMessage(CustomizeActivityNew.this, ie.getMessage());
+                            ToastUtils.showInfoMessage(CustomizeActivityNew.this, ie.getMessage());
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                        ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.no_internet_con);
+                        ToastUtils.showInfoResource(CustomizeActivityNew.this, R.string.no_internet_con);
                     } else {
-                        ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.error);
+                        ToastUtils.showInfoResource(CustomizeActivityNew.this, R.string.error);
                     }
                     showPromoCodeDialog();
                 }else{
@@ -430,11 +430,11 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                                 // from this response above. An unknown type leaves the previous
                                 // text.
                                 if ("percent_discount".equals(promoCodResponse.getBenefit_type())) {
-                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(promoCodResponse.getDiscount())));
+                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(promoCodResponse.getDiscount())));
                                 } else if ("absolute_discount".equals(promoCodResponse.getBenefit_type())) {
-                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(promoCodResponse.getDiscount())));
+                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(promoCodResponse.getDiscount())));
                                 } else if ("free_order".equals(promoCodResponse.getBenefit_type())) {
-                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(promoDiscount)));
+                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(promoDiscount)));
                                 }
                                 promoCod = promoCodResponse;
                                 promoApplied = Boolean.TRUE;
@@ -451,7 +451,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                                 popupPromoCodLayout.setVisibility(View.VISIBLE);
                                 firstWatcherLayout.setVisibility(View.GONE);
                                 promoCod = promoCodResponse;
-                                ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.validate_promo_cod);
+                                ToastUtils.showInfoResource(CustomizeActivityNew.this, R.string.validate_promo_cod);
                                 ivPromoCodeValidity.setImageResource(R.drawable.ic_cancel);
                                 ivPromoCodeValidity.setVisibility(View.VISIBLE);
                                 ivPromoCodeValidity.setClickable(true);
@@ -460,11 +460,11 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                                 promoTitleApply.setText(promoCodResponse.getTitle());
                                 promoSubTitleApply.setText(promoCodResponse.getSubtitle());
                                 if ("percent_discount".equals(promoCodResponse.getBenefit_type())) {
-                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(promoCodResponse.getDiscount())));
+                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(promoCodResponse.getDiscount())));
                                 } else if ("absolute_discount".equals(promoCodResponse.getBenefit_type())) {
-                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(promoCodResponse.getDiscount())));
+                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(promoCodResponse.getDiscount())));
                                 } else if ("free_order".equals(promoCodResponse.getBenefit_type())) {
-                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(promoCodResponse.getDiscount())));
+                                    promoDiscountApply.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(promoCodResponse.getDiscount())));
                                 }
                                 promoApplied = Boolean.TRUE;
                             }
@@ -501,7 +501,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The Uri is kept because a camera writing to EXTRA_OUTPUT may return no data, and
                 // onActivityResult then falls back to it.
-                cameraUri = ApiUtils.createImageUri(getBaseContext());
+                cameraUri = ApiUtils.insertImageToGallery(getBaseContext());
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 startActivityForResult(cameraIntent, attachmentType);
@@ -570,7 +570,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
      * A photo view is added only after the upload succeeds. A failure only toasts.
      */
     private void uploadPhoto(final File file) {
-        new FileUploadTask(this, serviceProvider, file) {
+        new FileUploadTask(this, userService, file) {
 
             private void removeUploadedPhoto(MyPhotoView photoView) {
                 llPhotos.removeView(photoView);
@@ -584,11 +584,11 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                 if (e instanceof RequestException) {
 
                     RequestException ie = (RequestException) e;
-                    ToastUtils.showMessage(CustomizeActivityNew.this, ie.getMessage());
+                    ToastUtils.showInfoMessage(CustomizeActivityNew.this, ie.getMessage());
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                    ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(CustomizeActivityNew.this, R.string.no_internet_con);
                 } else {
-                    ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.error);
+                    ToastUtils.showInfoResource(CustomizeActivityNew.this, R.string.error);
                 }
             }
 
@@ -630,7 +630,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
                 handleFilePath(path, requestCode);
             } catch (URISyntaxException e) {
-                ToastUtils.showMessage(this, "Unable to get the file from the given URI.  See error log for details");
+                ToastUtils.showInfoMessage(this, "Unable to get the file from the given URI.  See error log for details");
                 Log.e("Wing", "Unable to upload file from the given uri", e);
             }
         }
@@ -736,7 +736,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         // The order extra is required. Every later step in this method and in submitOrder reads or
         // writes it.
-        order = (OrderNew) getIntentExtra("order");
+        order = (OrderNew) getSerializableExtra("order");
         AddressBook sender = order.getSenderAddres();
         AddressBook receiver = order.getRecipientAddress();
         if(sender != null && receiver != null) {

@@ -36,7 +36,7 @@ public class DialogFragmentActivity extends BaseActivity {
         }
     }
 
-    protected void closeScreen() {
+    public void closeScreen() {
         hideSoftKeyboard();
         finish();
     }

@@ -85,7 +85,7 @@ public class HomeActivity extends BaseNavigationActivity {
                 // Only a 401 RequestException logs out; every other error gets just the base
                 // handling.
                 if(e instanceof RequestException && ((RequestException)e).getStatus() == 401) {
-                    HomeActivity.this.logout();
+                    HomeActivity.this.handleUnauthorized();
                 }
             }
 

@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.appevents.AppEventsLogger;
+import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.activity.BaseNavigationActivity;
 import com.miretor.wings.data.CountryItem;
 import com.miretor.wings.data.FetchItem;
@@ -278,7 +279,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
         super.onCreate(savedInstanceState);
         Places.initialize(getContext(), "YOUR_PLACES_API_KEY");
         placesClient = Places.createClient(getContext());
-        if (DialogFragment.isLoggedIn())
+        if (AccountUtils.hasAccount())
             userSettings = PreferenceUtils.getUserSettings();
         else userSettings = null;
     }
@@ -306,7 +307,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
                         String path = FileUtils.getPathFromUri(uri);
                         uploadSelectedFile(path);
                     } catch (URISyntaxException e) {
-                        ToastUtils.showToastText(getActivity(), getString(R.string.error_file_uri));
+                        ToastUtils.showInfoMessage(getActivity(), getString(R.string.error_file_uri));
                         Log.e("Wing", "Unable to upload file from the given uri", e);
                     }
                 }
@@ -325,7 +326,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
                     if (userSettings != null &&
                             userSettings.getDisableInternationalOrders() &&
                             !PreferenceUtils.getCountryShortName().equalsIgnoreCase(toPlace.getCountryCode())) {
-                        ToastUtils.showMessage(getActivity(), R.string.validate_country_message);
+                        ToastUtils.showInfoResource(getActivity(), R.string.validate_country_message);
                         break;
                     }
                     toAddressView.setPlace(toPlace);
@@ -492,7 +493,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
             @Override
             public void onError(int resId) {
-                ToastUtils.showMessage(getActivity(), resId);
+                ToastUtils.showInfoResource(getActivity(), resId);
             }
 
             @Override
@@ -544,11 +545,11 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
                 pickFromContact();
             }
 
-            // Local contacts load only when shouldLoadLocalContacts allows it. A missing grant
+            // Local contacts load only while the fragment is attached. A missing grant
             // defers loading to request code 34.
             @Override
             public void onNoLocations() {
-                if (shouldLoadLocalContacts()) {
+                if (isUsable()) {
                     boolean permissionGranted = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -582,7 +583,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
             // Same as the pickup list, with request code 35.
             @Override
             public void onNoLocations() {
-                if (shouldLoadLocalContacts()) {
+                if (isUsable()) {
                     boolean permissionGranted = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -652,7 +653,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
             @Override
             public void onError(int resId) {
-                ToastUtils.showMessage(getActivity(), resId);
+                ToastUtils.showInfoResource(getActivity(), resId);
             }
 
             @Override
@@ -816,7 +817,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
         TransitionManager.beginDelayedTransition(rootLayout, new Scale());
         ViewUtils.setGone(fromAddressView, false);
         fromContactsView.setPickupAddress(Boolean.TRUE);
-        if (DialogFragment.isLoggedIn()) {
+        if (AccountUtils.hasAccount()) {
             fromContactsView.getMostUsedLocations();
             ViewUtils.setGone(fromContactsView, false);
         }
@@ -1202,7 +1203,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
             @Override
             public LocationDetailsItem call() throws RequestException, JSONException {
-                return HomeFragment.this.apiClient.getLocationDetails(latLng);
+                return HomeFragment.this.userService.getLocationDetails(latLng);
             }
         }.execute();
     }
@@ -1216,7 +1217,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 14.0f);
             googleMap.animateCamera(cameraUpdate);
-            if (!DialogFragment.isLoggedIn() && PreferenceUtils.getMarketPlaceId() == 0) {
+            if (!AccountUtils.hasAccount() && PreferenceUtils.getMarketPlaceId() == 0) {
                 fetchLocationDetails(latLng);
             }
         }
@@ -1365,7 +1366,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
      */
     private void uploadSelectedFile(String path) {
         if (path == null) {
-            ToastUtils.showToastText(getActivity(), "Could not find the filepath of the selected file");
+            ToastUtils.showInfoMessage(getActivity(), "Could not find the filepath of the selected file");
             return;
         }
         File file = new File(path);
@@ -1375,18 +1376,18 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
     }
 
     private void uploadFile(File file) {
-        new FileUploadTask(getActivity(), apiClient, file) {
+        new FileUploadTask(getActivity(), userService, file) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
-                    ToastUtils.showToastText(HomeFragment.this.getActivity(), requestException.getMessage());
+                    ToastUtils.showInfoMessage(HomeFragment.this.getActivity(), requestException.getMessage());
                 } else if (e instanceof SocketTimeoutException ||
                         e instanceof IOException) {
-                    ToastUtils.showToast(HomeFragment.this.getActivity(), R.string.no_internet_con);
+                    ToastUtils.showInfoResource(HomeFragment.this.getActivity(), R.string.no_internet_con);
                 } else {
-                    ToastUtils.showToast(HomeFragment.this.getActivity(), R.string.error);
+                    ToastUtils.showInfoResource(HomeFragment.this.getActivity(), R.string.error);
                 }
             }
 
@@ -1408,7 +1409,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
      * whatever the last confirmations set.
      */
     private void createOrder() {
-        new OrderCreateTask(apiClient, getActivity(), order) {
+        new OrderCreateTask(userService, getActivity(), order) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -1422,16 +1423,16 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
                     // A 401 hands control to the host activity; the cast requires the host to be a
                     // DialogFragmentActivity.
                     if (requestException.getStatus() == 401) {
-                        ((DialogFragmentActivity) HomeFragment.this.getActivity()).onUnauthorized();
+                        ((DialogFragmentActivity) HomeFragment.this.getActivity()).handleUnauthorized();
                     } else {
-                        ToastUtils.showMessageText(HomeFragment.this.getActivity(), requestException.getMessage());
+                        ToastUtils.showInfoMessage(HomeFragment.this.getActivity(), requestException.getMessage());
                     }
                 } else if (e instanceof SocketTimeoutException ||
                         e instanceof IOException) {
                     // resolved against the task's own string lookup
-                    ToastUtils.showMessageText(HomeFragment.this.getActivity(), getString(R.string.no_internet_con));
+                    ToastUtils.showInfoMessage(HomeFragment.this.getActivity(), getString(R.string.no_internet_con));
                 } else {
-                    ToastUtils.showMessage(HomeFragment.this.getActivity(), R.string.error);
+                    ToastUtils.showInfoResource(HomeFragment.this.getActivity(), R.string.error);
                 }
             }
 
@@ -1612,7 +1613,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
         ViewUtils.setGone(completedFromAddressView, false);
         ViewUtils.setGone(toAddressView, false);
-        if (DialogFragment.isLoggedIn()) {
+        if (AccountUtils.hasAccount()) {
             ViewUtils.setGone(toContactsView, false);
             toContactsView.setPickupAddress(Boolean.FALSE);
             toContactsView.getMostUsedLocations();

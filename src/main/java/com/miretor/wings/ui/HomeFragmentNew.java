@@ -226,7 +226,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
         placesClient = Places.createClient(getContext());
 
         // Public mode is on exactly when no user is logged in.
-        PreferenceUtils.setPublic(!DialogFragment.isLoggedIn());
+        PreferenceUtils.setPublic(!AccountUtils.hasAccount());
     }
 
     @Override
@@ -520,7 +520,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
 
         fromContactsView.setSender(true);
 
-        boolean b = DialogFragment.isLoggedIn();
+        boolean b = AccountUtils.hasAccount();
         if (b) {
             fromContactsView.getMostUsedLocations();
             ViewUtils.setGone(fromContactsView, false);
@@ -536,7 +536,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
         ViewUtils.setGone(completedFromAddressView, false);
         ViewUtils.setGone(cfaView, false);
 
-        boolean b = DialogFragment.isLoggedIn();
+        boolean b = AccountUtils.hasAccount();
         if (b) {
             ViewUtils.setGone(toContactsView, false);
         }
@@ -637,7 +637,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
             ViewUtils.setGone(toAddressView, false);
             toAddressView.clearPrice();
 
-            boolean b = DialogFragment.isLoggedIn();
+            boolean b = AccountUtils.hasAccount();
             if (b) {
                 ViewUtils.setGone(toContactsView, false);
                 toContactsView.setSender(false);
@@ -727,7 +727,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
 
             @Override
             public LocationDetailsItem call() throws RequestException, JSONException {
-                return apiClient.getLocationDetails(latLng);
+                return userService.getLocationDetails(latLng);
             }
         }.execute();
     }
@@ -1010,7 +1010,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
             public Boolean call() {
 
                 try {
-                    PreferenceUtils.setMapProvider(apiClient.getMapProviderOnDashboard());
+                    PreferenceUtils.setMapProvider(userService.getMapProviderOnDashboard());
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -1059,7 +1059,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
         googleMap.animateCamera(cameraPosition);
 
         // Only a guest with no marketplace chosen (id 0) gets the country lookup.
-        if (!DialogFragment.isLoggedIn() && PreferenceUtils.getMarketPlaceId() == 0) {
+        if (!AccountUtils.hasAccount() && PreferenceUtils.getMarketPlaceId() == 0) {
             checkCountryFromLocation(latLng);
         }
     }
@@ -1164,7 +1164,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
                     toAddress = (AddressBook) data.getSerializableExtra("GOOGLE_PLACE");
                     toAddressView.setPlace(toAddress);
 
-                    boolean b = DialogFragment.isLoggedIn();
+                    boolean b = AccountUtils.hasAccount();
                     // A reference id from the place search is copied only for a logged-in user
                     // whose settings return true from getDisableReferenceId.
                     if (b && (PreferenceUtils.getUserSettings().getDisableReferenceId())) {
@@ -1311,7 +1311,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
      * A null list makes the home activity refresh instead of showing the choice dialog.
      */
     private void getSouqAddressList() {
-        new GetSouqAddresListTask(apiClient, getActivity()) {
+        new GetSouqAddresListTask(userService, getActivity()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -1518,7 +1518,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
      * success screen opens with request code 11.
      */
     private void createOrder() {
-        new OrderCreateNewTask(apiClient, getActivity(), order) {
+        new OrderCreateNewTask(userService, getActivity(), order) {
 
             @Override
             protected void onException(Exception e) {

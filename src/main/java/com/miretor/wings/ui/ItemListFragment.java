@@ -262,7 +262,7 @@ public abstract class ItemListFragment<E> extends DialogFragment implements Load
 
     protected void showError(Exception e,
                              final @StringRes int message) {
-        ToastUtils.showError(getActivity(), e, message);
+        ToastUtils.showInfoResourceUnsafe(getActivity(), e, message);
     }
 
     protected void showContent() {

@@ -98,23 +98,23 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
     private void getOrderNewModel() {
 
         // Details are fetched with the newer order model, using the orderId field.
-        new OrderGetNewTask(serviceProvider, this, orderId, true) {
+        new OrderGetNewTask(userService, this, orderId, true) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
-                // A 401 status is handed to onUnauthorized. Other request errors show the server's
+                // A 401 status is handed to handleUnauthorized. Other request errors show the server's
                 // message.
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
                     if (requestException.getStatus() == 401) {
-                        onUnauthorized();
+                        handleUnauthorized();
                     } else {
-                        ToastUtils.showMessage(LocationSuccessChangeActivity.this, requestException.getMessage());
+                        ToastUtils.showInfoMessage(LocationSuccessChangeActivity.this, requestException.getMessage());
                     }
                 }
 
                 if (e instanceof IOException) {
-                    ToastUtils.showMessageRes(LocationSuccessChangeActivity.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(LocationSuccessChangeActivity.this, R.string.no_internet_con);
                 }
 
                 // Any failure falls back to the order list and closes this screen.
@@ -144,21 +144,21 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
 
     private void getOrderOldModel() {
 
-        new OrderGetTask(serviceProvider, this, orderId, true) {
+        new OrderGetTask(userService, this, orderId, true) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
                     if (requestException.getStatus() == 401) {
-                        onUnauthorized();
+                        handleUnauthorized();
                     } else {
-                        ToastUtils.showMessage(LocationSuccessChangeActivity.this, requestException.getMessage());
+                        ToastUtils.showInfoMessage(LocationSuccessChangeActivity.this, requestException.getMessage());
                     }
                 }
 
                 if (e instanceof IOException) {
-                    ToastUtils.showMessageRes(LocationSuccessChangeActivity.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(LocationSuccessChangeActivity.this, R.string.no_internet_con);
                 }
 
                 openOrderList();

@@ -57,7 +57,7 @@ public class PromotionsFragment extends DialogFragment implements ViewPager.OnPa
 
 
     private void loadPromotions() {
-        new GetUserPromotionsTask(account,getActivity(),true) {
+        new GetUserPromotionsTask(userService,getActivity(),true) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);

@@ -79,7 +79,7 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
 	// Loads the order by public id and opens the location screen. Both success and failure finish
 	// this activity.
 	private void fetchOrder() {
-		new OrderByPublicIdNewTask(account, RecipientActivateActivity.this, publicOrderId) {
+		new OrderByPublicIdNewTask(publicService, RecipientActivateActivity.this, publicOrderId) {
 			@Override
 			protected void onException(Exception e) {
 				super.onException(e);
@@ -114,17 +114,17 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
 	// logged-out user goes to login (request 14), and a logged-in user opens the order directly.
 	private void getValidateRecipient() {
 
-		new UserByOrderPublicIdTask(this, account, publicOrderId) {
+		new UserByOrderPublicIdTask(this, publicService, publicOrderId) {
 			@Override
 			protected void onException(Exception e) {
 				super.onException(e);
 
 				if (e instanceof  RequestException){
 
-					// Request and unknown errors go to handleValidationFailure; only network
+					// Request and unknown errors go to navigateToHome; only network
 					// errors finish the activity directly.
 					ToastUtils.showInfoSafely(RecipientActivateActivity.this, "Sorry, but the order can not be viewed currently");
-					handleValidationFailure();
+					navigateToHome();
 				}
 				else if ((e instanceof SocketTimeoutException) || e instanceof IOException) {
 					ToastUtils.showInfoResource(RecipientActivateActivity.this, com.yuborexpress.customer.R.string.no_internet_con);
@@ -132,7 +132,7 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
 				}
 				else {
 					ToastUtils.showInfoSafely(RecipientActivateActivity.this, "Sorry, but the order can not be viewed currently");
-					handleValidationFailure();
+					navigateToHome();
 				}
 			}
 
@@ -142,7 +142,7 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
 
 
 				if(user==null){
-					handleValidationFailure();
+					navigateToHome();
 					return;
 				}
 

@@ -338,26 +338,26 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 if (isUae) {
                     //Validate suite number:
                     if (suiteNumber.getText().toString().isEmpty()) {
-                        ToastUtils.showToast(this, R.string.title_suite_number);
+                        ToastUtils.showInfoResource(this, R.string.title_suite_number);
                         suiteNumber.requestFocus();
                         return;
                     }
                 } else {
 
                     if (interStreet.length() <= 0) {
-                        ToastUtils.showToast(this, R.string.required_recipient_street);
+                        ToastUtils.showInfoResource(this, R.string.required_recipient_street);
                         interStreet.requestFocus();
                         ApiUtils.showKeyboard(interStreet, 1);
                         return;
                     }
                     if (interRoom.length() <= 0) {
-                        ToastUtils.showToast(this, R.string.required_recipient_room);
+                        ToastUtils.showInfoResource(this, R.string.required_recipient_room);
                         interRoom.requestFocus();
                         ApiUtils.showKeyboard(interRoom, 1);
                         return;
                     }
                     if (interCity.length() <= 0) {
-                        ToastUtils.showToast(this, R.string.required_recipient_city);
+                        ToastUtils.showInfoResource(this, R.string.required_recipient_city);
                         interCity.requestFocus();
                         ApiUtils.showKeyboard(interCity, 1);
                         return;
@@ -395,7 +395,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             // The edited courier location is attached to the place before the upload.
             currentPlace.setCourierLocation(courierLocation);
         }
-        new UpdateLocationTask(this, serviceProvider, currentPlace, order.getPublicId()) {
+        new UpdateLocationTask(this, publicService, currentPlace, order.getPublicId()) {
             @Override
             protected void onSuccess(Boolean status) {
                 super.onSuccess(status);
@@ -416,11 +416,11 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 super.onException(e);
                 if (e instanceof RequestException) {
                     final RequestException rEx = (RequestException) e;
-                    ToastUtils.showMessage(RecipientLocationActivity.this, rEx.getMessage());
+                    ToastUtils.showInfoMessage(RecipientLocationActivity.this, rEx.getMessage());
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                    ToastUtils.showToast(RecipientLocationActivity.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(RecipientLocationActivity.this, R.string.no_internet_con);
                 } else {
-                    ToastUtils.showMessage(RecipientLocationActivity.this, e.getMessage());
+                    ToastUtils.showInfoMessage(RecipientLocationActivity.this, e.getMessage());
                 }
             }
         }.execute4();
@@ -670,7 +670,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                     interRoom.setEnabled(false);
                 }
 
-                showLocationChanged();
+                hideSoftKeyboard();
                 break;
             case R.id.btnConfirm:
                 // Guards against a missing place. saveLocation also needs courierLocation and
@@ -819,8 +819,8 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            // Called before finish, so the change notice runs on Up navigation as well.
-            showLocationChanged();
+            // The keyboard is hidden before finish on Up navigation as well.
+            hideSoftKeyboard();
             finish();
             return true;
         }
@@ -833,7 +833,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         AppEventsLogger.activateApp(this.getApplication());
         // Checked on every resume, so the prompt comes back until location services are turned on.
         if (!ApiUtils.isLocationEnabled(this)) {
-            ApiUtils.showEnableLocationDialog(this);
+            ApiUtils.showLocationDialog(this);
         }
     }
 
@@ -890,7 +890,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             if (result != null) {
                 applyGeoAddress(result);
             } else {
-                ToastUtils.showMessage(RecipientLocationActivity.this, "Service Not Available");
+                ToastUtils.showInfoMessage(RecipientLocationActivity.this, "Service Not Available");
             }
         }
     }

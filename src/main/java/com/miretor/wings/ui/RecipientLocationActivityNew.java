@@ -670,7 +670,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
         if (editMode) {
 
             if (TextUtils.isEmpty(addressBook.getAddressData())) {
-                ApiUtils.showLocationNotFound(RecipientLocationActivityNew.this);
+                ApiUtils.showAddressRequired(RecipientLocationActivityNew.this);
                 return;
             }
 
@@ -734,7 +734,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
 
         // Needs publicOrder, so this screen only works after onCreate found an order in the
         // intent.
-        UpdateLocationNewTask updateLocation = new UpdateLocationNewTask(RecipientLocationActivityNew.this, orderService, addressBook, publicOrder.getOrderNumber()) {
+        UpdateLocationNewTask updateLocation = new UpdateLocationNewTask(RecipientLocationActivityNew.this, publicService, addressBook, publicOrder.getOrderNumber()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -1069,8 +1069,8 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
         this.actionBar.setTitle(R.string.sms_update_address_title);
         ViewUtils.setGone(ll_data_entry, true);
 
-        publicOrder = (PublicOrder) getSerializableFromIntent("order");
-        isPickup = getBooleanFromIntent("isPickup");
+        publicOrder = (PublicOrder) getSerializableExtra("order");
+        isPickup = getBooleanExtra("isPickup");
 
         // Without an order nothing else is set up, and the screen stays empty.
         if (publicOrder == null)

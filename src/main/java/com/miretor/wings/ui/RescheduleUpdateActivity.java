@@ -92,7 +92,7 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
     // Loads the order by the link's public id and hands it to RescheduleUpdateInfoActivityNew.
     // Success and every failure both close this screen.
     private void fetchPublicOrder() {
-        new OrderByPublicIdTask(service, this, publicOrderId) {
+        new OrderByPublicIdTask(publicService, this, publicOrderId) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -131,12 +131,12 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
         // A null user goes home. An active user who is logged in opens the order. An active user
         // who is not logged in goes to the login screen (request 14). An inactive user goes to
         // registration (request 2). Both request codes are matched in onActivityResult.
-        new UserByOrderPublicIdTask(this, this.service, publicOrderId) {
+        new UserByOrderPublicIdTask(this, this.publicService, publicOrderId) {
             @Override
             protected void onSuccess(User user) {
                 super.onSuccess(user);
                 if (user == null) {
-                    RescheduleUpdateActivity.this.openHomeScreen();
+                    RescheduleUpdateActivity.this.navigateToHome();
                     return;
                 }
                 if (user.isActive()) {
@@ -165,13 +165,13 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
                 // opens the home screen.
                 if (e instanceof RequestException) {
                     ToastUtils.showInfoSafely(RescheduleUpdateActivity.this, "Sorry, but the order can not be viewed currently");
-                    RescheduleUpdateActivity.this.openHomeScreen();
+                    RescheduleUpdateActivity.this.navigateToHome();
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                     ToastUtils.showInfoResource(RescheduleUpdateActivity.this, R.string.no_internet_con);
                     RescheduleUpdateActivity.this.finish();
                 } else {
                     ToastUtils.showInfoSafely(RescheduleUpdateActivity.this, "Sorry, but the order can not be viewed currently");
-                    RescheduleUpdateActivity.this.openHomeScreen();
+                    RescheduleUpdateActivity.this.navigateToHome();
                 }
             }
         }.get();

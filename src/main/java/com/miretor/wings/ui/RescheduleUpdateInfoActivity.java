@@ -111,7 +111,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
      */
     private void finishAfterReschedule() {
         PreferenceUtils.setOrderId(orderId);
-        openMainScreen();
+        navigateToHome();
         finish();
     }
 
@@ -125,7 +125,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
      */
     private void onDialogDismissed(MaterialDialog dialog, DialogAction which) {
         finish();
-        openMainScreen();
+        navigateToHome();
         dialog.dismiss();
     }
 
@@ -235,7 +235,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
                 break;
             }
             case "new_order":
-                openMainScreen();
+                navigateToHome();
                 finish();
                 break;
             // These actions do nothing and leave this screen open.
@@ -244,7 +244,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
             case "shop_item_view":
                 break;
             default:
-                openMainScreen();
+                navigateToHome();
                 finish();
                 break;
         }
@@ -302,7 +302,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
                 break;
             default:
                 finish();
-                openMainScreen();
+                navigateToHome();
                 break;
         }
     }
@@ -347,7 +347,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
      * after base handling.
      */
     private void updateTimeSlot(TimeSlot timeSlot, Boolean isPickup) {
-        new UpdateTimeSlotTask(this, service, timeSlot, publicOrder.getOrderNumber(), isPickup) {
+        new UpdateTimeSlotTask(this, publicService, timeSlot, publicOrder.getOrderNumber(), isPickup) {
             @Override
             protected void onSuccess(Boolean success) {
                 super.onSuccess(success);

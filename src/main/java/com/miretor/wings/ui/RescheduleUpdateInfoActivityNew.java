@@ -43,7 +43,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity {
             intent.putExtra("order_id", order.getId());
             startActivity(intent);
         } else if (source != null) {
-            openMainScreen();
+            navigateToHome();
         } else {
             openStartScreen();
         }

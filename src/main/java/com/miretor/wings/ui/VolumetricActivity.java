@@ -230,7 +230,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        order = (OrderNew) getExtra("order");
+        order = (OrderNew) getSerializableExtra("order");
         // Without the "edit" extra, the screen starts in create mode. In edit mode the item comes
         // from the "item" extra and later chooses the carousel position.
         editMode = getIntent().getBooleanExtra("edit", false);

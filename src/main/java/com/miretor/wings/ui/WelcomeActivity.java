@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
         }.execute();
     }
     private boolean hasNetwork() {
-        if (!ApiUtils.isNetworkConnected()) {
+        if (!ApiUtils.isNetworkAvailable()) {
             // Request code 1 is handled in onActivityResult: RESULT_OK runs the version check
             // again, anything else finishes.
             startActivityForResult(new Intent(this, NetworkActivity.class), 1);

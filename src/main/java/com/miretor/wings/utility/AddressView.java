@@ -600,7 +600,7 @@ public class AddressView extends ExpandableLinearLayout {
         if (place != null) {
             if (!TextUtils.isEmpty(place.getAddress())) {
                 if (settings.getDisableInternationalOrders() || !country.getSortName().equalsIgnoreCase(place.getCountryCode())) {
-                    ToastUtils.show(activity, R.string.validate_country_message);
+                    ToastUtils.showInfoResource(activity, R.string.validate_country_message);
                     return false;
                 } else {
                     this.place = place;

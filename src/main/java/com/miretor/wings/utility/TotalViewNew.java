@@ -85,7 +85,7 @@ public class TotalViewNew extends LinearLayout {
         // cash-on-delivery amount is added on top of the order total
         if (Double.valueOf(order.getCodAmount()).compareTo(0.0) > 0) total = total.add(BigDecimal.valueOf(order.getCodAmount()));
 
-        tvTotal.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(Double.valueOf(total.doubleValue()))));
+        tvTotal.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(Double.valueOf(total.doubleValue()))));
         // The view is shown on every recalculation and hidden again only by clearPrice.
         ViewUtils.setGone(this, false);
     }

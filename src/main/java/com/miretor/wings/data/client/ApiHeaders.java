@@ -41,7 +41,7 @@ public final class ApiHeaders implements Interceptor {
 		Request request = chain.request();
 
 		// The marketplace header is sent only when this id is non-zero.
-		Long marketplaceId = PreferenceUtils.getMarketplaceId();
+		Long marketplaceId = PreferenceUtils.getMarketPlaceId();
 
 		Request.Builder requestBuilder =
 				request.newBuilder().header("Content-Type", "application/json").header("Accept", "application/json")

@@ -60,7 +60,7 @@ public class PublicService extends WingService {
             // the returned data is read but not used
             apiResponse.getData();
             return true;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
@@ -97,7 +97,7 @@ public class PublicService extends WingService {
             } else {
                 return Collections.emptyList();
             }
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return Collections.emptyList();
@@ -126,7 +126,7 @@ public class PublicService extends WingService {
         if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject jsonObject = apiResponse.getData();
             return new OrderPrice(jsonObject);
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
@@ -156,7 +156,7 @@ public class PublicService extends WingService {
 
 
             // A failure envelope throws before any success handling is tried.
-            if (apiResponse.isFailure()) {
+            if (apiResponse.isFail()) {
                 throw new RequestException(apiResponse.getMessage(), response.code());
             } else if (apiResponse.isSuccess()) {
                 String sessionId = null;
@@ -185,7 +185,7 @@ public class PublicService extends WingService {
                     return user;
                 }
 
-            } else if (apiResponse.hasError()) {
+            } else if (apiResponse.isError()) {
                 throw new RequestException(apiResponse.getMessage(), response.code());
             }
         }
@@ -222,7 +222,7 @@ public class PublicService extends WingService {
                 return Collections.emptyList();
             }
 
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         }
         return appVersions;
@@ -242,7 +242,7 @@ public class PublicService extends WingService {
         if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject jsonObject = apiResponse.getData();
             return new PublicOrder(jsonObject);
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
@@ -262,7 +262,7 @@ public class PublicService extends WingService {
         if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject jsonObject = apiResponse.getData();
             return new PublicOrder(jsonObject);
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
@@ -290,7 +290,7 @@ public class PublicService extends WingService {
             user.setFacebookId(apiResponse.getData().optString("facebook_id"));
 
             return user;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
@@ -336,7 +336,7 @@ public class PublicService extends WingService {
 
         if (response.isSuccessful() && apiResponse.isSuccess()) {
             return true;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
@@ -376,7 +376,7 @@ public class PublicService extends WingService {
             }
 
             return packageItems;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
@@ -415,7 +415,7 @@ public class PublicService extends WingService {
         ApiResponse apiResponse = new ApiResponse(response);
         if (response.isSuccessful()) {
             JSONObject jsonObject = apiResponse.getData();
-            if (apiResponse.isFailure()) {
+            if (apiResponse.isFail()) {
                 throw new RequestException(apiResponse.getMessage(), response.code());
             } else if (apiResponse.isSuccess()) {
                 // optString yields an empty string when id_token is absent, so a success reply
@@ -424,7 +424,7 @@ public class PublicService extends WingService {
                 user.setSessionId(sessionId);
                 return user;
             }
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         }
 
@@ -462,7 +462,7 @@ public class PublicService extends WingService {
         ApiResponse apiResponse = new ApiResponse(response);
         if (response.isSuccessful()) {
             return true;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
@@ -516,7 +516,7 @@ public class PublicService extends WingService {
         ApiResponse apiResponse = new ApiResponse(response);
         if (response.isSuccessful()) {
             return true;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
@@ -555,7 +555,7 @@ public class PublicService extends WingService {
         ApiResponse apiResponse = new ApiResponse(response);
         if (response.isSuccessful() && apiResponse.isSuccess()) {
             return true;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;
@@ -579,7 +579,7 @@ public class PublicService extends WingService {
         ApiResponse apiResponse = new ApiResponse(response);
         if (response.isSuccessful() && apiResponse.isSuccess()) {
             return true;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return false;

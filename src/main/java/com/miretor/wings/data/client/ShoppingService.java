@@ -43,7 +43,7 @@ public class ShoppingService extends WingService {
         if (response.isSuccessful() && apiResponse.isSuccess()) {
             JSONObject jsonObject = apiResponse.getData();
             return new AddressBookItem(jsonObject);
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
@@ -72,7 +72,7 @@ public class ShoppingService extends WingService {
                 cities.add(new CityItem(jsonArray.getJSONObject(i)));
             }
             return cities;
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return Collections.emptyList();
@@ -92,7 +92,7 @@ public class ShoppingService extends WingService {
 
         if (response.isSuccessful() && apiResponse.isSuccess()) {
             return new AddressBookItem(apiResponse.getJSONObject());
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;
@@ -155,7 +155,7 @@ public class ShoppingService extends WingService {
         // error, in which case it throws.
         if (response.isSuccessful() && apiResponse.isSuccess() && apiResponse.getJSONObject() != null) {
             return new AddressBookItem(apiResponse.getJSONObject());
-        } else if (apiResponse.hasError()) {
+        } else if (apiResponse.isError()) {
             throw new RequestException(apiResponse.getMessage(), response.code());
         } else {
             return null;

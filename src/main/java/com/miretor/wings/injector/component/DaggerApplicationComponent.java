@@ -308,17 +308,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private BaseActivity injectBaseActivity(BaseActivity instance) {
     // PackageInfo is fetched anew for each activity injected. The other members of the activity
     // are the shared component-wide instances.
-    BaseActivity_MembersInjector.injectMPackageInfo(
+    BaseActivity_MembersInjector.injectPackageInfo(
         instance, ApplicationModule_GetPackageInfoFactory.proxyGetPackageInfo(
             applicationModule, providesApplicationContextProvider.get()));
     // The first activity injected pays for building the LogoutService, OkHttpClient and all three
     // services. Later activities reuse them.
-    BaseActivity_MembersInjector.injectMLogoutService(instance, provideLogoutServiceProvider.get());
-    BaseActivity_MembersInjector.injectMUserService(instance, userServiceProvider.get());
-    BaseActivity_MembersInjector.injectMPublicService(instance, publicServiceProvider.get());
-    BaseActivity_MembersInjector.injectMUserAgentProvider(
+    BaseActivity_MembersInjector.injectLogoutService(instance, provideLogoutServiceProvider.get());
+    BaseActivity_MembersInjector.injectUserService(instance, userServiceProvider.get());
+    BaseActivity_MembersInjector.injectPublicService(instance, publicServiceProvider.get());
+    BaseActivity_MembersInjector.injectUserAgentProvider(
         instance, providesUserAgentProviderProvider.get());
-    BaseActivity_MembersInjector.injectMShoppingService(instance, shoppingServiceProvider.get());
+    BaseActivity_MembersInjector.injectShoppingService(instance, shoppingServiceProvider.get());
     return instance;
   }
 
@@ -330,7 +330,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @CanIgnoreReturnValue
   private PackageView injectPackageView(PackageView instance) {
-    PackageView_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    PackageView_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
@@ -342,61 +342,61 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @CanIgnoreReturnValue
   private MyGcmListenerService injectMyGcmListenerService(MyGcmListenerService instance) {
-    MyGcmListenerService_MembersInjector.injectService(instance, userServiceProvider.get());
+    MyGcmListenerService_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private PackageViewNew injectPackageViewNew(PackageViewNew instance) {
-    PackageViewNew_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    PackageViewNew_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private TimeSlotNewDialog injectTimeSlotNewDialog(TimeSlotNewDialog instance) {
-    TimeSlotNewDialog_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    TimeSlotNewDialog_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private PaymentTypeView injectPaymentTypeView(PaymentTypeView instance) {
-    PaymentTypeView_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    PaymentTypeView_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private ContactsView injectContactsView(ContactsView instance) {
-    ContactsView_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    ContactsView_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private TimeslotDialog injectTimeslotDialog(TimeslotDialog instance) {
-    TimeslotDialog_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    TimeslotDialog_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private PackageMenuView injectPackageMenuView(PackageMenuView instance) {
-    PackageMenuView_MembersInjector.mPublicService(instance, publicServiceProvider.get());
+    PackageMenuView_MembersInjector.injectPublicService(instance, publicServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private PaymentTypeViewNew injectPaymentTypeViewNew(PaymentTypeViewNew instance) {
-    PaymentTypeViewNew_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    PaymentTypeViewNew_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private CouriersView injectCouriersView(CouriersView instance) {
-    CouriersView_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    CouriersView_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
   @CanIgnoreReturnValue
   private ContactsViewNew injectContactsViewNew(ContactsViewNew instance) {
-    ContactsViewNew_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    ContactsViewNew_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 
@@ -422,7 +422,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @CanIgnoreReturnValue
   private UpdateTimeSlotDialog injectUpdateTimeSlotDialog(UpdateTimeSlotDialog instance) {
-    UpdateTimeSlotDialog_MembersInjector.injectClientService(instance, userServiceProvider.get());
+    UpdateTimeSlotDialog_MembersInjector.injectUserService(instance, userServiceProvider.get());
     return instance;
   }
 

@@ -409,7 +409,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 		menuItems.add(new IconBeanItem(getString(R.string.about_anymove), R.drawable.ic_menu_about, 11));
 		menuItems.add(new IconBeanItem(getString(R.string.share_app), R.drawable.ic_menu_share, 12));
 
-		if (isLoggedIn()) {
+		if (AccountUtils.hasAccount()) {
 			menuItems.add(new IconBeanItem(getString(R.string.settings), R.drawable.ic_menu_settings, 13));
 			menuItems.add(new SectionItem(null));
 			menuItems.add(new IconBeanItem(getString(R.string.log_out), R.drawable.ic_menu_logout, 14));

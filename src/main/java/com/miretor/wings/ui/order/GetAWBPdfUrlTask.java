@@ -32,6 +32,6 @@ public class GetAWBPdfUrlTask extends ProgressDialogTask<String> {
 
     @Override
     protected String callWithAccount(Account account) throws RequestException, JSONException {
-        return userService.getAirwayBill(awbId);
+        return userService.requestAirwaybill(awbId);
     }
 }

@@ -32,6 +32,6 @@ public class GetInvoicePdfUrlTask extends ProgressDialogTask<String> {
 
     @Override
     protected String callWithAccount(Account account) throws RequestException, JSONException {
-        return userService.getInternationalInvoice(invoiceId);
+        return userService.requestInternationalInvoice(invoiceId);
     }
 }

@@ -48,7 +48,7 @@ public class OrderGetTask extends ProgressDialogTask<Order> {
         // is not UNASSIGNED. Otherwise the order comes back without history items, or null as
         // received.
         if (order != null && order.getStatus() != OrderStatus.UNASSIGNED && loadHistory) {
-            order.setHistoryItems(userService.getOrderHistoryItems(order.getId()));
+            order.setHistoryItems(userService.getOrderHistory(order.getId()));
         }
         return order;
     }

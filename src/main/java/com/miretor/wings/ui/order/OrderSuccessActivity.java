@@ -99,7 +99,7 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
             getSupportActionBar().setTitle("");
         }
 
-        order = (Order) getExtra("order");
+        order = (Order) getSerializableExtra("order");
         if (order!=null) {
             payPalUrl = order.getPayPalUrl();
         }
@@ -112,7 +112,7 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
                 ViewUtils.setVisible(invoice_layout, false);
             }
         }
-        String pushType = getExtraString("push_type");
+        String pushType = getStringExtra("push_type");
 
         // Registered before the early return below, so the receiver is always registered when
         // onDestroy unregisters it. Because it is not exported, only broadcasts sent from inside
@@ -147,12 +147,12 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
                     if (e.getStatus() == 401) {
                         OrderSuccessActivity.this.handleUnauthorized();
                     } else {
-                        ToastUtils.showText(OrderSuccessActivity.this, e.getMessage());
+                        ToastUtils.showInfoMessage(OrderSuccessActivity.this, e.getMessage());
                     }
                 }
 
                 if (ex instanceof IOException) {
-                    ToastUtils.showTextRes(OrderSuccessActivity.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(OrderSuccessActivity.this, R.string.no_internet_con);
                 }
             }
 
@@ -238,11 +238,11 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
 
                     if (ex instanceof RequestException) {
                         RequestException e = (RequestException) ex;
-                        ToastUtils.showText(OrderSuccessActivity.this, e.getMessage());
+                        ToastUtils.showInfoMessage(OrderSuccessActivity.this, e.getMessage());
                     } else if (ex instanceof SocketTimeoutException || ex instanceof IOException) {
-                        ToastUtils.showTextRes(OrderSuccessActivity.this, R.string.no_internet_con);
+                        ToastUtils.showInfoResource(OrderSuccessActivity.this, R.string.no_internet_con);
                     } else {
-                        ToastUtils.showTextRes(OrderSuccessActivity.this, R.string.error);
+                        ToastUtils.showInfoResource(OrderSuccessActivity.this, R.string.error);
                     }
                 }
 
@@ -378,7 +378,7 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
                 super.onError(ex);
 
                 if (ex instanceof IOException) {
-                    ToastUtils.showTextRes(OrderSuccessActivity.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(OrderSuccessActivity.this, R.string.no_internet_con);
                 }
             }
 
@@ -401,7 +401,7 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
                 super.onError(ex);
 
                 if (ex instanceof IOException) {
-                    ToastUtils.showTextRes(OrderSuccessActivity.this, R.string.no_internet_con);
+                    ToastUtils.showInfoResource(OrderSuccessActivity.this, R.string.no_internet_con);
                 }
             }
 

@@ -29,7 +29,7 @@ public class PayPalActivity extends DialogFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         facebookLogger = AppEventsLogger.newLogger(this);
-        Order order = (Order) getIntentExtra("order");
+        Order order = (Order) getSerializableExtra("order");
         Toolbar mToolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(mToolbar);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

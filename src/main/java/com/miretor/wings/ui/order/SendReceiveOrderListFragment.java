@@ -46,7 +46,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
                     if (e instanceof RequestException) {
                         int status = ((RequestException) e).getStatus();
                         if (status == 401) {
-                            ((DialogFragmentActivity) SendReceiveOrderListFragment.this.getActivity()).logout();
+                            ((DialogFragmentActivity) SendReceiveOrderListFragment.this.getActivity()).handleUnauthorized();
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                         ToastUtils.showInfoResource(SendReceiveOrderListFragment.this.getActivity(), R.string.no_internet_con);
@@ -100,7 +100,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
         if (exception instanceof RequestException) {
             int status = ((RequestException) exception).getStatus();
             if (status == 401) {
-                ((DialogFragmentActivity) getActivity()).logout();
+                ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                 return R.string.msg_you_are_already_logged;
             }
         } else if (exception instanceof SocketTimeoutException || exception instanceof IOException) {
@@ -122,7 +122,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
             public PageIterator<Order> requestPage(int page) throws RequestException, JSONException {
 
                 return (SendReceiveOrderListFragment.this.page == 1) ? SendReceiveOrderListFragment.this.userService.getCustomerOrders(page)
-                        : SendReceiveOrderListFragment.this.userService.getReceivedOrders(page);
+                        : SendReceiveOrderListFragment.this.userService.getRecipientOrderListItems(page);
             }
 
         };

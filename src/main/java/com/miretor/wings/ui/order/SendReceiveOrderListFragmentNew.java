@@ -47,7 +47,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
                     if (e instanceof RequestException) {
                         int status = ((RequestException) e).getStatus();
                         if (status == 401) {
-                            ((DialogFragmentActivity) SendReceiveOrderListFragmentNew.this.getActivity()).logout();
+                            ((DialogFragmentActivity) SendReceiveOrderListFragmentNew.this.getActivity()).handleUnauthorized();
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                         ToastUtils.showInfoResource(SendReceiveOrderListFragmentNew.this.getActivity(), R.string.no_internet_con);
@@ -101,7 +101,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
         if (exception instanceof RequestException) {
             int status = ((RequestException) exception).getStatus();
             if (status == 401) {
-                ((DialogFragmentActivity) getActivity()).logout();
+                ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                 return R.string.msg_you_are_already_logged;
             }
         } else if (exception instanceof SocketTimeoutException || exception instanceof IOException) {

@@ -71,7 +71,7 @@ public class TransactionsChildFragment extends DialogFragment {
         loadingText.setText(R.string.loading);
         loadingProgress.setVisibility(View.VISIBLE);
 
-        new GetTransactionsListTask(getActivity(), service, pages) {
+        new GetTransactionsListTask(getActivity(), userService, pages) {
             @Override
             protected void onSuccess(Transaction transactions) {
                 super.onSuccess(transactions);

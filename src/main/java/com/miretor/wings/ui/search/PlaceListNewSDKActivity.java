@@ -322,7 +322,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             @Override
             public List<SelectItem> call() throws RequestException, JSONException {
 
-                return apiService.getNeighborhoods(countryId, cityId);
+                return userService.getNeighborhoods(countryId, cityId);
             }
         }.execute();
     }
@@ -591,7 +591,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                 // ignoring case, is rejected. The shown address is cleared and the done button
                 // hidden. A null country code is accepted.
                 if (geoAddress.getCountryCode() != null && !geoAddress.getCountryCode().equalsIgnoreCase(userCountry.getSortName())) {
-                    ToastUtils.show(this, String.format(getString(R.string.title_choose_your_country), userCountry.getName()));
+                    ToastUtils.showInfoMessage(this, String.format(getString(R.string.title_choose_your_country), userCountry.getName()));
                     tv_address_map.setText("");
                     ViewUtils.setGone(cvAddress, true);
                     hideView(btn_done_address);
@@ -914,7 +914,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         // When saving to the address book is ticked, the result is returned only after the server
         // call succeeds. On an exception the screen stays open with the form intact.
         if (chbSaveAddress.isChecked()) {
-            new CreateOrUpdateAddressBookItemTask(this, apiService, addressBookForm) {
+            new CreateOrUpdateAddressBookItemTask(this, userService, addressBookForm) {
                 @Override
                 protected void onException(Exception exception) {
                     super.onException(exception);
@@ -1024,7 +1024,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                 locationDetails = details;
                 hideView(btn_done_address);
                 if (locationDetails.getCountryData() == null) {
-                    ToastUtils.show(PlaceListNewSDKActivity.this, String.format(PlaceListNewSDKActivity.this.getString(R.string.title_choose_your_country), userCountry.getName()));
+                    ToastUtils.showInfoMessage(PlaceListNewSDKActivity.this, String.format(PlaceListNewSDKActivity.this.getString(R.string.title_choose_your_country), userCountry.getName()));
                 } else {
                     fillFormFromLocationDetails();
                 }
@@ -1033,7 +1033,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             @Override
             public LocationDetailsItem call() throws RequestException, JSONException {
 
-                return apiService.getLocationDetails(currentLatLng);
+                return userService.getLocationDetails(currentLatLng);
             }
         }.execute();
     }
@@ -1316,7 +1316,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             @Override
             public List<SelectItem> call() throws RequestException, JSONException {
 
-                return apiService.getCities(countryId);
+                return userService.getCities(countryId);
             }
         }.execute();
 
@@ -1493,7 +1493,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         try {
             address = mgcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
             String addresstxt = address.get(0).getAddressLine(0);
-            ToastUtils.show(this, addresstxt + "");
+            ToastUtils.showInfoMessage(this, addresstxt + "");
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1610,7 +1610,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         // makes the resize run only once.
         ViewEvents.layoutChanges(mainContent).take(1L).subscribe(value -> resizeDataEntry(value));
 
-        if (!AccountUtils.isLoggedIn()) {
+        if (!AccountUtils.hasAccount()) {
             ViewUtils.setGone(cardViewSaveAddress, true);
         }
         //setTypeface
@@ -1624,7 +1624,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         // enabled, and otherwise on the stored location. A NullPointerException keeps the country
         // coordinates set above.
         if (reopenedAddress) {
-            if (getIntent() != null && getIntent().getSerializableExtra("data") != null && getExtra("data") instanceof AddressBook) {
+            if (getIntent() != null && getIntent().getSerializableExtra("data") != null && getSerializableExtra("data") instanceof AddressBook) {
                 try {
                     selectedAddress = new AddressBook();
                     selectedAddress = (AddressBook) getIntent().getSerializableExtra("data");
@@ -1664,7 +1664,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         btn_done_address.setVisibility(View.GONE);
         // The reference id field is shown and checked only for a logged-in user outside pickup
         // mode whose settings return true from getDisableReferenceId.
-        referenceIdRequired = AccountUtils.isLoggedIn() && !pickupMode && PreferenceUtils.getUserSettings().getDisableReferenceId();
+        referenceIdRequired = AccountUtils.hasAccount() && !pickupMode && PreferenceUtils.getUserSettings().getDisableReferenceId();
         mSearchBarEditText.setOnClickListener(v -> onSearchBarClicked(v));
         if (referenceIdRequired) {
             ViewUtils.setGone(til_referenceId, false);

@@ -37,6 +37,6 @@ public class GetUserPromotionsTask extends ProgressDialogTask<List<PromoCod>> {
     @Override
     protected List<PromoCod> callWithAccount(Account account) throws RequestException, JSONException {
         // The null argument is passed through to the service unchanged.
-        return userService.getPromos(null);
+        return userService.getPromoCodes(null);
     }
 }

@@ -26,6 +26,7 @@ import com.miretor.wings.data.CountryItem;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.ui.DialogFragmentActivity;
+import com.miretor.wings.ui.ViewFinder;
 import com.miretor.wings.ui.PhoneCodeListActivity;
 import com.miretor.wings.utility.PreferenceUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -63,6 +64,7 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
         getSupportActionBar().setTitle(getString(R.string.edit_profile));
         getSupportActionBar().setHomeButtonEnabled(true);
 
+        ViewFinder finder = new ViewFinder(this);
         coordinatorLayout = finder.find(R.id.main_content);
         profileImage = finder.find(R.id.profile_image);
         fullNameField = finder.find(R.id.profile_fullname);

@@ -23,6 +23,7 @@ import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.ui.DialogFragment;
 import com.miretor.wings.ui.DialogFragmentActivity;
+import com.miretor.wings.ui.ViewFinder;
 import com.miretor.wings.ui.ViewUtils;
 import com.miretor.wings.utility.ApiUtils;
 import com.miretor.wings.utility.PasswordValidator;
@@ -81,6 +82,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ViewFinder viewFinder = new ViewFinder(view);
         coordinatorLayout = (CoordinatorLayout) viewFinder.find(R.id.coordinator_layout);
         profileImage = (ImageView) viewFinder.find(R.id.profile_image);
         userNameView = (TextView) viewFinder.find(R.id.user_name);
@@ -116,7 +118,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                 // goes on to resend the code.
                 if (phoneView.getText() == null || phoneView.getText().toString().isEmpty()
                         || phoneView.getText().toString().length() < 4) {
-                    ToastUtils.showLong(getActivity(), R.string.pls_fill_phone_name);
+                    ToastUtils.showInfoResource(getActivity(), R.string.pls_fill_phone_name);
                     phoneView.requestFocus();
                 } else {
                     resendVerificationCode(verifyButton);
@@ -145,7 +147,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             // With all flags false only the 6-character minimum applies, so "abc12" fails here.
             if (!checkPasswordStrength(newPassword.getText().toString(), false, false, false)) {
                 showMessage(R.string.valid_length_pass);
-                ToastUtils.show(getActivity(), R.string.valid_length_pass);
+                ToastUtils.showInfoResource(getActivity(), R.string.valid_length_pass);
                 passwordValid = false;
                 newPassword.requestFocus();
                 return true;
@@ -304,7 +306,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (TextUtils.isEmpty(currentPassword.getText().toString())) {
-                    ToastUtils.show(getActivity(),R.string.invalid_current_password);
+                    ToastUtils.showInfoResource(getActivity(),R.string.invalid_current_password);
                     newPassword.requestFocus();
                 }else{
                     passwordValid = false;
@@ -341,7 +343,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                         // A 401 is handed to the host activity, which must be a
                         // DialogFragmentActivity for this cast to succeed.
                         if (requestException.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                            ((DialogFragmentActivity) UserProfileFragment.this.getActivity()).onUnauthorized();
+                            ((DialogFragmentActivity) UserProfileFragment.this.getActivity()).handleUnauthorized();
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                         showMessage(R.string.no_internet_con);
@@ -405,12 +407,12 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                 // RequestException after its own message, ends with the generic error toast.
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
-                    ToastUtils.show(UserProfileFragment.this.getActivity(), requestException.getMessage());
+                    ToastUtils.showInfoMessage(UserProfileFragment.this.getActivity(), requestException.getMessage());
                 } else if (e instanceof IOException) {
-                    ToastUtils.show(UserProfileFragment.this.getActivity(), R.string.no_internet_con);
+                    ToastUtils.showInfoResource(UserProfileFragment.this.getActivity(), R.string.no_internet_con);
                     return;
                 }
-                ToastUtils.show(UserProfileFragment.this.getActivity(), R.string.error);
+                ToastUtils.showInfoResource(UserProfileFragment.this.getActivity(), R.string.error);
             }
 
             @Override
@@ -421,7 +423,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                     startActivityForResult(new Intent(UserProfileFragment.this.getActivity(),
                             CodeConfirmationActivity.class).putExtra("user", user), 2);
                 } else {
-                    ToastUtils.show(UserProfileFragment.this.getActivity(), R.string.error);
+                    ToastUtils.showInfoResource(UserProfileFragment.this.getActivity(), R.string.error);
                 }
             }
 

@@ -271,7 +271,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
      * Only a true result from the task leads to the feedback dialog.
      */
     private void loadCustomerFeedback() {
-        new GetCustomerFeedBackTask(getActivity(), apiService, order.getId()) {
+        new GetCustomerFeedBackTask(getActivity(), userService, order.getId()) {
 
             @Override
             protected void onSuccess(Boolean b) {
@@ -724,7 +724,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
     }
 
     private void sendFeedback(FeedBackItem feedBackItem) {
-        new SendCustomerFeedbackTask(getActivity(), apiService, feedBackItem, order.getId()) {
+        new SendCustomerFeedbackTask(getActivity(), userService, feedBackItem, order.getId()) {
 
             @Override
             protected void onSuccess(Boolean b) {
@@ -815,9 +815,9 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
     }
 
     private void updateTimeSlot(TimeSlot timeSlot, Boolean isPickUp) {
-        // The update is keyed by order number and goes through apiServiceNew. Both overrides only
+        // The update is keyed by order number and goes through publicService. Both overrides only
         // defer to the base class, and the screen is not rebound afterwards.
-        new UpdateTimeSlotNewTask(getActivity(), apiServiceNew, timeSlot, order.getOrderNumber(), isPickUp) {
+        new UpdateTimeSlotNewTask(getActivity(), publicService, timeSlot, order.getOrderNumber(), isPickUp) {
 
             @Override
             protected void onException(Exception e) {
@@ -915,7 +915,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         return new ThrowableLoader<OrderNew>(getActivity(), order) {
             @Override
             public OrderNew loadData() throws RequestException, JSONException {
-                return apiService.getOrder(order.getId());
+                return userService.getOrder(order.getId());
             }
         };
     }
@@ -944,7 +944,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         if (exception != null) {
             if (exception instanceof RequestException) {
                 if (((RequestException) exception).getStatus() == 401) {
-                    ((DialogFragmentActivity) getActivity()).onUnauthorized();
+                    ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                 }
                 return;
             }

@@ -143,7 +143,7 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment impleme
 
 
     private void closeParentDialog() {
-        ((DialogFragmentActivity) getActivity()).closeDialog();
+        ((DialogFragmentActivity) getActivity()).closeScreen();
     }
 
     /**
@@ -160,7 +160,7 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment impleme
 
     private void startPayPalPayment() {
 
-        new OrderCreatePaymentTask(getActivity(), orderService, order, PaymentType.PAYPAL) {
+        new OrderCreatePaymentTask(getActivity(), userService, order, PaymentType.PAYPAL) {
 
             @Override
             protected void onException(Exception ex) {

@@ -114,7 +114,7 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
      * Assumes the host is a DialogFragmentActivity; any other host throws ClassCastException.
      */
     private void closeHostActivity() {
-        ((DialogFragmentActivity) getActivity()).closeDialog();
+        ((DialogFragmentActivity) getActivity()).closeScreen();
     }
 
     /**
@@ -148,7 +148,7 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
      * with the order the server returned and request code 11.
      */
     private void startPayPalPayment() {
-        new OrderCreatePaymentNewTask(getActivity(), serviceProvider, this.order, PaymentType.PAYPAL) {
+        new OrderCreatePaymentNewTask(getActivity(), userService, this.order, PaymentType.PAYPAL) {
             @Override
             protected void onException(Exception ex) {
                 super.onException(ex);
@@ -181,7 +181,7 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
      * The bound views stay at their layout defaults in that case.
      */
     private void refreshPaymentDetails() {
-        if (this.order != null && isOnline()) {
+        if (this.order != null && !isOffline()) {
             if (isAdded()) {
                 // The pay button shows only for an unpaid PayPal or credit-card order whose
                 // payment is not yet processed. The same rule applies in the unassigned branch

@@ -195,7 +195,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
     private TimeSlot dropOffTimeSlot = null;
 
     private void fetchCustomerFeedback() {
-        new GetCustomerFeedBackTask(getActivity(), service, order.getId()) {
+        new GetCustomerFeedBackTask(getActivity(), userService, order.getId()) {
             @Override
             protected void onSuccess(Boolean response) {
                 super.onSuccess(response);
@@ -372,7 +372,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
      * the call stays on screen.
      */
     private void geocodePlace(final Place place, final boolean pickup) {
-        if (!ApiUtils.isNetworkConnected()) {
+        if (!ApiUtils.isNetworkAvailable()) {
             return;
         }
         new MyRoboAsyncTask<android.location.Address>(getActivity()) {
@@ -410,7 +410,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
     }
 
     private void loadParcelPhotos(ArrayList<Long> photos) {
-        new GetImageUrlsTask(getContext(), service, photos) {
+        new GetImageUrlsTask(getContext(), userService, photos) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -614,7 +614,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
     private void startPayPalPayment() {
         // A PayPal payment is first created on the server. The order returned by that call, not
         // the field, is handed to PayPalActivity.
-        new OrderCreatePaymentTask(getActivity(), service, order, PaymentType.PAYPAL) {
+        new OrderCreatePaymentTask(getActivity(), userService, order, PaymentType.PAYPAL) {
 
             @Override
             protected void onException(Exception e) {
@@ -840,7 +840,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         // A photo id of 0 or less means no ID photo. The "no ID" label then stays visible, as it
         // also does on failure or an empty URL.
         if (order.getDeliverToPhotoId() > 0) {
-            new GetImageUrlTask(getContext(), service, order.getDeliverToPhotoId()) {
+            new GetImageUrlTask(getContext(), userService, order.getDeliverToPhotoId()) {
                 @Override
                 protected void onException(Exception e) {
                     super.onException(e);
@@ -883,7 +883,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         // The signature follows the same rule as the ID photo: an id of 0 or less, a failure, or
         // an empty URL shows the "no signature" label.
         if (order.getDeliverToSignatureId() > 0) {
-            new GetImageUrlTask(getContext(), service, order.getDeliverToSignatureId()) {
+            new GetImageUrlTask(getContext(), userService, order.getDeliverToSignatureId()) {
                 @Override
                 protected void onException(Exception e) {
                     super.onException(e);
@@ -986,7 +986,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
     }
 
     private void submitFeedback(FeedBackItem feedBackItem) {
-        new SendCustomerFeedbackTask(getActivity(), service, feedBackItem, order.getId()) {
+        new SendCustomerFeedbackTask(getActivity(), userService, feedBackItem, order.getId()) {
             @Override
             protected void onSuccess(Boolean response) {
                 super.onSuccess(response);
@@ -1103,7 +1103,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
      * screen and finishes this one so fresh data loads. A false response does nothing.
      */
     private void updateFetchItemStatus(final String status, final Boolean pay) {
-        new FetchItemStatusUpdateTask(getActivity(), service, order.getId(), status) {
+        new FetchItemStatusUpdateTask(getActivity(), userService, order.getId(), status) {
             @Override
             protected void onSuccess(Boolean response) {
                 super.onSuccess(response);
@@ -1123,7 +1123,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
     }
 
     private void updateTimeSlot(final TimeSlot timeSlot, final Boolean pickUp) {
-        new UpdateTimeSlotTask(getActivity(), serviceProvider, timeSlot, order.getOrderNumber(), pickUp) {
+        new UpdateTimeSlotTask(getActivity(), publicService, timeSlot, order.getOrderNumber(), pickUp) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -1164,7 +1164,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         return new ThrowableLoader<Order>(getActivity(), order) {
             @Override
             public Order loadData() throws RequestException, JSONException {
-                return CompletedOrderDetailsFragment.this.service.getOrder(CompletedOrderDetailsFragment.this.order.getId());
+                return CompletedOrderDetailsFragment.this.userService.getOrder(CompletedOrderDetailsFragment.this.order.getId());
             }
         };
     }
@@ -1184,7 +1184,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             // DialogFragmentActivity. Any RequestException returns here and keeps the current
             // order on screen.
             if (requestException.getStatus() == 401) {
-                ((DialogFragmentActivity) getActivity()).logout();
+                ((DialogFragmentActivity) getActivity()).handleUnauthorized();
             }
             return;
         }

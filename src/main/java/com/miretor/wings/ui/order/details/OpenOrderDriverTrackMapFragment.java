@@ -249,7 +249,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
             @Override
             protected LatLng callWithAccount(Account account) throws RequestException, JSONException   // fetch the current driver position of the order
             {
-                return OpenOrderDriverTrackMapFragment.this.orderService.getDriverLocation(order.getId()); }
+                return OpenOrderDriverTrackMapFragment.this.userService.getDriverLocation(order.getId()); }
         }.start();
 
     }
@@ -482,7 +482,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
         public void run() {
             // refreshDriverLocation is called on the Timer's background thread. The task cancels
             // itself once the fragment is no longer active.
-            if (isFragmentActive()) {
+            if (isUsable()) {
                 refreshDriverLocation();
             } else {
                 this.cancel();

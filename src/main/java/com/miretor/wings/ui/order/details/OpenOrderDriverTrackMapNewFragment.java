@@ -283,12 +283,12 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     if (requestError.getStatus() == 401) {
                         OpenOrderDriverTrackMapNewFragment.this.getActivity().finish();
                     } else {
-                        ToastUtils.showMessage(OpenOrderDriverTrackMapNewFragment.this.getActivity(), requestError.getMessage());
+                        ToastUtils.showInfoMessage(OpenOrderDriverTrackMapNewFragment.this.getActivity(), requestError.getMessage());
                     }
                 } else if (error instanceof SocketTimeoutException) {
-                    ToastUtils.showMessageRes(OpenOrderDriverTrackMapNewFragment.this.getActivity(), R.string.no_internet_con);
+                    ToastUtils.showInfoResource(OpenOrderDriverTrackMapNewFragment.this.getActivity(), R.string.no_internet_con);
                 } else if (error instanceof IOException) {
-                    ToastUtils.showMessageRes(OpenOrderDriverTrackMapNewFragment.this.getActivity(), R.string.no_internet_con);
+                    ToastUtils.showInfoResource(OpenOrderDriverTrackMapNewFragment.this.getActivity(), R.string.no_internet_con);
                 }
             }
 
@@ -319,7 +319,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
                 // Runs inside the background task and asks the API for the driver position of this
                 // order's id.
-                return apiClient.getDriverLocation(order.getId());
+                return userService.getDriverLocation(order.getId());
             }
         }.execute();
 

@@ -86,14 +86,14 @@ public class OrderDetailsActivity extends DialogFragmentActivity
    * including the new status tab, and closes the screen.
    */
   private void updateOrderStatus(final OrderStatus status) {
-    new OrderUpdateStatusTask(context, this, order.getId(), status) {
+    new OrderUpdateStatusTask(userService, this, order.getId(), status) {
       @Override
       protected void onException(Exception e) {
         super.onException(e);
         if (e instanceof RequestException) {
           RequestException re = (RequestException) e;
           if (re.getStatus() == 401) {
-            OrderDetailsActivity.this.logout();
+            OrderDetailsActivity.this.handleUnauthorized();
           } else {
             ToastUtils.showInfoSafely(OrderDetailsActivity.this, re.getMessage());
           }
@@ -120,7 +120,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
           EventBus.getDefault().post(new RefreshEvent());
           EventBus.getDefault().post(new NewOrderEvent());
           EventBus.getDefault().post(new RefreshTab(status));
-          OrderDetailsActivity.this.hideProgress();
+          OrderDetailsActivity.this.closeScreen();
           OrderDetailsActivity.this.finish();
         }
       }
@@ -138,14 +138,14 @@ public class OrderDetailsActivity extends DialogFragmentActivity
     if (isDestroyed()) {
       return;
     }
-    orderGetTask = new OrderGetTask(context, this, orderId, isPending) {
+    orderGetTask = new OrderGetTask(userService, this, orderId, isPending) {
       @Override
       protected void onException(Exception e) {
         super.onException(e);
         if (e instanceof RequestException) {
           RequestException re = (RequestException) e;
           if (re.getStatus() == 401) {
-            OrderDetailsActivity.this.logout();
+            OrderDetailsActivity.this.handleUnauthorized();
           } else {
             ToastUtils.showInfoSafely(OrderDetailsActivity.this, re.getMessage());
           }
@@ -356,8 +356,8 @@ public class OrderDetailsActivity extends DialogFragmentActivity
   @Override
   public void onBackPressed() {
     super.onBackPressed();
-    // Progress is hidden after the back press has been handled.
-    hideProgress();
+    // The screen is closed after the back press has been handled.
+    closeScreen();
   }
 
   @Override
@@ -420,7 +420,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
     // Read as a long with -1 as the default, so a missing extra counts as "no id".
     Long orderId = getIntent().getLongExtra("order_id", -1L);
 
-    pageTab = getIntegerExtra("page_tab");
+    pageTab = getIntExtra("page_tab");
 
     // The order id extra defaults to -1, so any value of 0 or less falls back to a serialized
     // order. With neither, there is nothing to show and the screen closes before any view is
@@ -488,9 +488,9 @@ public class OrderDetailsActivity extends DialogFragmentActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
-      // Home only hides progress. Returning true stops the superclass from handling the item.
+      // Home closes the screen. Returning true stops the superclass from handling the item.
       case android.R.id.home:
-        hideProgress();
+        closeScreen();
         return true;
       default:
         return super.onOptionsItemSelected(item);

@@ -96,7 +96,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
      * handleUnauthorized, and other request errors show the server's message.
      */
     private void updateStatus(OrderStatus status) {
-        new OrderUpdateStatusTask(executor, OrderDetailsActivityNew.this, order.getId(), status) {
+        new OrderUpdateStatusTask(userService, OrderDetailsActivityNew.this, order.getId(), status) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -149,7 +149,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
             return;
         }
         // Kept in a field so onDestroy can cancel the pending load.
-        refreshTask = new OrderGetNewTask(executor, this, orderId, isRepeat) {
+        refreshTask = new OrderGetNewTask(userService, this, orderId, isRepeat) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -314,7 +314,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
     }
 
     private void getAWBPdfUrl() {
-        new GetAWBPdfUrlTask(executor, this, order.getId()) {
+        new GetAWBPdfUrlTask(userService, this, order.getId()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -341,7 +341,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
     }
 
     private void getInvoiceUrl() {
-        new GetInvoicePdfUrlTask(executor, this, order.getId()) {
+        new GetInvoicePdfUrlTask(userService, this, order.getId()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);

@@ -78,7 +78,7 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
      * shows only a generic connection toast.
      */
     private void loadOrderHistory() {
-        (new GetOrderHistoryTask(this, client, orderId) {
+        (new GetOrderHistoryTask(this, userService, orderId) {
 
 
             @Override
@@ -131,7 +131,7 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
      * show the server message, and an IOException shows the no-internet notice.
      */
     private void getOrder() {
-        new OrderGetTask(client, this, orderId, true) {
+        new OrderGetTask(userService, this, orderId, true) {
             @Override
             protected void onFailure(Exception e) {
                 super.onFailure(e);
@@ -140,7 +140,7 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
                     RequestException re = (RequestException) e;
 
                     if (re.getStatus() == 401) {
-                        OrderHistoryActivity.this.onSessionExpired();
+                        OrderHistoryActivity.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(OrderHistoryActivity.this, re.getMessage());
                     }
@@ -178,7 +178,7 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
         Intent intent = getIntent();
         // An order passed as an extra takes priority over the "order_id" extra, which is read only
         // when it is absent.
-        order = (Order) getExtra("order");
+        order = (Order) getSerializableExtra("order");
         orderHistoryList = (ListView) findViewById(R.id.order_history_list);
         orderHistoryList.setDividerHeight(0);
         supplierLayout = (RelativeLayout) findViewById(R.id.supplierLayout);

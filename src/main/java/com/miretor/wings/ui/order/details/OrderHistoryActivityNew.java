@@ -78,7 +78,7 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
      * shows the generic connection toast.
      */
     private void loadOrderHistory() {
-        (new GetOrderHistoryTask(this, client, orderId) {
+        (new GetOrderHistoryTask(this, userService, orderId) {
 
 
             @Override
@@ -129,7 +129,7 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
      * the server's message, and an IOException shows the no-internet notice.
      */
     private void getOrder() {
-        new OrderGetNewTask(client, this, orderId, true) {
+        new OrderGetNewTask(userService, this, orderId, true) {
             @Override
             protected void onFailure(Exception e) {
                 super.onFailure(e);
@@ -138,7 +138,7 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
                     RequestException re = (RequestException) e;
 
                     if (re.getStatus() == 401) {
-                        OrderHistoryActivityNew.this.onSessionExpired();
+                        OrderHistoryActivityNew.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(OrderHistoryActivityNew.this, re.getMessage());
                     }
@@ -175,7 +175,7 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
         }
         Intent intent = getIntent();
         // The passed order wins; "order_id" is consulted only without it.
-        order = (OrderNew) getExtra("order");
+        order = (OrderNew) getSerializableExtra("order");
         orderHistoryList = (ListView) findViewById(R.id.order_history_list);
         orderHistoryList.setDividerHeight(0);
         supplierLayout = (RelativeLayout) findViewById(R.id.supplierLayout);

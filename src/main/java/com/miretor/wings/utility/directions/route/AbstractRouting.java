@@ -33,7 +33,6 @@ public abstract class AbstractRouting {
 
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
     protected final List<RoutingListener> listeners = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected abstract String constructURL(LatLng... points);
 
@@ -45,6 +44,7 @@ public abstract class AbstractRouting {
             l.onRoutingStart();
             l.onRouteStart();
         }
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             PolylineOptions options = new PolylineOptions();
             Route route;
