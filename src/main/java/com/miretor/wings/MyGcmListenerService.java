@@ -66,7 +66,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
             MyRoboAsyncTask updateTask = new MyRoboAsyncTask(WingApplication.getApplication()) {
                 @Override
-                public Object call() throws RequestException, JSONException {
+                public Object call() throws IOException, JSONException {
                     if (AccountUtils.getFirstAccount(MyGcmListenerService.this) != null) {
                         userService.sendPushLogStatus(pushLogId, "received");
                     }

@@ -35,6 +35,6 @@ public abstract class AuthenticatedUserTask<ResultT> extends MyRoboAsyncTask<Res
         }
     }
 
-    protected abstract ResultT callWithAccount(Account account) throws CutOffTimeException, RequestException, JSONException;
+    protected abstract ResultT callWithAccount(Account account) throws CutOffTimeException, IOException, JSONException;
 
 }

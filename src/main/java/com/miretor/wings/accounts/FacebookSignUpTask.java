@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Sends the user to the public service for Facebook registration while a loading dialog is shown.
  */
@@ -32,7 +34,7 @@ public class FacebookSignUpTask extends ProgressDialogTask2<User> {
     }
 
     @Override
-    public User call() throws RequestException, JSONException {
+    public User call() throws IOException, JSONException {
         return publicService.registerFacebookUser(user);
     }
 }

@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Asks the public service for the Facebook profile behind the given credential, with a loading
  * dialog.
@@ -33,7 +35,7 @@ public class FacebookValidateTask extends ProgressDialogTask2<User> {
     }
 
     @Override
-    public User call() throws RequestException, JSONException {
+    public User call() throws IOException, JSONException {
         return publicService.getFacebookProfile(credential);
     }
 }

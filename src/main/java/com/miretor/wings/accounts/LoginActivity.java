@@ -385,7 +385,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                     bundle.putString("event", "Click");
                     finishWithAccount(name);
                 }
-            }.executeWithProgress();
+            }.startWithProgress();
         }
     }
 
@@ -561,8 +561,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 }
 
                 @Override
-                public Boolean call() throws CustomerNotFoundException,
-                        RequestException, JSONException {
+                public Boolean call() throws CustomerNotFoundException, IOException, JSONException {
                     authToken = userService.authenticate(username, password);
 
                     if (authToken == null) {

@@ -351,7 +351,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
 			}
 
 			@Override
-			public Boolean call() throws CustomerNotFoundException, RequestException, JSONException {
+			public Boolean call() throws CustomerNotFoundException, IOException, JSONException {
 
 				authToken2 = userService.authenticate(username, password);
 

@@ -239,7 +239,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
                 if (confirmed) {
                     ToastUtils.showInfoMessage(RecipientConfirmationActivity.this, getResources().getString(R.string.success_verified));
 
-                    PreferenceUtils.setUserVerified(true);
+                    PreferenceUtils.setVerified(true);
 
                     user.setVerified(true);
 

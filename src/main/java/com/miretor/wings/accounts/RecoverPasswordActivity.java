@@ -32,6 +32,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Password recovery by email. The address is typed into codeText, and on success a dialog appears
  * whose button closes the screen.
@@ -164,11 +166,11 @@ public class RecoverPasswordActivity extends DialogFragmentActivity { private Ma
             }
 
             @Override
-            public Boolean call() throws RequestException, JSONException {
+            public Boolean call() throws IOException, JSONException {
                 // The change-password link depends on the configured environment
                 String s = "";
                 // Only codes 1, 2 and 3 select a link. Any other code leaves it blank.
-                Integer k = PreferenceUtils.getEnvironment();
+                Integer k = PreferenceUtils.getProfileNumber();
 
                 if (k == 1) {
                     s = RecoverPasswordActivity.this.getString(R.string.change_password_live);

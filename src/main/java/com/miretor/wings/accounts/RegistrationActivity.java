@@ -493,7 +493,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements
             registrationTask = new SafeAsyncTask<Boolean>() {
 
                 @Override
-                public Boolean call() throws CustomerNotFoundException, RequestException, UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+                public Boolean call() throws CustomerNotFoundException, IOException, UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
                     user = PreferenceUtils.getUser();
                     user.setFirstName(et_full_name.getText().toString());
                     user.setLastName(et_last_name.getText().toString());
@@ -502,8 +502,8 @@ public class RegistrationActivity extends DialogFragmentActivity implements
 
                     user.setPhone("+" + (etPhone.getText().toString()));
                     user.setPassword(password);
-                    PreferenceUtils.setMarketPlaceId(DEFAULT_MARKET_SPACE.intValue());
-                    PreferenceUtils.setPublicMarketPlaceId(DEFAULT_MARKET_SPACE.intValue());
+                    PreferenceUtils.setMarketPlaceId(ApiUtils.getDefaultMarketPlaceID().intValue());
+                    PreferenceUtils.setPublicMarketPlaceId(ApiUtils.getDefaultMarketPlaceID().intValue());
                     PreferenceUtils.setCountryShortName("UZB");
                     if (selectedMarketPlaceItem != null) {
                         if (selectedMarketPlaceItem.getCountry() != null)

@@ -56,7 +56,7 @@ class RegistrationFacebookTask extends FacebookValidateTask {
             ToastUtils.showInfoSafely(outerActivity, ex.getMessage());
             outerActivity.resetState();
         } else {
-            outerActivity.showToastOnUiThread(getString(R.string.error_facebook_sign_up));
+            outerActivity.showToastOnUiThread(getResourceString(R.string.error_facebook_sign_up));
         }
     }
 

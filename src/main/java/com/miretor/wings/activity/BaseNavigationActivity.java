@@ -178,7 +178,8 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * Every search creates two new list fragments through newInstance(1), passes them the same
      * filter string and keeps them as the current filter targets. Earlier targets are dropped.
      */
-    private void applyFilter(String filterStr) {
+    @Override
+    public void onFilter(String filterStr) {
         SendReceiveOrderListFragmentNew filterable = SendReceiveOrderListFragmentNew.newInstance(1);
         this.sendReceiveFilter = filterable;
         filterable.onFilter(filterStr);
@@ -236,7 +237,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         if(TextUtils.isEmpty(filterEditText.getText())) {
             filterEditText.setHintTextColor(this.getResources().getColor(R.color.primary_dark));
         } else {
-            this.applyFilter(filterEditText.getText().toString());
+            this.onFilter(filterEditText.getText().toString());
             ApiUtils.hideKeyboard(v);
             dialog.dismiss();
         }

@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 public class FetchItemStatusUpdateTask extends ProgressDialogTask<Boolean> {
     Long itemId;
     String status;
@@ -37,7 +39,7 @@ public class FetchItemStatusUpdateTask extends ProgressDialogTask<Boolean> {
      * the status string as given.
      */
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws IOException, JSONException {
         return userService.updateFetchItemStatus(itemId, status);
     }
 }

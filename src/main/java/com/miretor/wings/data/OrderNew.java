@@ -593,6 +593,10 @@ public class OrderNew implements Serializable{
         return promoCodeText;
     }
 
+    public boolean hasPromoCode() {
+        return promoCodeText != null && !promoCodeText.isEmpty();
+    }
+
     public AddressBook getRecipientAddress() {
         return recipientAddress;
     }

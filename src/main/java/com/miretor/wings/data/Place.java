@@ -160,6 +160,11 @@ public final class Place implements Serializable {
         return latitude;
     }
 
+    /** True while no position is set. */
+    public boolean isEmpty() {
+        return latitude == 0 && longitude == 0;
+    }
+
     public double getLongitude() {
         return longitude;
     }

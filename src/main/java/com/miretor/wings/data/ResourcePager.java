@@ -59,7 +59,7 @@ public abstract class ResourcePager<E> {
         return (morePages = (total > loadedCount()));
     }
 
-    public abstract PageIterator<E> requestPage(final int pageIndex) throws RequestException, JSONException;
+    public abstract PageIterator<E> requestPage(final int pageIndex) throws IOException, JSONException;
 
     protected abstract Object keyOf(final E item);
 

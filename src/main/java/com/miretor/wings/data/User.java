@@ -92,7 +92,7 @@ public class User implements Serializable {
 
         // The server language is applied only when preferences allow it, and only when
         // language_key is non-null.
-        if (PreferenceUtils.shouldApplyServerLanguage()) {
+        if (PreferenceUtils.isLanguageChanged()) {
             if (!jsonObject.isNull("language_key")) {
                 PreferenceUtils.setLocale(jsonObject.optString("language_key"));
             }

@@ -250,7 +250,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
             }
 
             @Override
-            public Driver call() throws RequestException, JSONException {
+            public Driver call() throws IOException, JSONException {
                 return AssignDriverActivity.this.userService.getOrderDriver(id);
             }
         }.execute();
@@ -462,7 +462,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                 if (this.currentOrder.getHistoryItems() != null) {
                     for (HistoryItem historyItem : this.currentOrder.getHistoryItems()) {
                         if (historyItem.getStatus() == OrderStatus.PICKED_UP) {
-                            pickedUpTime = TimeUtils.getTimeAgo(historyItem.getDate());
+                            pickedUpTime = TimeUtils.timeAgo(historyItem.getDate());
                             break;
                         }
                     }
@@ -741,7 +741,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
             }
 
             @Override
-            protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
+            protected LatLng callWithAccount(Account account) throws IOException, JSONException {
                 return AssignDriverActivity.this.userService.getDriverLocation(AssignDriverActivity.this.currentOrder.getId());
             }
         }.execute();

@@ -182,8 +182,8 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
 
     /**
-     * A null path only toasts and stops. The file is passed to ImageUtils.resize with 600 by 600
-     * before upload.
+     * A null path only toasts and stops. The file is passed to ImageUtils.compressAndRotate with
+     * 600 by 600 before upload.
      */
     private void handleFilePath(String filePath, final int attachmentType) {
 
@@ -193,7 +193,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         }
         final File file = new File(filePath);
 
-        File scaledFile = ImageUtils.resize(file, 600, 600);
+        File scaledFile = ImageUtils.compressAndRotate(file, 600, 600);
         uploadPhoto(scaledFile);
     }
 
@@ -626,7 +626,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                 uri = data.getData();
             }
             try {
-                String path = FileUtils.getPath(uri);
+                String path = FileUtils.getPathFromUri(uri);
 
                 handleFilePath(path, requestCode);
             } catch (URISyntaxException e) {
@@ -866,9 +866,9 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         popupPromoCodLayout.setVisibility(View.GONE);
         updatePaymentRows();
 
-        TypefaceUtils.setTypefaces("fonts/Blogger_Sans.otf", descriptionTitle, parcelPhotoTitle, fragileTitle,
+        TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", descriptionTitle, parcelPhotoTitle, fragileTitle,
                 paymentDoneTitle, promoCodTitleHint, promoDiscountApply, promoDiscountTitleApply,promoSubTitleApply,recipientListTitle, tvPromoCodeError);
-        TypefaceUtils.setTypefaces("fonts/Blogger_Sans-Medium.otf", tvAddNotes, buttonOrder);
+        TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", tvAddNotes, buttonOrder);
 
         tvAddNotes.setText(order.getNote());
 

@@ -29,6 +29,10 @@ public class DialogFragmentActivity extends BaseActivity {
         return getIntent().getIntExtra(name, 0);
     }
 
+    public void setTitle(String title) {
+        super.setTitle(title);
+    }
+
     protected void hideSoftKeyboard() {
         View focused = getCurrentFocus();
         if (focused != null) {
@@ -48,6 +52,13 @@ public class DialogFragmentActivity extends BaseActivity {
         Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+    }
+
+    /**
+     * Opens the launcher screen, which leads to sign-in or home.
+     */
+    protected void openStartScreen() {
+        startActivity(new Intent(this, WelcomeActivity.class));
     }
 
     /**

@@ -286,7 +286,7 @@ public class FetchItemDialog extends DialogFragment {
         // A transparent window background leaves only the layout's own background visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TypefaceUtils.d("fonts/Blogger_Sans-Medium.otf", dialogTitle, tvAddImage, etShopName,etItemName, etDescription, etPrice);
+        TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", dialogTitle, tvAddImage, etShopName,etItemName, etDescription, etPrice);
 
 
 

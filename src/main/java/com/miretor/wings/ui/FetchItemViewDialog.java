@@ -164,7 +164,7 @@ public class FetchItemViewDialog extends DialogFragment {
         final Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false).autoDismiss(false).build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TypefaceUtils.d("fonts/Blogger_Sans-Medium.otf",dialogTitle,statusItem,etShopName,etItemName, etDescription, etApproxPrice, etActualPrice);
+        TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf",dialogTitle,statusItem,etShopName,etItemName, etDescription, etApproxPrice, etActualPrice);
 
         return dialog;
     }

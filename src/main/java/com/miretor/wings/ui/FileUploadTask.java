@@ -9,6 +9,7 @@ import com.miretor.wings.utility.ProgressDialogTask2;
 import com.yuborexpress.customer.R;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.json.JSONException;
 
@@ -37,7 +38,7 @@ public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
     }
 
     @Override
-    public FileUploadData call() throws RequestException, JSONException {
+    public FileUploadData call() throws IOException, JSONException {
         return userService.uploadFile(file);
     }
 }

@@ -9,6 +9,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Asks UserService whether the given customer still needs to give feedback.
  */
@@ -31,7 +33,7 @@ public class GetCustomerFeedBackTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(final Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(final Account account) throws IOException, JSONException {
         return userService.needsCustomerFeedback(customerId);
     }
 }

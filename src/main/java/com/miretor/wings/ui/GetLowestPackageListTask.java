@@ -8,6 +8,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -32,7 +33,7 @@ public class GetLowestPackageListTask extends ProgressDialogTask<List<LowestPack
     }
 
     @Override
-    protected List<LowestPackageList> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<LowestPackageList> callWithAccount(Account account) throws IOException, JSONException {
         return userService.getLowestPackageList();
 
     }

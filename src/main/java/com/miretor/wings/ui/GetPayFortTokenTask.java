@@ -9,6 +9,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches PayFort settings for one order and merchant reference; nothing in this class shows a
  * progress dialog.
@@ -31,7 +33,7 @@ public class GetPayFortTokenTask extends ProgressDialogTask<PayFortSettings> {
     }
 
     @Override
-    protected PayFortSettings callWithAccount(Account account) throws RequestException, JSONException {
+    protected PayFortSettings callWithAccount(Account account) throws IOException, JSONException {
         // Same inputs as GetPayfortFetchSettings, but this one calls getPayFortSettings.
         return userService.getPayFortSettings(orderId, merchantReference);
     }

@@ -9,6 +9,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Same inputs and result type as GetPayFortTokenTask, but calls fetchPayFortSettings, so the two
  * classes hit different service methods.
@@ -31,7 +33,7 @@ public class GetPayfortFetchSettings extends ProgressDialogTask<PayFortSettings>
     }
 
     @Override
-    protected PayFortSettings callWithAccount(Account account) throws RequestException, JSONException {
+    protected PayFortSettings callWithAccount(Account account) throws IOException, JSONException {
         return userService.fetchPayFortSettings(orderId, merchantReference);
     }
 }

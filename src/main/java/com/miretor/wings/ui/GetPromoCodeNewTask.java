@@ -11,6 +11,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Applies a promo code to an order. It extends ProgressDialogTask2, whose call() gets no Account,
  * unlike callWithAccount in ProgressDialogTask.
@@ -40,7 +42,7 @@ public class GetPromoCodeNewTask extends ProgressDialogTask2<PromoCod> {
     }
 
     @Override
-    public PromoCod call() throws RequestException, JSONException {
+    public PromoCod call() throws IOException, JSONException {
 
         // The order and code go to the service unchanged, and its PromoCod is the result.
         return userService.applyPromo(order, promoCode);

@@ -8,6 +8,7 @@ import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.utility.ProgressDialogTask;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class GetServiceItemsTask extends ProgressDialogTask<List<PackageMenuItem
     }
 
     @Override
-    protected List<PackageMenuItem> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<PackageMenuItem> callWithAccount(Account account) throws IOException, JSONException {
         // Both arguments are passed as null, so getPackageMenu must accept nulls here.
         return publicService.getPackageMenu(null, null);
     }

@@ -9,6 +9,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -38,7 +39,7 @@ public class GetSouqAddresListTask extends ProgressDialogTask<List<AddressBook>>
     }
 
     @Override
-    protected List<AddressBook> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<AddressBook> callWithAccount(Account account) throws IOException, JSONException {
         return userService.getSouqAddressBookList();
     }
 }

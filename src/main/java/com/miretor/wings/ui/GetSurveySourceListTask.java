@@ -8,6 +8,7 @@ import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.utility.ProgressDialogTask2;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class GetSurveySourceListTask extends ProgressDialogTask2<List<SelectItem
     }
 
     @Override
-    public List<SelectItem> call() throws RequestException, JSONException {
+    public List<SelectItem> call() throws IOException, JSONException {
         return publicService.getSurveySourceList();
     }
 

@@ -8,6 +8,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask2;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class GetTermsTask extends ProgressDialogTask2<List<TermsModel>> {
     }
 
     @Override
-    public List<TermsModel> call() throws RequestException, JSONException {
+    public List<TermsModel> call() throws IOException, JSONException {
         return userService.getTerms();
     }
 }

@@ -10,6 +10,7 @@ import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class GetTimeSlotListNewTask extends ProgressDialogTask<List<TimeSlot>> {
     }
 
     @Override
-    protected List<TimeSlot> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<TimeSlot> callWithAccount(Account account) throws IOException, JSONException {
         // Fields are passed as stored, so a null address or courierType reaches the service
         // unchanged.
         return userService.getTimeSlotsForCourier(cityCode, timestamp, pickupTime, address, courierType);

@@ -11,6 +11,7 @@ import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class GetTimeSlotListNewTaskOverload extends ProgressDialogTask<List<Time
     }
 
     @Override
-    protected List<TimeSlot> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<TimeSlot> callWithAccount(Account account) throws IOException, JSONException {
         // packageItem is the only argument the courier variant does not send.
         return userService.getTimeSlotsForPackage(cityCode, timestamp, pickupTime, address, courierType, packageItem);
     }

@@ -9,6 +9,7 @@ import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class GetTimeSlotListTask extends ProgressDialogTask<List<TimeSlot>> {
     }
 
     @Override
-    protected List<TimeSlot> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<TimeSlot> callWithAccount(Account account) throws IOException, JSONException {
         // Takes a Place, where the newer variants take an AddressBook and a CourierType.
         return userService.getTimeSlots(cityCode, timestamp, pickupTime, place);
     }

@@ -11,6 +11,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Loads the transactions list for the given page info.
  */
@@ -41,7 +43,7 @@ public class GetTransactionsListTask extends ProgressDialogTask<Transaction> {
     }
 
     @Override
-    protected Transaction callWithAccount(Account account) throws RequestException, JSONException {
+    protected Transaction callWithAccount(Account account) throws IOException, JSONException {
         // The result is a single Transaction object, not a list.
         return userService.getTransactions(pageInfo);
     }

@@ -161,8 +161,8 @@ public class HomeActivity extends BaseNavigationActivity {
         });
 
         // Order id 1 selects drawer item 0; any other value selects item 1.
-        if (PreferenceUtils.getOrderId() == 1) navigationDrawerFragment.setSelectItem(0);
-        else navigationDrawerFragment.setSelectItem(1);
+        if (PreferenceUtils.getOrderId() == 1) drawerFragment.setSelectItem(0);
+        else drawerFragment.setSelectItem(1);
 
         loadUser();
         // Promo handling runs here for a fresh launch and again in onNewIntent for intents
@@ -178,8 +178,8 @@ public class HomeActivity extends BaseNavigationActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With the drawer open, back only closes it; otherwise the double-press exit logic runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(navigationDrawerFragment.isDrawerOpen()){
-                navigationDrawerFragment.closeDrawer();
+            if(drawerFragment.isDrawerOpen()){
+                drawerFragment.closeDrawer();
                 return true;
             } else {
                 onBackPressed();
@@ -195,8 +195,8 @@ public class HomeActivity extends BaseNavigationActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Every new intent switches to item 1 unless it is already selected.
-        if(navigationDrawerFragment != null && navigationDrawerFragment.getCurrentSelectedItemPosition() != 1) {
-            navigationDrawerFragment.setSelectItem(1);
+        if(drawerFragment != null && drawerFragment.getCurrentSelectedItemPosition() != 1) {
+            drawerFragment.setSelectItem(1);
         }
         handlePromoIntent(intent);
 
@@ -217,7 +217,7 @@ public class HomeActivity extends BaseNavigationActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.screen_default;
     }
 
@@ -226,7 +226,7 @@ public class HomeActivity extends BaseNavigationActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewOrderEvent event){
-        navigationDrawerFragment.setSelectItem(0);
+        drawerFragment.setSelectItem(0);
     }
 
     @Override

@@ -1119,7 +1119,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
         completedCashView.setItem(cashView.getTotal());
 
-        order.setCodAmount(ApiUtils.formatNumber(cashView.getTotal()));
+        order.setCodAmount(Double.parseDouble(ApiUtils.formatNumber(cashView.getTotal())));
         setFabMenuVisible(false);
         totalView.loadOrder(order);
     }
@@ -1196,13 +1196,13 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
                     PreferenceUtils.setMarketPlaceId(1);
                     PreferenceUtils.setCountryShortName("AE");
                     if (HomeFragment.this.getActivity() instanceof HomeActivity) {
-                        ((HomeActivity) HomeFragment.this.getActivity()).onMarketPlaceChanged(null);
+                        ((HomeActivity) HomeFragment.this.getActivity()).showHomeFragment(null);
                     }
                 }
             }
 
             @Override
-            public LocationDetailsItem call() throws RequestException, JSONException {
+            public LocationDetailsItem call() throws IOException, JSONException {
                 return HomeFragment.this.userService.getLocationDetails(latLng);
             }
         }.execute();
@@ -1451,7 +1451,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
                     createdOrder.setUAE(isDomesticOrder());
                     intent.putExtra("order", createdOrder);
                     HomeFragment.this.startActivityForResult(intent, 11);
-                    activity.reloadHome();
+                    activity.showHomeFragment(null);
                 }
             }
         }.start();

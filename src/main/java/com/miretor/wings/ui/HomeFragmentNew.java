@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.appevents.AppEventsLogger;
+import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.activity.BaseNavigationActivity;
 import com.miretor.wings.data.AddressBook;
 import com.miretor.wings.data.CourierPackageItem;
@@ -635,7 +636,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
             showSouqAddressList();
         } else {
             ViewUtils.setGone(toAddressView, false);
-            toAddressView.clearPrice();
+            totalView.clearPrice();
 
             boolean b = AccountUtils.hasAccount();
             if (b) {
@@ -719,14 +720,14 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
                         PreferenceUtils.setMarketPlaceId(3);
                         PreferenceUtils.setCountryShortName("SA");
                         if (HomeFragmentNew.this.getActivity() instanceof HomeActivity) {
-                            ((HomeActivity) HomeFragmentNew.this.getActivity()).refresh(null);
+                            ((HomeActivity) HomeFragmentNew.this.getActivity()).showHomeFragment(null);
                         }
                     }
                 }
             }
 
             @Override
-            public LocationDetailsItem call() throws RequestException, JSONException {
+            public LocationDetailsItem call() throws IOException, JSONException {
                 return userService.getLocationDetails(latLng);
             }
         }.execute();
@@ -1333,7 +1334,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
                     showSouqAddressChoice();
                 } else {
                     if (HomeFragmentNew.this.getActivity() instanceof HomeActivity) {
-                        ((HomeActivity) HomeFragmentNew.this.getActivity()).refresh(null);
+                        ((HomeActivity) HomeFragmentNew.this.getActivity()).showHomeFragment(null);
                     }
                 }
             }
@@ -1451,7 +1452,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
 
         completedCashView.setItem(cashView.getTotal());
 
-        order.setCodAmount(ApiUtils.formatNumber(cashView.getTotal().doubleValue()));
+        order.setCodAmount(Double.parseDouble(ApiUtils.formatNumber(cashView.getTotal().doubleValue())));
         if (order.getCodAmount() > 0) {
             order.setRecipient_not_available(RecipientDropDownEnum.DONT_DELIVER);
         }
@@ -1551,7 +1552,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
                     orderNew.setUAE(isUaeRoute());
                     orderSuccessIntent.putExtra("order", orderNew);
                     HomeFragmentNew.this.startActivityForResult(orderSuccessIntent, 11);
-                    homeActivity.onOrderPlaced();
+                    homeActivity.showHomeFragment(null);
                 }
             }
         }.start();

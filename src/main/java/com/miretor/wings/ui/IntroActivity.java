@@ -101,7 +101,7 @@ public class IntroActivity extends OnboardActivity {
 
         // The intro is marked as shown as soon as it is created. Leaving before skip or finish
         // still prevents it from appearing again.
-        PreferenceUtils.setShowIntro(false);
+        PreferenceUtils.setNewFirstTime(false);
     }
 
     @Override

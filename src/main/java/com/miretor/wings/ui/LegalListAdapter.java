@@ -21,13 +21,13 @@ public class LegalListAdapter extends SingleTypeAdapter<DrawerMenuBean> {
 
     @Override
     protected int[] getChildViewIds() {
-        // Index 0 in setText2 and getTextView refers to this only id.
+        // Index 0 in setText and getTextView refers to this only id.
         return new int[]{R.id.tv_title};
     }
 
     @Override
     protected void populate(int position, DrawerMenuBean item) {
-        setText2(0, item.getTitle());
+        setText(0, item.getTitle());
         // The typeface is applied on every populate because rows are reused.
         TypefaceUtils.applyTypeface("fonts/Roboto-Regular.ttf", getTextView(0));
     }

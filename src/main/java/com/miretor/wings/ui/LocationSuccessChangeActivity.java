@@ -85,7 +85,7 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
         orderDetails.setOnClickListener(this);
         orderBook.setOnClickListener(this);
 
-        PreferenceUtils.saveValue(this, "");
+        PreferenceUtils.setReferrer(this, "");
 
     }
 

@@ -116,8 +116,9 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
         return geoAddress;
     }
 
-    private void onMyLocationButtonClicked() {
+    private boolean onMyLocationButtonClicked() {
         loadAddress(googleMap.getCameraPosition().target);
+        return false;
     }
 
     private void loadAddress(final LatLng latlng) {

@@ -40,7 +40,7 @@ public class PhoneCodeListAdapter extends SingleTypeAdapter<CountryItem> impleme
     }
 
     @Override
-    protected void bindView(int i, CountryItem countryItem) {
+    protected void populate(int i, CountryItem countryItem) {
         // The flag drawable is looked up by name, e.g. short name "US" gives "ic_us".
         getImageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryItem.getCountryShortName().toLowerCase()));
         setText(1, countryItem.getName());

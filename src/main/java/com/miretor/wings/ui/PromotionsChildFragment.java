@@ -57,7 +57,7 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
             PreferenceUtils.setPromoCode(this.promo);
             // Throws if the fragment is detached. The host activity must be a
             // BaseNavigationActivity or the cast fails.
-            Objects.requireNonNull((BaseNavigationActivity) getActivity()).onPromoCodeApplied();
+            Objects.requireNonNull((BaseNavigationActivity) getActivity()).selectFirstItem();
         }
     }
 

@@ -9,6 +9,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Sends the push log status for one user id and token. callWithAccount does not use the account it
  * receives.
@@ -26,7 +28,7 @@ public class PushLogUpdateTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws IOException, JSONException {
         return  userService.sendPushLogStatus(userId, token);
     }
     /**

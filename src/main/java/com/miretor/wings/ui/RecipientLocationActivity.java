@@ -405,7 +405,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 if (status) {
                     final Intent intent = new Intent(RecipientLocationActivity.this, LocationSuccessChangeActivity.class);
                     intent.putExtra("orderId", order.getId());
-                    PreferenceUtils.setSavedString(RecipientLocationActivity.this, "");
+                    PreferenceUtils.setReferrer(RecipientLocationActivity.this, "");
                     startActivity(intent);
                     RecipientLocationActivity.this.finish();
                 }
@@ -769,7 +769,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         location_change.setOnTouchListener((v, event) -> onLocationTouch(v, event));
 
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", tvLocationName);
-        TypefaceUtils.setTypefaces("fonts/Roboto-Bold.ttf", btnChange, btnCancel, btnConfirm);
+        TypefaceUtils.setTypeface("fonts/Roboto-Bold.ttf", btnChange, btnCancel, btnConfirm);
 
         // Initialize the SDK
         Places.initialize(getApplicationContext(), "YOUR_PLACES_API_KEY");

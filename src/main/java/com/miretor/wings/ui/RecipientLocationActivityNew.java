@@ -367,8 +367,8 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             }
 
             @Override
-            public LocationDetailsItem call() throws RequestException, JSONException {
-                return addressService.getLocationDetails(currentLatLng);
+            public LocationDetailsItem call() throws IOException, JSONException {
+                return userService.getLocationDetails(currentLatLng);
             }
         }.execute();
     }
@@ -530,7 +530,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
         if (editMode) {
             geoAddress = address;
             addressBook.setAddressData(geoAddress.getTitle());
-            // currentLatLng is the camera target taken in onMapInteractionEnded, so the stored
+            // currentLatLng is the camera target taken in onLongPress, so the stored
             // coordinates match the geocoded title.
             addressBook.setLat(currentLatLng.latitude);
             addressBook.setLon(currentLatLng.longitude);
@@ -610,8 +610,8 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             // Used when the book has no separate local number. The full phone is reduced to digits
             // and split into prefix and remainder the same way fillPhoneFromContact does.
             String phone = originalAddressBook.getPhone().replaceAll("[^0-9]", "");
-            if (CountryCodes.getCountryCodeForNumber(phone ) != null) {
-                String phoneCode = CountryCodes.getPhoneCode(CountryCodes.getCountryCodeForNumber(phone));
+            if (CountryCodes.getCountryForNumber(phone ) != null) {
+                String phoneCode = CountryCodes.getPhoneCode(CountryCodes.getCountryForNumber(phone));
                 if (!TextUtils.isEmpty(phoneCode)) {
                     etPhoneCode.setText("+" + phoneCode);
                     phone_number.setText(phone.substring(phoneCode.length()));
@@ -783,7 +783,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             if (number.length() < 7){
                 etPhoneCode.setText("+" + getPhoneCode());
                 phone_number.setText(number);
-            } else if ((phoneCode = CountryCodes.getCountryCodeForNumber(number)) != null) {
+            } else if ((phoneCode = CountryCodes.getCountryForNumber(number)) != null) {
                 String cCode = CountryCodes.getPhoneCode(phoneCode);
                 if (!TextUtils.isEmpty(cCode)) {
                     etPhoneCode.setText("+" + cCode);
@@ -873,7 +873,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
     }
 
     @Override
-    public void onMapInteractionEnded() {
+    public void onLongPress() {
         // The camera target after a user gesture becomes the new address point and is reverse
         // geocoded.
         currentLatLng = googleMap.getCameraPosition().target;
@@ -1124,7 +1124,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
         btn_done.setOnClickListener(this);
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", address_name, contact_name, contact_number);
         TypefaceUtils.setTypeface("fonts/Roboto-Bold.ttf", btnChange, btnCancel, btnConfirm, btn_done, btnNext);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<?> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, AddressTypeEnum.getSelectItems(this));
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -116,7 +116,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
     }
 
     private void onDialogConfirmed(MaterialDialog dialog, DialogAction which) {
-        handler.execute(this::finishAfterReschedule);
+        runOnUiThread(this::finishAfterReschedule);
         dialog.dismiss();
     }
 

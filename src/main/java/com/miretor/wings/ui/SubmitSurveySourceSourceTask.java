@@ -9,6 +9,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Sends the chosen survey option id and the optional free text. The result is the Boolean returned
  * by updateDeviceSource.
@@ -34,7 +36,7 @@ public class SubmitSurveySourceSourceTask extends ProgressDialogTask2<Boolean> {
         return this;
     }
     @Override
-    public Boolean call() throws RequestException,JSONException {
+    public Boolean call() throws IOException, JSONException {
         return service.updateDeviceSource(surveyId, otherText);
     }
 }

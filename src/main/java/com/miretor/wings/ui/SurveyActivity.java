@@ -65,7 +65,7 @@ public class SurveyActivity extends DialogFragmentActivity implements View.OnCli
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(5, 15, 5, 15);
                 RadioButton rbn = new RadioButton(this);
-                rbn.setId(selectItem.getId());
+                rbn.setId(selectItem.getId().intValue());
                 rbn.setTextSize(18);
                 rbn.setPadding(10, 10, 7, 10);
                 rbn.setLayoutParams(params);
@@ -123,7 +123,7 @@ public class SurveyActivity extends DialogFragmentActivity implements View.OnCli
     private void submitSurvey() {
         // An empty field is sent as "" rather than null.
         String otherText = TextUtils.isEmpty(et_other.getText()) ? "" : et_other.getText().toString();
-        new SubmitSurveySourceSourceTask(publicService, this, selectedItem.getId(), otherText) {
+        new SubmitSurveySourceSourceTask(publicService, this, selectedItem.getId().intValue(), otherText) {
             @Override
             protected void onException(Exception exception) {
                 super.onException(exception);

@@ -387,8 +387,8 @@ public class UpdateTimeSlotDialog extends DialogFragment {
 
             new GetTimeSlotListNewTask(userService, getActivity()) {
                 @Override
-                protected void onError(Exception exception) {
-                    super.onError(exception);
+                protected void onException(Exception exception) {
+                    super.onException(exception);
 
                     ViewUtils.setGone(progressBar, true);
                     // SocketTimeoutException is an IOException, so every IOException ends up with
@@ -405,8 +405,8 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 }
 
                 @Override
-                protected void onResult(List<TimeSlot> timeSlots) {
-                    super.onResult(timeSlots);
+                protected void onSuccess(List<TimeSlot> timeSlots) {
+                    super.onSuccess(timeSlots);
 
                     ViewUtils.setGone(progressBar, true);
                     // Clearing first makes the new day's list replace the old one instead of being
@@ -423,8 +423,8 @@ public class UpdateTimeSlotDialog extends DialogFragment {
 
             new GetTimeSlotListTask(userService, getActivity()) {
                 @Override
-                protected void onError(Exception exception) {
-                    super.onError(exception);
+                protected void onException(Exception exception) {
+                    super.onException(exception);
 
                     ViewUtils.setGone(progressBar, true);
                     // Same error mapping as the new-model branch.
@@ -440,8 +440,8 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 }
 
                 @Override
-                protected void onResult(List<TimeSlot> timeSlots) {
-                    super.onResult(timeSlots);
+                protected void onSuccess(List<TimeSlot> timeSlots) {
+                    super.onSuccess(timeSlots);
 
                     ViewUtils.setGone(progressBar, true);
                     timeSlotAdapter.clear();

@@ -4,6 +4,7 @@ import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.utility.MyRoboAsyncTask;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ class WelcomeActivity$3 extends MyRoboAsyncTask<ArrayList<MarketPlaceItem>> {
     }
 
     @Override
-    public ArrayList<MarketPlaceItem> call() throws RequestException, JSONException {
+    public ArrayList<MarketPlaceItem> call() throws IOException, JSONException {
         return this.activity.userService.getCountry();
     }
 

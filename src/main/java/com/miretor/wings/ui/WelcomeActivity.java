@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public List<AppVersion> call() throws RequestException, JSONException {
+            public List<AppVersion> call() throws IOException, JSONException {
                 // Incremented before the request, so it also counts attempts that throw.
                 retryCount++;
                 return publicService.getAppVersions();
@@ -129,7 +129,7 @@ public class WelcomeActivity extends BaseActivity {
         {
 
             @Override
-            public LocationDetailsItem call() throws RequestException, JSONException {
+            public LocationDetailsItem call() throws IOException, JSONException {
                 LocationDetailsItem locationDetailsData = userService.getLocationDetails(latLng);
                 return locationDetailsData;
             }

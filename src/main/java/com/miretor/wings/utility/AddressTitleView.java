@@ -25,6 +25,8 @@ import javax.inject.Inject;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Expandable header that shows a title and holds the chosen country and address. A click on the
  * title is forwarded to the listener.
@@ -86,7 +88,7 @@ public class AddressTitleView extends ExpandableLinearLayout {
             }
 
             @Override
-            public CountryInterItem call() throws RequestException, JSONException {
+            public CountryInterItem call() throws IOException, JSONException {
                 return userService.getDefaultCountry();
             }
         }.execute();

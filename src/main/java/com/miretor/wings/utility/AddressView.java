@@ -53,6 +53,8 @@ import javax.inject.Inject;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 public class AddressView extends ExpandableLinearLayout {
 
     private static final String[] phoneProjection = new String[]{
@@ -455,7 +457,7 @@ public class AddressView extends ExpandableLinearLayout {
      */
     private String getPhoneCode() {
         User user = PreferenceUtils.getUser();
-        String defaultCode = CountryCodes.getCodeByShortName(PreferenceUtils.getCountryShortName());
+        String defaultCode = CountryCodes.getPhoneCode(PreferenceUtils.getCountryShortName());
         String[] phoneCode = new String[]{defaultCode};
         String phoneNetwork = ApiUtils.getSimCountryName(getContext());
         // A length above 5 guarantees that start + 3 stays within the string even when a "+" is
@@ -491,7 +493,7 @@ public class AddressView extends ExpandableLinearLayout {
             }
 
             @Override
-            public CountryInterItem call() throws RequestException, JSONException {
+            public CountryInterItem call() throws IOException, JSONException {
                 return userService.getDefaultCountry();
             }
         }.execute();
@@ -663,7 +665,7 @@ public class AddressView extends ExpandableLinearLayout {
         }
         // The flag drawable name comes from the lower-cased short name, e.g. "AE" gives "ic_ae".
         ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase()));
-        String defaultCode = CountryCodes.getCodeByShortName(country.getSortName());
+        String defaultCode = CountryCodes.getPhoneCode(country.getSortName());
         // The default code is applied only while the phone field is empty, so a code split off an
         // entered number is not replaced.
         if (!TextUtils.isEmpty(defaultCode) && etPhone.getText().toString().isEmpty())
@@ -777,9 +779,9 @@ public class AddressView extends ExpandableLinearLayout {
         if (!TextUtils.isEmpty(phone)) {
             phone = phone.replaceAll("[^0-9]", "");
             if (phone.length() >= 7) {
-                String shortName = CountryCodes.getShortNameByNumber(phone);
+                String shortName = CountryCodes.getCountryForNumber(phone);
                 if (shortName != null) {
-                    String phoneCode = CountryCodes.getCodeByShortName(shortName);
+                    String phoneCode = CountryCodes.getPhoneCode(shortName);
                     if (!TextUtils.isEmpty(phoneCode)) {
                         etPhoneCode.setText(phoneCode);
                         etPhone.setText(phone.substring(phoneCode.length()));

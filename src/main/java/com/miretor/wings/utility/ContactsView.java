@@ -29,6 +29,7 @@ import com.miretor.wings.ui.user.GetLocalContactsTask;
 import com.transitionseverywhere.extra.Scale;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -158,8 +159,8 @@ public class ContactsView extends ExpandableLinearLayout {
         } else {
             tvName.setText("...");
         }
-        int color = ColorGenerator.d.getRandomColor();
-        TextDrawable td = TextDrawable.a().a(name, color,
+        int color = ColorGenerator.DEFAULT.getRandomColor();
+        TextDrawable td = TextDrawable.builder().build(name, color,
                 90);
         tvInitial.setImageDrawable(td);
 
@@ -271,7 +272,7 @@ public class ContactsView extends ExpandableLinearLayout {
         }
 
         new MyRoboAsyncTask<MostUsedLocations>(getContext()) {
-            @Override public MostUsedLocations call() throws RequestException, JSONException {
+            @Override public MostUsedLocations call() throws IOException, JSONException {
                 return userService.getMostUsedLocations(Boolean.FALSE);
             }
 

@@ -28,6 +28,7 @@ import com.miretor.wings.ui.ViewUtils;
 import com.transitionseverywhere.extra.Scale;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -246,8 +247,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
             }
 
             @Override
-            public MostUsedLocations call() throws RequestException,
-                    JSONException
+            public MostUsedLocations call() throws IOException, JSONException
             {
                 return userService.getMostUsedLocations(Boolean.TRUE);
             }

@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 import com.transitionseverywhere.extra.Scale;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -110,7 +111,7 @@ public class CouriersView extends ExpandableLinearLayout {
 
             new MyRoboAsyncTask<List<CourierPackageItem>>(getContext()) {
                 @Override
-                public List<CourierPackageItem> call() throws RequestException, JSONException {
+                public List<CourierPackageItem> call() throws IOException, JSONException {
                     return userService.getCourierPrices(fromPlace, toPlace, menuItem, courierType);
                 }
 

@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.transitionseverywhere.extra.Scale;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -88,7 +89,7 @@ public class PackageMenuView extends ExpandableLinearLayout {
             }
 
             @Override
-            public List<PackageMenuItem> call() throws RequestException, JSONException {
+            public List<PackageMenuItem> call() throws IOException, JSONException {
                 // 229 is the fallback origin country id; a destination equal to it is not sent
                 Long fromCountryId = 229L;
                 if (fromCountry != null) {

@@ -34,6 +34,7 @@ import com.miretor.wings.utility.directions.route.Route;
 import com.transitionseverywhere.extra.Scale;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +113,7 @@ public class PackageView extends ExpandableLinearLayout {
                 }
 
                 @Override
-                public List<CategoryPackageItem> call() throws RequestException, JSONException {
+                public List<CategoryPackageItem> call() throws IOException, JSONException {
                     // Reads the fields when call runs, so a setter called after execute can change
                     // what is requested.
                     return userService.getCategoryPackages(fromPlace, toPlace, menuItem);
@@ -223,8 +224,8 @@ public class PackageView extends ExpandableLinearLayout {
                 // The formatted total fills %s, and the currency code follows after a space.
                 priceView.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(orderPrice.getTotal())));
 
-                TypefaceUtils.setTypefaces("fonts/Blogger_Sans.otf", delivery, fullPrice);
-                TypefaceUtils.setTypefaces("fonts/Blogger_Sans-Medium.otf", nameField, priceView);
+                TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", delivery, fullPrice);
+                TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", nameField, priceView);
 
                 //return the view
                 return view;

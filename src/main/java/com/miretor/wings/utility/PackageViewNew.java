@@ -34,6 +34,7 @@ import com.miretor.wings.ui.ViewUtils;
 import com.transitionseverywhere.extra.Scale;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -109,7 +110,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 }
 
                 @Override
-                public List<PackageItemNew> call() throws RequestException, JSONException {
+                public List<PackageItemNew> call() throws IOException, JSONException {
                     return userService.getStartingFromPackagePrices(fromPlace, toPlace, menuItem);
                 }
             }.execute();
@@ -214,8 +215,8 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 TextView priceView = (TextView)view.findViewById(R.id.priceId);
                 priceView.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(orderPrice.getTotal())));
 
-                TypefaceUtils.setTypefaces("fonts/Blogger_Sans.otf", delivery, priceLabel);
-                TypefaceUtils.setTypefaces("fonts/Blogger_Sans-Medium.otf", nameField, priceView);
+                TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", delivery, priceLabel);
+                TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", nameField, priceView);
 
                 //return the view
                 return view;

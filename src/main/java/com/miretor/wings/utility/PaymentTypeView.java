@@ -33,6 +33,7 @@ import com.miretor.wings.ui.ViewUtils;
 import com.transitionseverywhere.extra.Scale;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -111,7 +112,7 @@ public class PaymentTypeView extends ExpandableLinearLayout {
                 }
 
                 @Override
-                public List<String> call() throws RequestException, JSONException {
+                public List<String> call() throws IOException, JSONException {
                     return userService.getPaymentMethods(fromPlace, toPlace, packageItem.getId(), "");
                 }
             }.execute();

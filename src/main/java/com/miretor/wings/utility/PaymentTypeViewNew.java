@@ -35,6 +35,7 @@ import com.miretor.wings.ui.ViewUtils;
 import com.transitionseverywhere.extra.Scale;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -115,10 +116,10 @@ public class PaymentTypeViewNew extends ExpandableLinearLayout {
                 }
 
                 @Override
-                public List<String> call() throws RequestException, JSONException {
-                    // Sends the order price id and the courier package id, narrowed to int.
+                public List<String> call() throws IOException, JSONException {
+                    // Sends the order price id and the courier package id.
                     return userService.getPaymentMethodsForPrice(fromPlace, toPlace, volumetricWeightItem, courierPackageItem.getOrderPrice().getId(),
-                            courierPackageItem.getId().intValue());
+                            courierPackageItem.getId().longValue());
 
                 }
             }.execute();

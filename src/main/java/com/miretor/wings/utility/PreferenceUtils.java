@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import com.google.gson.Gson;
 import com.miretor.wings.WingApplication;
 import com.miretor.wings.data.MapProvider;
+import com.miretor.wings.data.Order;
 import com.miretor.wings.data.PromoCod;
 import com.miretor.wings.data.SettingsItem;
 import com.miretor.wings.data.User;
@@ -545,6 +547,15 @@ public class PreferenceUtils implements Constants {
     public static void setPromoCodeList(String code) {
         SharedPreferences.Editor editor = getCodePreferences().edit();
         editor.putString("promoCodeList", code);
+        applyEditor(editor);
+    }
+
+    /**
+     * Keeps the order being booked as JSON; null removes it.
+     */
+    public static void setSavedOrder(Order order) {
+        SharedPreferences.Editor editor = getCodePreferences().edit();
+        editor.putString("saved_order", order == null ? null : new Gson().toJson(order));
         applyEditor(editor);
     }
 

@@ -18,6 +18,7 @@ import com.miretor.wings.data.User;
 import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.TimeUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class PublicService extends WingService {
      * Returns true on success and false when the reply is neither a success nor an error envelope.
      * No country data reaches the caller.
      */
-    public Boolean getCountryList() throws RequestException, JSONException {
+    public Boolean getCountryList() throws IOException, JSONException {
         Request.Builder requestBuilder = newRequestBuilder("/api/v1/public/supported_countries");
         Request request = requestBuilder.get().build();
         Response response = getHttpClient().newCall(request).execute();
@@ -70,7 +71,7 @@ public class PublicService extends WingService {
     /**
      * Fetches the reference list selected by the gparent_code and parent_code pair below.
      */
-    public List<SelectItem> getSurveySourceList() throws RequestException, JSONException {
+    public List<SelectItem> getSurveySourceList() throws IOException, JSONException {
 
 
         Map<String, Object> params = new HashMap<>();
@@ -108,7 +109,7 @@ public class PublicService extends WingService {
      * Both places and the new package item must be set on the order, since each is dereferenced to
      * build the request. Returns null when the reply is neither a success nor an error.
      */
-    public OrderPrice getOrderPrice(Order order) throws RequestException, JSONException {
+    public OrderPrice getOrderPrice(Order order) throws IOException, JSONException {
 
         Map<String, Object> params = new HashMap<>();
         params.put("from_lat", order.getPickUpPlace().getLatitude());
@@ -140,7 +141,7 @@ public class PublicService extends WingService {
      * with. The envelope is read only when response.isSuccessful() holds; otherwise null is returned even if
      * the envelope carries an error.
      */
-    public User getFacebookProfile(String accessToken) throws RequestException, JSONException {
+    public User getFacebookProfile(String accessToken) throws IOException, JSONException {
 
         JSONObject bodyJson = new JSONObject();
         bodyJson.putOpt("access_token", accessToken);
@@ -197,7 +198,7 @@ public class PublicService extends WingService {
      * Lists app versions for the stored marketplace id; marketplace 3 requests
      * /api/v1/check_version/customer_android/3. Never returns null.
      */
-    public List<AppVersion> getAppVersions() throws RequestException, JSONException {
+    public List<AppVersion> getAppVersions() throws IOException, JSONException {
 
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/check_version/customer_android/%1$s", PreferenceUtils.getMarketPlaceId())).get();
         Request request = requestBuilder.get().build();
@@ -232,7 +233,7 @@ public class PublicService extends WingService {
      * Fetches an order by its public id and parses the data into PublicOrder. Returns null when
      * the reply is neither a success nor an error.
      */
-    public PublicOrder getPublicOrder(String publicId) throws RequestException, JSONException {
+    public PublicOrder getPublicOrder(String publicId) throws IOException, JSONException {
 
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/public/order/%1$s", publicId));
         Request request = requestBuilder.get().build();
@@ -252,7 +253,7 @@ public class PublicService extends WingService {
     /**
      * Same handling as getPublicOrder, against the v2 path.
      */
-    public PublicOrder getPublicOrderV2(String publicId) throws RequestException, JSONException {
+    public PublicOrder getPublicOrderV2(String publicId) throws IOException, JSONException {
 
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v2/public/order/%1$s", publicId));
         Request request = requestBuilder.get().build();
@@ -272,7 +273,7 @@ public class PublicService extends WingService {
     /**
      * Looks up a recipient by phone number.
      */
-    public User validateRecipient(String phone) throws RequestException, JSONException {
+    public User validateRecipient(String phone) throws IOException, JSONException {
 
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v1/recipient/validate/%1$s", phone));
         Request request = requestBuilder.build();
@@ -302,7 +303,7 @@ public class PublicService extends WingService {
      * Never throws for an error envelope: any reply that is not a success yields false. putOpt
      * leaves out a null email or redirect URL instead of sending JSON null.
      */
-    public Boolean requestPasswordReset(String email, String redirectUrl) throws RequestException, JSONException {
+    public Boolean requestPasswordReset(String email, String redirectUrl) throws IOException, JSONException {
         JSONObject bodyJson = new JSONObject();
         bodyJson.putOpt("email", email);
         bodyJson.putOpt("redirect_url", redirectUrl);
@@ -320,7 +321,7 @@ public class PublicService extends WingService {
      * Records the chosen source for this device, identified by the application's device UUID and a
      * fixed CUSTOMER_ANDROID type. putOpt drops a null sourceId or other from the body.
      */
-    public Boolean updateDeviceSource(Integer sourceId, String other) throws RequestException, JSONException {
+    public Boolean updateDeviceSource(Integer sourceId, String other) throws IOException, JSONException {
         String deviceUuid = WingApplication.getApplication().getDeviceUUID();
         JSONObject bodyJson = new JSONObject();
         bodyJson.putOpt("device_uuid", deviceUuid);
@@ -347,7 +348,7 @@ public class PublicService extends WingService {
      * Either country id may be null, and that filter is then left out of the query. Returns null,
      * not an empty list, when the reply is neither a success nor an error.
      */
-    public List<PackageMenuItem> getPackageMenu(Long fromCountryId, Long toCountryId) throws RequestException, JSONException {
+    public List<PackageMenuItem> getPackageMenu(Long fromCountryId, Long toCountryId) throws IOException, JSONException {
 
         Map<String, Object> params = new HashMap<>();
         if (fromCountryId != null) {
@@ -388,7 +389,7 @@ public class PublicService extends WingService {
      * Registers a customer from Facebook sign-up data and returns the same User instance with its
      * session id set. The email is sent both as login and as email.
      */
-    public User registerFacebookUser(User user) throws RequestException, JSONException {
+    public User registerFacebookUser(User user) throws IOException, JSONException {
         JSONObject bodyJson = new JSONObject();
         bodyJson.putOpt("access_token", user.getFacebookAccessToken());
 
@@ -435,7 +436,7 @@ public class PublicService extends WingService {
      * isPickup() selects both the sender or recipient path and the pickup flag in the body.
      * Returns true whenever response.isSuccessful() holds, without checking the envelope's success flag.
      */
-    public boolean updateOrderPlace(Place place, String orderId) throws RequestException, JSONException {
+    public boolean updateOrderPlace(Place place, String orderId) throws IOException, JSONException {
         Request.Builder requestBuilder = newRequestBuilder(String.format(place.isPickup() ? "/api/v1/public/sender/order/%1$s/pickuplocation" : "/api/v1/public/recipient/order/%1$s/dropofflocation", orderId));
         JSONObject bodyJson = new JSONObject();
         bodyJson.put("lat", place.getLatitude());
@@ -475,7 +476,7 @@ public class PublicService extends WingService {
      * nested id, name and code objects. As in updateOrderPlace, response.isSuccessful() alone decides a true
      * result.
      */
-    public boolean updateOrderAddress(AddressBook address, String orderId) throws RequestException, JSONException {
+    public boolean updateOrderAddress(AddressBook address, String orderId) throws IOException, JSONException {
         Request.Builder requestBuilder = newRequestBuilder(String.format("/api/v2/customer/order/%1$s/location", orderId));
         JSONObject bodyJson = new JSONObject();
         bodyJson.put("address_type", address.getAddressType());
@@ -528,7 +529,7 @@ public class PublicService extends WingService {
      * isPickup chooses both the path and which estimated time is sent. It must be non-null,
      * because it is unboxed.
      */
-    public boolean updateOrderTimeSlot(TimeSlot timeSlot, String orderId, Boolean isPickup) throws RequestException, JSONException {
+    public boolean updateOrderTimeSlot(TimeSlot timeSlot, String orderId, Boolean isPickup) throws IOException, JSONException {
         Request.Builder requestBuilder = newRequestBuilder(String.format(isPickup ? "/api/v1/customer/order/%1$s/pickup_timeslot" : "/api/v1/customer/order/%1$s/delivery_timeslot", orderId));
         JSONObject bodyJson = new JSONObject();
         bodyJson.put("available", timeSlot.getAvailable());
@@ -567,7 +568,7 @@ public class PublicService extends WingService {
      * Sends only the slot time and availability id. isPickup must be non-null, because it is
      * unboxed.
      */
-    public boolean updateOrderTimeSlotV2(TimeSlot timeSlot, String orderId, Boolean isPickup) throws RequestException, JSONException {
+    public boolean updateOrderTimeSlotV2(TimeSlot timeSlot, String orderId, Boolean isPickup) throws IOException, JSONException {
         Request.Builder requestBuilder = newRequestBuilder(String.format(isPickup ? "/api/v2/customer/order/%1$s/timeslot/pickup" : "/api/v2/customer/order/%1$s/timeslot/drop_off", orderId));
         JSONObject bodyJson = new JSONObject();
         bodyJson.put("timeslot_time", TimeUtils.formatServerDate(timeSlot.getEstimatedPickupTime()));

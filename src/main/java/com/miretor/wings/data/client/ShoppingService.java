@@ -4,6 +4,7 @@ import com.miretor.wings.data.ApiResponse;
 import com.miretor.wings.ui.shopping.AddressBookItem;
 import com.miretor.wings.ui.shopping.CityItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class ShoppingService extends WingService {
     /**
      * The id is written into the path with String.format; id 42 gives /api/v1/customer/address/42.
      */
-    public AddressBookItem getAddress(Long id) throws RequestException, JSONException {
+    public AddressBookItem getAddress(Long id) throws IOException, JSONException {
         Request.Builder req = newRequestBuilder(String.format("/api/v1/customer/address/%1$s", id)).get();
 
         Request request = req.build();
@@ -54,7 +55,7 @@ public class ShoppingService extends WingService {
      * page and size go in as query parameters. The cities are read from the top-level array rather
      * than a data object. Any non-error failure returns an immutable empty list.
      */
-    public List<CityItem> getCities(int page, int size) throws RequestException, JSONException {
+    public List<CityItem> getCities(int page, int size) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -79,7 +80,7 @@ public class ShoppingService extends WingService {
         }
     }
 
-    public AddressBookItem saveAddress(AddressBookItem item) throws RequestException, JSONException {
+    public AddressBookItem saveAddress(AddressBookItem item) throws IOException, JSONException {
         Request.Builder req = newRequestBuilder(":8080/api/v1/customer/address");
 
         // The whole item is serialized, so its city must be set; see cityToJson.
@@ -143,7 +144,7 @@ public class ShoppingService extends WingService {
     /**
      * The address id travels only in the path, and the body is empty text/plain.
      */
-    public AddressBookItem setPrimaryAddress(long id) throws RequestException, JSONException {
+    public AddressBookItem setPrimaryAddress(long id) throws IOException, JSONException {
         Request.Builder req = newRequestBuilder(String.format(":8080/api/v1/customer/address/%1$s/make_primary", String.valueOf(id)));
         req.put(RequestBody.create(MediaType.parse("text/plain"), ""));
 

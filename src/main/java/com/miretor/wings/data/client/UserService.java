@@ -47,6 +47,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -86,11 +87,11 @@ public class UserService extends WingService {
         super(httpClient);
     }
 
-    public User getCustomerProfile() throws RequestException, JSONException {
+    public User getCustomerProfile() throws IOException, JSONException {
         return getUserAccount(null);
     }
 
-    public PromoCod applyPromo(OrderNew orderNew, String promoCode) throws RequestException, JSONException {
+    public PromoCod applyPromo(OrderNew orderNew, String promoCode) throws IOException, JSONException {
         if (orderNew == null) {
             return null;
         }
@@ -132,7 +133,7 @@ public class UserService extends WingService {
     }
 
 
-    public PageIterator<Order> getCustomerOrders(int page) throws RequestException, JSONException {
+    public PageIterator<Order> getCustomerOrders(int page) throws IOException, JSONException {
         PageIterator<Order> result = newPageIterator();
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -162,7 +163,7 @@ public class UserService extends WingService {
     }
 
 
-    public PageIterator<OrderListItem> getSentOrderListItemsPaged(int page) throws RequestException, JSONException {
+    public PageIterator<OrderListItem> getSentOrderListItemsPaged(int page) throws IOException, JSONException {
         PageIterator<OrderListItem> result = newPageIterator();
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -191,7 +192,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public PageIterator<OrderListItem> getSentOrderListItems(int page) throws RequestException, JSONException {
+    public PageIterator<OrderListItem> getSentOrderListItems(int page) throws IOException, JSONException {
 
         PageIterator<OrderListItem> result = newPageIterator();
         Map<String, Object> params = new HashMap<>();
@@ -221,7 +222,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public PageIterator<Order> getRecipientOrderListItems(int page) throws RequestException, JSONException {
+    public PageIterator<Order> getRecipientOrderListItems(int page) throws IOException, JSONException {
         PageIterator<Order> result = newPageIterator();
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -253,7 +254,7 @@ public class UserService extends WingService {
      * This makes the same request as getSentOrderListItems but returns a plain list without the
      * total, so callers cannot page by count.
      */
-    public ArrayList<OrderListItem> getOrderListItems(int page) throws RequestException, JSONException {
+    public ArrayList<OrderListItem> getOrderListItems(int page) throws IOException, JSONException {
 
         ArrayList<OrderListItem> result = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
@@ -281,7 +282,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public ArrayList<MarketPlaceItem> getCountry() throws RequestException, JSONException {
+    public ArrayList<MarketPlaceItem> getCountry() throws IOException, JSONException {
 
         Request request = newRequestBuilder("/api/v1/public/supported_countries").get().build();
         Response response = getHttpClient().newCall(request).execute();
@@ -310,7 +311,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public List<CountryInterItem> getCountryList() throws RequestException, JSONException {
+    public List<CountryInterItem> getCountryList() throws IOException, JSONException {
 
         // A cache hit returns a copy, but after a fetch the caller gets the same instance that was
         // stored in cachedCountryList. An empty server list is stored too, but it fails the size
@@ -342,7 +343,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public CountryInterItem getDefaultCountry() throws RequestException, JSONException {
+    public CountryInterItem getDefaultCountry() throws IOException, JSONException {
 
         List<CountryInterItem> list = getCountryList();
         String shortName = PreferenceUtils.getCountryShortName();
@@ -367,7 +368,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public List<LowestPackageList> getLowestPackageList() throws RequestException, JSONException {
+    public List<LowestPackageList> getLowestPackageList() throws IOException, JSONException {
 
         Request request = newRequestBuilder("/api/v1/packages/lowest").get().build();
         Response response = getHttpClient().newCall(request).execute();
@@ -392,7 +393,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public PayFortSettings getPayFortSettings(Long orderId, String deviceToken) throws RequestException, JSONException {
+    public PayFortSettings getPayFortSettings(Long orderId, String deviceToken) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
         params.put("device_id", deviceToken);
@@ -408,7 +409,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public PayFortSettings fetchPayFortSettings(Long orderId, String deviceToken) throws RequestException, JSONException {
+    public PayFortSettings fetchPayFortSettings(Long orderId, String deviceToken) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
         params.put("device_id", deviceToken);
@@ -424,7 +425,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public MapProvider getMapProvider(final String token) throws RequestException, JSONException {
+    public MapProvider getMapProvider(final String token) throws IOException, JSONException {
         // Only a non-empty token adds a Bearer Authorization header, for use before the token is
         // stored. The double-brace initializer creates an anonymous HashMap subclass that holds a
         // reference to this service.
@@ -448,7 +449,7 @@ public class UserService extends WingService {
      * Same endpoint as getMapProvider, but with no explicit token, so it relies on the default
      * headers.
      */
-    public MapProvider getMapProviderOnDashboard() throws RequestException, JSONException {
+    public MapProvider getMapProviderOnDashboard() throws IOException, JSONException {
         Map<String, Object> params = null;
         Request request = newRequestBuilder("/api/v2/map_geo_provider/active", params).get().build();
         Response response = getHttpClient().newCall(request).execute();
@@ -461,7 +462,7 @@ public class UserService extends WingService {
         }
         return null;
     }
-    public SettingsItem getMarketplaceSettings(final String token) throws RequestException, JSONException {
+    public SettingsItem getMarketplaceSettings(final String token) throws IOException, JSONException {
 
         // The explicit token lets settings be loaded right after login or registration, before the
         // session is stored.
@@ -480,7 +481,7 @@ public class UserService extends WingService {
         }
         return null;
     }
-    public Transaction getTransactions(TransactionListPages pageNo) throws RequestException, JSONException {
+    public Transaction getTransactions(TransactionListPages pageNo) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         // The page selector is sent as cod_status. The date window always comes from TimeUtils,
         // not from the caller.
@@ -498,7 +499,7 @@ public class UserService extends WingService {
         }
         return null;
     }
-    public List<AddressBook> getSouqAddressBookList() throws RequestException, JSONException {
+    public List<AddressBook> getSouqAddressBookList() throws IOException, JSONException {
         // getMarketPlaceId() and getPublicMarketPlaceId() return boxed numbers, and both must be
         // non-null. They are compared through intValue() because == on boxed values compares
         // references, which only happens to work for small cached values. If the user is not
@@ -525,7 +526,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public List<TermsModel> getTerms() throws RequestException, JSONException {
+    public List<TermsModel> getTerms() throws IOException, JSONException {
         // The language is fixed to en and the marketplace id is formatted into the path rather
         // than passed as params. The list is read from getJSONObject(), not getData().
         Request request = newRequestBuilder(String.format("/api/v1/terms?languageKey=en&marketplaceId=%s", ApiUtils.getDefaultMarketPlaceID())).get().build();
@@ -547,7 +548,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public List<SelectItem> getTransactionCountOrders() throws RequestException, JSONException {
+    public List<SelectItem> getTransactionCountOrders() throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("from_date", TimeUtils.getFromDate());
         params.put("to_date", TimeUtils.getToDate());
@@ -576,7 +577,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public List<VolumetricWeightItem> getWeightList() throws RequestException, JSONException {
+    public List<VolumetricWeightItem> getWeightList() throws IOException, JSONException {
         String url = isLoggedIn()?  "/api/v1/sample_items":"/api/v1/public/sample_items";
         Request request = newRequestBuilder(url).get().build();
         Response response = getHttpClient().newCall(request).execute();
@@ -597,7 +598,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public ContactWing getWingPhoneNumber() throws RequestException, JSONException {
+    public ContactWing getWingPhoneNumber() throws IOException, JSONException {
         Request request = newRequestBuilder("/api/v1/contact_us").get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -615,7 +616,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public User activateUser(User account) throws CustomerNotFoundException, RequestException, JSONException {
+    public User activateUser(User account) throws CustomerNotFoundException, IOException, JSONException {
         Request.Builder request = newRequestBuilder("/api/v1/recipient/activate");
         JSONObject jsonObject =  new JSONObject();
         jsonObject.put("username",account.getLogin());
@@ -659,7 +660,7 @@ public class UserService extends WingService {
 
     }
 
-    public Boolean changePassword(String currentPassword, String password) throws RequestException, JSONException {
+    public Boolean changePassword(String currentPassword, String password) throws IOException, JSONException {
 
         JSONObject dataObject = new JSONObject();
         dataObject.putOpt("password", password);
@@ -679,7 +680,7 @@ public class UserService extends WingService {
         throw new RequestException("Bad request", response.code());
     }
 
-    public MostUsedLocations getMostUsedLocations(Boolean isSouqLocation) throws RequestException, JSONException {
+    public MostUsedLocations getMostUsedLocations(Boolean isSouqLocation) throws IOException, JSONException {
         // The cache is keyed only by customer id, not by isSouqLocation. A hit returns whichever
         // variant filled it last, even if the caller now asks for the other one.
         // PreferenceUtils.getUser() must be non-null here whenever the cache is set.
@@ -748,7 +749,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public Boolean updateOrderStatus(Long orderId, OrderStatus status) throws RequestException, JSONException {
+    public Boolean updateOrderStatus(Long orderId, OrderStatus status) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("status", status.getValue());
         // The status travels as a query parameter. OkHttp's put() needs a request body, hence the
@@ -764,7 +765,7 @@ public class UserService extends WingService {
         return false;
     }
 
-    public boolean updateFetchItemStatus(Long orderId, String status) throws RequestException, JSONException {
+    public boolean updateFetchItemStatus(Long orderId, String status) throws IOException, JSONException {
         JSONObject fetchObject = new JSONObject();
         // reason and note are always sent as empty strings. An error envelope returns false here
         // rather than throwing.
@@ -780,7 +781,7 @@ public class UserService extends WingService {
         return false;
     }
 
-    public Boolean sendPushLogStatus(long log, String status) throws RequestException, JSONException {
+    public Boolean sendPushLogStatus(long log, String status) throws IOException, JSONException {
         JSONObject pushLogObject = new JSONObject();
         pushLogObject.put("status", status);
         Request request = newRequestBuilder(String.format("/api/v1/customer/push_log/%s", log)).put(RequestBody.create(WingService.jsonMediaType, pushLogObject.toString())).build();
@@ -798,7 +799,7 @@ public class UserService extends WingService {
      * A null packageId is sent as is in the logged-in body, but it is omitted from the guest
      * query.
      */
-    public List<String> getPaymentMethods(Place senderPlace, Place receiverPlace, Integer packageId, String promoCode) throws RequestException, JSONException {
+    public List<String> getPaymentMethods(Place senderPlace, Place receiverPlace, Integer packageId, String promoCode) throws IOException, JSONException {
         Request request;
         // Logged-in users POST the full context: order_id is 0 and both places are included, with
         // isPickup set on the caller's objects. Guests send a GET with only package_id, and that
@@ -845,7 +846,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public List<PackageItemNew> getStartingFromPackagePrices(AddressBook fromAddress, AddressBook toAddress, VolumetricWeightItem weightItem) throws RequestException, JSONException {
+    public List<PackageItemNew> getStartingFromPackagePrices(AddressBook fromAddress, AddressBook toAddress, VolumetricWeightItem weightItem) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("dimensions.unit", weightItem.getMeasure());
         params.put("dimensions.length", weightItem.getMetric() ? weightItem.getLengthInSM() : weightItem.getLengthInIN());
@@ -889,7 +890,7 @@ public class UserService extends WingService {
     /**
      * Same dimensions and coordinates as the price query, plus the chosen price and package.
      */
-    public List<String> getPaymentMethodsForPrice(AddressBook fromAddress, AddressBook toAddress, VolumetricWeightItem weightItem, Long priceId, Long packageId) throws RequestException, JSONException {
+    public List<String> getPaymentMethodsForPrice(AddressBook fromAddress, AddressBook toAddress, VolumetricWeightItem weightItem, Long priceId, Long packageId) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("dimensions.unit", weightItem.getMeasure());
         params.put("dimensions.length", weightItem.getMetric() ? weightItem.getLengthInSM() : weightItem.getLengthInIN());
@@ -927,7 +928,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public List<SelectItem> getNeighborhoods(Long countryId, Long cityId) throws RequestException, JSONException {
+    public List<SelectItem> getNeighborhoods(Long countryId, Long cityId) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("country_id", countryId);
         params.put("city_id", cityId);
@@ -955,7 +956,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public Driver getOrderDriver(Long orderId) throws RequestException, JSONException {
+    public Driver getOrderDriver(Long orderId) throws IOException, JSONException {
         Request request = newRequestBuilder(String.format("/api/v1/customer/order/%s/driver", orderId)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -968,7 +969,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public LatLng getDriverLocation(Long orderId) throws RequestException, JSONException {
+    public LatLng getDriverLocation(Long orderId) throws IOException, JSONException {
         Request request = newRequestBuilder(String.format("/api/v1/customer/order/%s/driver/location", orderId)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -984,7 +985,7 @@ public class UserService extends WingService {
     }
 
 
-    public List<CourierPackageItem> getCourierPrices(AddressBook fromAddress, AddressBook toAddress, VolumetricWeightItem weightItem, String courierType) throws RequestException, JSONException {
+    public List<CourierPackageItem> getCourierPrices(AddressBook fromAddress, AddressBook toAddress, VolumetricWeightItem weightItem, String courierType) throws IOException, JSONException {
         // courierType must be non-null. It is uppercased so the query value does not depend on the
         // caller's casing.
         String type = courierType.toUpperCase();
@@ -1068,7 +1069,7 @@ public class UserService extends WingService {
         return addressObject;
     }
 
-    public OrderNew createNewOrder(OrderNew order) throws CutOffTimeException, RequestException, JSONException {
+    public OrderNew createNewOrder(OrderNew order) throws CutOffTimeException, IOException, JSONException {
         // No request is sent and null is returned when the user is not logged in, or when in
         // public mode with a marketplace other than the public one. createOrder applies a stricter
         // marketplace check that does not look at isPublic().
@@ -1224,7 +1225,7 @@ public class UserService extends WingService {
     /**
      * The order id appears both in the path and in the body.
      */
-    public Boolean saveCustomerFeedback(FeedBackItem feedBackItem, Long orderID) throws RequestException, JSONException {
+    public Boolean saveCustomerFeedback(FeedBackItem feedBackItem, Long orderID) throws IOException, JSONException {
         JSONObject objectData = new JSONObject();
         objectData.put("score", feedBackItem.getScore());
         objectData.put("note", feedBackItem.getComment());
@@ -1243,7 +1244,7 @@ public class UserService extends WingService {
     }
 
 
-    public OrderNew getOrderNew(Long orderId) throws RequestException, JSONException {
+    public OrderNew getOrderNew(Long orderId) throws IOException, JSONException {
         Request request = newRequestBuilder(String.format("/api/v2/customer/order/%s/mobile", orderId)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -1257,7 +1258,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public Order getOrder(Long orderId) throws RequestException, JSONException {
+    public Order getOrder(Long orderId) throws IOException, JSONException {
         Request request = newRequestBuilder(String.format("/api/v1/customer/order/%s", orderId)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -1271,7 +1272,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public List<HistoryItem> getOrderHistory(Long orderId) throws RequestException, JSONException {
+    public List<HistoryItem> getOrderHistory(Long orderId) throws IOException, JSONException {
         Request request = newRequestBuilder(String.format("/api/v1/order/%s/history_items", orderId)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -1288,7 +1289,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public User registerCustomer(User customer) throws CustomerNotFoundException, RequestException, JSONException {
+    public User registerCustomer(User customer) throws CustomerNotFoundException, IOException, JSONException {
         JSONObject dataObject = new JSONObject();
 
         // The email is sent as the username. putOpt() skips null values, so missing fields are
@@ -1339,7 +1340,7 @@ public class UserService extends WingService {
         return response.isSuccessful();
     }
 
-    public String requestOrderPayment(Order order, PaymentType type) throws RequestException, JSONException {
+    public String requestOrderPayment(Order order, PaymentType type) throws IOException, JSONException {
         JSONObject payload = new JSONObject();
         payload.put("payment_type", type.getValue());
         Request request = newRequestBuilder(String.format("/api/v1/order/%s/order-payment", order.getId())).post(RequestBody.create(WingService.jsonMediaType,
@@ -1357,7 +1358,7 @@ public class UserService extends WingService {
     /**
      * This hits the same endpoint as requestOrderPayment, but takes the newer order type.
      */
-    public String requestNewOrderPayment(OrderNew order, PaymentType type) throws RequestException, JSONException {
+    public String requestNewOrderPayment(OrderNew order, PaymentType type) throws IOException, JSONException {
         JSONObject payload = new JSONObject();
         payload.put("payment_type", type.getValue());
         Request request = newRequestBuilder(String.format("/api/v1/order/%s/order-payment", order.getId())).post(RequestBody.create(WingService.jsonMediaType,
@@ -1372,7 +1373,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public Boolean savePayFortFetchSettings(Long log, PayFortSettings payFortSettings) throws RequestException, JSONException {
+    public Boolean savePayFortFetchSettings(Long log, PayFortSettings payFortSettings) throws IOException, JSONException {
         JSONObject objectData = new JSONObject();
         objectData.put("access_code", payFortSettings.getAccessCode());
         objectData.put("amount", payFortSettings.getAmount());
@@ -1413,7 +1414,7 @@ public class UserService extends WingService {
     /**
      * The body matches savePayFortFetchSettings field for field; only the endpoint differs.
      */
-    public Boolean savePayFortSettings(Long log, PayFortSettings payFortSettings) throws RequestException, JSONException {
+    public Boolean savePayFortSettings(Long log, PayFortSettings payFortSettings) throws IOException, JSONException {
         JSONObject objectData = new JSONObject();
         objectData.put("access_code", payFortSettings.getAccessCode());
         objectData.put("amount", payFortSettings.getAmount());
@@ -1449,7 +1450,7 @@ public class UserService extends WingService {
         return false;
     }
 
-    public Boolean saveAddressBook(AddressBook addressBook) throws RequestException, JSONException {
+    public Boolean saveAddressBook(AddressBook addressBook) throws IOException, JSONException {
         // This always uses POST, so an address with an id is sent through the same create
         // endpoint, and the id travels in the body.
         Request.Builder requestBuilder = newRequestBuilder("/api/v2/customer/address_books");
@@ -1515,7 +1516,7 @@ public class UserService extends WingService {
         return address;
     }
 
-    public PageIterator<AddressBook> getAddressBooks(int page, Boolean isCountrySearch, String searchQuery) throws RequestException, JSONException {
+    public PageIterator<AddressBook> getAddressBooks(int page, Boolean isCountrySearch, String searchQuery) throws IOException, JSONException {
         PageIterator<AddressBook> result = newPageIterator();
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -1545,7 +1546,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public String requestAirwaybill(Long order) throws RequestException, JSONException {
+    public String requestAirwaybill(Long order) throws IOException, JSONException {
         Request request = newRequestBuilder(String.format("/api/v1/customer/order/%s/airwaybill", order)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -1558,7 +1559,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public String requestInternationalInvoice(Long order) throws RequestException, JSONException {
+    public String requestInternationalInvoice(Long order) throws IOException, JSONException {
         Request request = newRequestBuilder(String.format("/api/v1/customer/order/international/%s/invoice", order)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -1571,7 +1572,7 @@ public class UserService extends WingService {
     }
 
 
-    public boolean updateCustomer(User user) throws RequestException, JSONException {
+    public boolean updateCustomer(User user) throws IOException, JSONException {
         JSONObject obj = new JSONObject();
         obj.putOpt("first_name", user.getFirstName());
         obj.putOpt("last_name", user.getLastName());
@@ -1584,7 +1585,7 @@ public class UserService extends WingService {
         return response.isSuccessful() && apiResponse.isSuccess();
     }
 
-    public Order createOrder(Order order) throws CutOffTimeException, RequestException, JSONException {
+    public Order createOrder(Order order) throws CutOffTimeException, IOException, JSONException {
         // Unlike createNewOrder, this guard ignores isPublic(). Any marketplace other than the
         // public one returns null without a request, as does a logged-out user.
         if (!WingService.isLoggedIn() || PreferenceUtils.getMarketPlaceId().intValue() != PreferenceUtils.getPublicMarketPlaceId().intValue()) {
@@ -1723,7 +1724,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public List<CategoryPackageItem> getCategoryPackages(Place senderPlace, Place receiverPlace, PackageMenuItem packageObject) throws RequestException, JSONException {
+    public List<CategoryPackageItem> getCategoryPackages(Place senderPlace, Place receiverPlace, PackageMenuItem packageObject) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         // The service name is a fixed literal, and the package menu id narrows the prices.
         params.put("service", "Courier types");
@@ -1753,7 +1754,7 @@ public class UserService extends WingService {
     }
 
 
-    public Review saveReview(Review review) throws RequestException, JSONException {
+    public Review saveReview(Review review) throws IOException, JSONException {
         JSONObject reviewObject = new JSONObject();
         if (review.getId() != null) {
             reviewObject.putOpt("id", review.getId());
@@ -1780,7 +1781,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public FileUploadData uploadFile(File photoFile) throws RequestException, JSONException {
+    public FileUploadData uploadFile(File photoFile) throws IOException, JSONException {
 
         Request request = newRequestBuilder("/api/v1/file/upload")
                 .post(new MultipartBody.Builder()
@@ -1806,7 +1807,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public String getAttachmentUrl(Long attachmentId) throws RequestException, JSONException {
+    public String getAttachmentUrl(Long attachmentId) throws IOException, JSONException {
         // A null id returns null without a request.
         if (attachmentId == null) {
             return null;
@@ -1824,7 +1825,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public ArrayList<String> getAttachmentUrls(ArrayList<Long> attachmentIds) throws RequestException, JSONException {
+    public ArrayList<String> getAttachmentUrls(ArrayList<Long> attachmentIds) throws IOException, JSONException {
         // A null or empty id list returns null without a request, not an empty list.
         if (attachmentIds == null || attachmentIds.isEmpty()) {
             return null;
@@ -1884,7 +1885,7 @@ public class UserService extends WingService {
         return false;
     }
 
-    public PromoCod checkPromoCode(String code, OrderNew orderNew) throws RequestException, JSONException {
+    public PromoCod checkPromoCode(String code, OrderNew orderNew) throws IOException, JSONException {
 
         JSONObject codObject = new JSONObject();
         codObject.put("code", code);
@@ -1914,7 +1915,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public List<PromoCod> getPromoCodes(HashMap<String, Object> params) throws RequestException, JSONException {
+    public List<PromoCod> getPromoCodes(HashMap<String, Object> params) throws IOException, JSONException {
         // Any failure, including an error envelope, returns an empty list, and params are passed
         // through unchanged.
         Request request = newRequestBuilder("/api/v1/customer/promos", params).get().build();
@@ -1935,7 +1936,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public String facebookAuthenticate(String facebookToken) throws RequestException, JSONException {
+    public String facebookAuthenticate(String facebookToken) throws IOException, JSONException {
         JSONObject facebookObject = new JSONObject();
         facebookObject.putOpt("access_token", facebookToken);
         Request request = newRequestBuilder("/api/v1/customer/facebook/authenticate").post(RequestBody.create(WingService.jsonMediaType, facebookObject.toString())).build();
@@ -2001,7 +2002,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public LocationDetailsItem getLocationDetails(LatLng latLng) throws RequestException, JSONException {
+    public LocationDetailsItem getLocationDetails(LatLng latLng) throws IOException, JSONException {
         if (latLng == null) {
             return null;
         }
@@ -2022,7 +2023,7 @@ public class UserService extends WingService {
     }
 
 
-    public List<SelectItem> getCities(Long countryId) throws RequestException, JSONException {
+    public List<SelectItem> getCities(Long countryId) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("country_id", countryId);
         Request request = newRequestBuilder("/api/v2/cities", params).get().build();
@@ -2048,7 +2049,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public Boolean needsCustomerFeedback(Long orderId) throws RequestException, JSONException {
+    public Boolean needsCustomerFeedback(Long orderId) throws IOException, JSONException {
         Request request = newRequestBuilder(String.format("/api/v1/customer/order/%s/customer_feedback", orderId)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -2069,7 +2070,7 @@ public class UserService extends WingService {
         return new SelectItem(id, name);
     }
 
-    public List<TimeSlot> getTimeSlots(String timeSlotDate, long courier_supplier_id, String timeSlotType, Place currentDeliveryPlace) throws RequestException, JSONException {
+    public List<TimeSlot> getTimeSlots(String timeSlotDate, long courier_supplier_id, String timeSlotType, Place currentDeliveryPlace) throws IOException, JSONException {
         Map<String, Object> params = new HashMap<>();
         params.put("date", timeSlotDate);
         // The courier_supplier_id argument is sent as package_id, and longitude as lng. The v2
@@ -2100,7 +2101,7 @@ public class UserService extends WingService {
     }
 
 
-    public List<TimeSlot> getTimeSlotsForCourier(String timeSlotDate, long supplier_id, String timeSlotType, AddressBook currentDeliveryPlace, CourierType courierType) throws RequestException, JSONException {
+    public List<TimeSlot> getTimeSlotsForCourier(String timeSlotDate, long supplier_id, String timeSlotType, AddressBook currentDeliveryPlace, CourierType courierType) throws IOException, JSONException {
         // The timeslot type is uppercased, so callers may pass any case; it must be non-null.
         timeSlotType = timeSlotType.toUpperCase();
         Map<String, Object> params = new HashMap<>();
@@ -2131,7 +2132,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public List<TimeSlot> getTimeSlotsForPackage(String timeSlotDate, long supplier_id, String timeSlotType, AddressBook currentDeliveryPlace, CourierType courierType, CourierPackageItem courierPackageItem) throws RequestException, JSONException {
+    public List<TimeSlot> getTimeSlotsForPackage(String timeSlotDate, long supplier_id, String timeSlotType, AddressBook currentDeliveryPlace, CourierType courierType, CourierPackageItem courierPackageItem) throws IOException, JSONException {
         timeSlotType = timeSlotType.toUpperCase();
         Map<String, Object> params = new HashMap<>();
         params.put("date", timeSlotDate);
@@ -2162,7 +2163,7 @@ public class UserService extends WingService {
         return Collections.emptyList();
     }
 
-    public User getUserAccount(final String token) throws RequestException, JSONException {
+    public User getUserAccount(final String token) throws IOException, JSONException {
         // Like the other token-taking calls, an empty token adds no explicit header.
         // getCustomerProfile passes null to use the default session.
         Request request = newRequestBuilder("/api/v1/customer/account", null, (TextUtils.isEmpty(token) ? null : new HashMap<String, String>() {
@@ -2183,7 +2184,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public String authenticate(String username, String password) throws CustomerNotFoundException, RequestException, JSONException {
+    public String authenticate(String username, String password) throws CustomerNotFoundException, IOException, JSONException {
         JSONObject usernameObject = new JSONObject();
         usernameObject.putOpt("username", username);
         usernameObject.putOpt("password", password);

@@ -36,10 +36,10 @@ public class AddressBookAdapter extends SingleTypeAdapter<AddressBook> implement
     }
 
     @Override
-    protected void bindItem(int i, AddressBook item) {
-        setText2(1, item.getName());
-        setText2(2, item.getPhone());
-        setText2(3, item.getAddressData());
+    protected void populate(int i, AddressBook item) {
+        setText(1, item.getName());
+        setText(2, item.getPhone());
+        setText(3, item.getAddressData());
     }
 
     @Override

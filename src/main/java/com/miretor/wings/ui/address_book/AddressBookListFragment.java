@@ -18,6 +18,7 @@ import com.miretor.wings.ui.PagedItemFragment;
 import com.miretor.wings.utility.SingleTypeAdapter;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -110,7 +111,7 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
         return new ResourcePager<AddressBook>(){
 
             @Override
-            public PageIterator<AddressBook> requestPage(int pageNo) throws RequestException, JSONException {
+            public PageIterator<AddressBook> requestPage(int pageNo) throws IOException, JSONException {
                 // Each page request uses the pickup flag and the last typed query.
                 return userService.getAddressBooks(pageNo, isPickup, query);
             }

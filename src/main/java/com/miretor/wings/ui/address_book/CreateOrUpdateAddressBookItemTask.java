@@ -11,6 +11,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Saves one address book entry in the background behind a progress dialog. The result is the
  * Boolean returned by the service.
@@ -32,7 +34,7 @@ public class CreateOrUpdateAddressBookItemTask extends ProgressDialogTask<Boolea
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws IOException, JSONException {
         return userService.saveAddressBook(addressBook);
     }
 }

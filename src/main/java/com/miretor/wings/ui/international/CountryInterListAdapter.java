@@ -36,14 +36,14 @@ public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem>
     }
 
     @Override
-    protected void bindItem(int i, CountryInterItem item) {
+    protected void populate(int i, CountryInterItem item) {
 
         // The icon is looked up by name, so "DE" maps to "ic_de". The sort name must be non-null
         // here.
         getImageView(0).setImageDrawable(ImageUtils.getDrawableByName(
                 "ic_" + item.getSortName().toLowerCase()));
 
-        setText2(1, item.getName());
+        setText(1, item.getName());
         TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", getTextView(1));
     }
 

@@ -19,6 +19,7 @@ import com.miretor.wings.utility.SingleTypeAdapter;
 import com.miretor.wings.utility.ThrowableLoaderNoAuthenticated;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -114,7 +115,7 @@ public class CountryInterListFragment extends ItemListFragment<CountryInterItem>
         // The whole country list comes from a single call, with no paging.
         return new ThrowableLoaderNoAuthenticated<List<CountryInterItem>>(getActivity(), items) {
             @Override
-            public List<CountryInterItem> loadData() throws RequestException, JSONException {
+            public List<CountryInterItem> loadData() throws IOException, JSONException {
                 return userService.getCountryList();
             }
         };

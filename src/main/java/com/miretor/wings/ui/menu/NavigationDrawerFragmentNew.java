@@ -143,7 +143,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 		navigationList.setOnItemClickListener((p, v, pos, id) -> onItemClick(p, v, pos, id));
 		navigationList.setDividerHeight(0);		
 		
-		String versionName = packageInfo.versionName;
+		String versionName = mPackageInfo.versionName;
 		Integer profileNumber = (PreferenceUtils.getProfileNumber());
 		// Only profile numbers 1, 2 and 3 set a label. Any other value leaves versionInfoView as
 		// the layout defines it.
@@ -196,7 +196,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 		}
 
 		// The adapter is rebuilt rather than refreshed so that buildMenuItems() checks
-		// isLoggedIn() again.
+		// AccountUtils.hasAccount() again.
 		createMenuAdapter();
 		navigationList.setAdapter(menuAdapter);
 	}

@@ -36,7 +36,7 @@ public class ActivatedRecipientTask extends ProgressDialogTask2<User> {
     }
 
     @Override
-    public User call() throws CustomerNotFoundException, RequestException, JSONException {
+    public User call() throws CustomerNotFoundException, IOException, JSONException {
         User registeredUser = userService.activateUser(user);
         try {
             // Needs the session id from activateUser, so it must run after it. IO and JSON

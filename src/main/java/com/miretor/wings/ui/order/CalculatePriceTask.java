@@ -13,6 +13,8 @@ import javax.inject.Inject;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches the price of an order. Unlike most tasks here, it shows no progress dialog.
  */
@@ -39,7 +41,7 @@ public class CalculatePriceTask extends ProgressDialogTask2<OrderPrice> {
     }
 
     @Override
-    public OrderPrice call() throws RequestException, JSONException {
+    public OrderPrice call() throws IOException, JSONException {
         return publicService.getOrderPrice(order);
     }
 }

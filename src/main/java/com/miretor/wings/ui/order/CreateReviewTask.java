@@ -11,6 +11,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Saves a review while a loading dialog is shown. The account passed to callWithAccount is not
  * used.
@@ -37,7 +39,7 @@ public class CreateReviewTask extends ProgressDialogTask<Review> {
     }
 
     @Override
-    protected Review callWithAccount(Account account) throws RequestException, JSONException {
+    protected Review callWithAccount(Account account) throws IOException, JSONException {
         return userService.saveReview(review);
     }
 }

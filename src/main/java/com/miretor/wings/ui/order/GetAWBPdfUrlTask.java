@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches the airway bill string for awbId behind a loading dialog. The account passed to
  * callWithAccount is not used.
@@ -31,7 +33,7 @@ public class GetAWBPdfUrlTask extends ProgressDialogTask<String> {
     }
 
     @Override
-    protected String callWithAccount(Account account) throws RequestException, JSONException {
+    protected String callWithAccount(Account account) throws IOException, JSONException {
         return userService.requestAirwaybill(awbId);
     }
 }

@@ -9,6 +9,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Loads the country list without a progress dialog. The Boolean result is whatever getCountryList
  * returns, not the list itself.
@@ -28,7 +30,7 @@ public class GetCountryListTask extends ProgressDialogTask<Boolean> {
 
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws IOException, JSONException {
         return publicService.getCountryList();
     }
 }

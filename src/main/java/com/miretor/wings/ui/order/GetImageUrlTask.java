@@ -9,6 +9,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches the attachment URL for one imageId. No dialog is shown; call start() to run it.
  */
@@ -23,7 +25,7 @@ public class GetImageUrlTask extends ProgressDialogTask<String> {
     }
 
     @Override
-    protected String callWithAccount(Account account) throws RequestException, JSONException {
+    protected String callWithAccount(Account account) throws IOException, JSONException {
         return userService.getAttachmentUrl(imageId);
     }
 

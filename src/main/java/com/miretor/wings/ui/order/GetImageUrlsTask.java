@@ -7,6 +7,7 @@ import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ public class GetImageUrlsTask extends ProgressDialogTask<ArrayList<String>> {
     }
 
     @Override
-    protected ArrayList<String> callWithAccount(Account account) throws RequestException, JSONException {
+    protected ArrayList<String> callWithAccount(Account account) throws IOException, JSONException {
         return userService.getAttachmentUrls(imageIds);
     }
 

@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches the international invoice string for invoiceId behind a loading dialog. The account
  * passed to callWithAccount is not used.
@@ -31,7 +33,7 @@ public class GetInvoicePdfUrlTask extends ProgressDialogTask<String> {
     }
 
     @Override
-    protected String callWithAccount(Account account) throws RequestException, JSONException {
+    protected String callWithAccount(Account account) throws IOException, JSONException {
         return userService.requestInternationalInvoice(invoiceId);
     }
 }

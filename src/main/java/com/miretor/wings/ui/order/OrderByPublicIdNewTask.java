@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Loads a public order by its public id through getPublicOrderV2 behind a loading dialog. It
  * overrides call(), so no account is involved.
@@ -33,7 +35,7 @@ public class OrderByPublicIdNewTask extends ProgressDialogTask2<PublicOrder> {
     }
 
     @Override
-    public PublicOrder call() throws RequestException, JSONException {
+    public PublicOrder call() throws IOException, JSONException {
         return publicService.getPublicOrderV2(this.publicId);
     }
 }

@@ -12,6 +12,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Creates an OrderNew on the server behind a loading dialog; the account is not used. A
  * CutOffTimeException from createNewOrder is passed on to the task.
@@ -34,7 +36,7 @@ public class OrderCreateNewTask extends ProgressDialogTask<OrderNew> {
     }
 
     @Override
-    protected OrderNew callWithAccount(Account account) throws CutOffTimeException, RequestException, JSONException {
+    protected OrderNew callWithAccount(Account account) throws CutOffTimeException, IOException, JSONException {
         return userService.createNewOrder(this.order);
     }
 }

@@ -13,6 +13,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Requests payment for an OrderNew and returns the order to show next.
  */
@@ -36,7 +38,7 @@ public class OrderCreatePaymentNewTask extends ProgressDialogTask<OrderNew> {
     }
 
     @Override
-    protected OrderNew callWithAccount(Account account) throws RequestException, JSONException {
+    protected OrderNew callWithAccount(Account account) throws IOException, JSONException {
         String url = userService.requestNewOrderPayment(order, paymentType);
 
         // A null or empty url leaves the order's PayPal url unchanged.

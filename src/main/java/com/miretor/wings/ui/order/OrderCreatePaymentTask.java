@@ -13,6 +13,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Requests payment for an Order and returns the order to show next.
  */
@@ -36,7 +38,7 @@ public class OrderCreatePaymentTask extends ProgressDialogTask<Order> {
     }
 
     @Override
-    protected Order callWithAccount(Account account) throws RequestException, JSONException {
+    protected Order callWithAccount(Account account) throws IOException, JSONException {
         String url = userService.requestOrderPayment(order, paymentType);
 
         // A null or empty url leaves the order's PayPal url unchanged.

@@ -12,6 +12,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Creates an Order on the server behind a loading dialog; the account is not used. A
  * CutOffTimeException from createOrder is passed on to the task.
@@ -34,7 +36,7 @@ public class OrderCreateTask extends ProgressDialogTask<Order> {
     }
 
     @Override
-    protected Order callWithAccount(Account account) throws CutOffTimeException, RequestException, JSONException {
+    protected Order callWithAccount(Account account) throws CutOffTimeException, IOException, JSONException {
         return userService.createOrder(this.order);
     }
 }

@@ -12,6 +12,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 public class OrderGetNewTask extends ProgressDialogTask<OrderNew> {
 
     private Long orderId;
@@ -42,7 +44,7 @@ public class OrderGetNewTask extends ProgressDialogTask<OrderNew> {
     }
 
     @Override
-    protected OrderNew callWithAccount(Account account) throws RequestException, JSONException {
+    protected OrderNew callWithAccount(Account account) throws IOException, JSONException {
         OrderNew order = userService.getOrderNew(orderId);
         // History costs a second request, made only when asked for and when the order exists and
         // is not UNASSIGNED. Otherwise the order comes back without history items, or null as

@@ -132,14 +132,14 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
 
             loadOrder(order.getId());
         }
-        TypefaceUtils.applyFont("fonts/Blogger_Sans.otf", tvInfo, tvTitle, tvAirway, tvOrderNumber,tvAmount, tvOrderIdTitle, tvAmountTitle);
-        TypefaceUtils.applyFont("fonts/Blogger_Sans-Medium.otf", btnDownload, btnTrack);
+        TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", tvInfo, tvTitle, tvAirway, tvOrderNumber,tvAmount, tvOrderIdTitle, tvAmountTitle);
+        TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", btnDownload, btnTrack);
     }
 
     private void loadOrder(Long orderId) {
         new OrderGetTask(userService, this, orderId, false) {
-            @Override protected void onError(Exception ex) {
-                super.onError(ex);
+            @Override protected void onException(Exception ex) {
+                super.onException(ex);
 
                 if (ex instanceof RequestException) {
                     RequestException e = (RequestException) ex;
@@ -233,8 +233,8 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
             startActivityForResult(intent, 37);
         } else {
             new OrderCreatePaymentTask(this, userService, order, PaymentType.PAYPAL) {
-                @Override protected void onError(Exception ex) {
-                    super.onError(ex);
+                @Override protected void onException(Exception ex) {
+                    super.onException(ex);
 
                     if (ex instanceof RequestException) {
                         RequestException e = (RequestException) ex;
@@ -374,8 +374,8 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
     }
     private void getAWBPdfUrl(){
         new GetAWBPdfUrlTask(userService, this, order.getId()) {
-            @Override protected void onError(Exception ex) {
-                super.onError(ex);
+            @Override protected void onException(Exception ex) {
+                super.onException(ex);
 
                 if (ex instanceof IOException) {
                     ToastUtils.showInfoResource(OrderSuccessActivity.this, R.string.no_internet_con);
@@ -397,8 +397,8 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
     }
     private void getInvoiceUrl(){
         new GetInvoicePdfUrlTask(userService, this, order.getId()) {
-            @Override protected void onError(Exception ex) {
-                super.onError(ex);
+            @Override protected void onException(Exception ex) {
+                super.onException(ex);
 
                 if (ex instanceof IOException) {
                     ToastUtils.showInfoResource(OrderSuccessActivity.this, R.string.no_internet_con);

@@ -11,6 +11,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 public class OrderUpdateStatusTask extends ProgressDialogTask<Boolean> {
 
     private Long orderId;
@@ -44,7 +46,7 @@ public class OrderUpdateStatusTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws IOException, JSONException {
         return userService.updateOrderStatus(orderId, status);
     }
 

@@ -1,6 +1,8 @@
 package com.miretor.wings.ui.order;
 
 import android.content.Context;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -11,6 +13,7 @@ import com.yuborexpress.customer.R;
 public class SendReceiveOrderFragmentPagerAdapter extends FragmentStatePagerAdapter  {
 
     private Context context;
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
 
     public SendReceiveOrderFragmentPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
@@ -45,5 +48,23 @@ public class SendReceiveOrderFragmentPagerAdapter extends FragmentStatePagerAdap
     @Override
     public int getCount() {
         return 2;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    /** The page fragment that is instantiated at position, or null. */
+    public Fragment getFragment(int position) {
+        return fragments.get(position);
     }
 }

@@ -119,7 +119,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
         return new OrdersPager() {
 
             @Override
-            public PageIterator<Order> requestPage(int page) throws RequestException, JSONException {
+            public PageIterator<Order> requestPage(int page) throws IOException, JSONException {
 
                 return (SendReceiveOrderListFragment.this.page == 1) ? SendReceiveOrderListFragment.this.userService.getCustomerOrders(page)
                         : SendReceiveOrderListFragment.this.userService.getRecipientOrderListItems(page);

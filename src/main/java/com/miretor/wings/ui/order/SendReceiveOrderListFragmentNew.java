@@ -58,7 +58,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
                 protected void onSuccess(OrderNew order) {
                     super.onSuccess(order);
                     if (order != null) {
-                        if (Arrays.asList(PaymentType.PAYPAL, PaymentType.CREDIT_CARD).contains(order.getPaymentType()) && !order.isPaymentStatus()) {
+                        if (Arrays.asList(PaymentType.PAYPAL, PaymentType.CREDIT_CARD).contains(order.getPaymentType()) && !order.isPaid()) {
                             openOrderDetails(order);
                         } else {
                             openOrderDetails(order);
@@ -121,7 +121,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
         return new OrdersPagerNew() {
 
             @Override
-            public PageIterator<OrderListItem> requestPage(int page) throws RequestException, JSONException {
+            public PageIterator<OrderListItem> requestPage(int page) throws IOException, JSONException {
 
                 return   SendReceiveOrderListFragmentNew.this.userService.getSentOrderListItems(page);
             }

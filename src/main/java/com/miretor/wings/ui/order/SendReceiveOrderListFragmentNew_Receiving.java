@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.miretor.wings.data.Order;
 import com.miretor.wings.data.OrderListItem;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.OrdersPagerNew;
+import com.miretor.wings.data.PackageItemNew;
 import com.miretor.wings.data.PaymentType;
+import com.miretor.wings.data.Place;
 import com.miretor.wings.data.RefreshEvent;
 import com.miretor.wings.data.ResourcePager;
 import com.miretor.wings.data.client.PageIterator;
@@ -22,6 +25,7 @@ import com.yuborexpress.customer.R;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,7 +62,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
                 protected void onSuccess(OrderNew order) {
                     super.onSuccess(order);
                     if (order != null) {
-                        if (Arrays.asList(PaymentType.PAYPAL, PaymentType.CREDIT_CARD).contains(order.getPaymentType()) && !order.isPaymentStatus()) {
+                        if (Arrays.asList(PaymentType.PAYPAL, PaymentType.CREDIT_CARD).contains(order.getPaymentType()) && !order.isPaid()) {
                             openOrderDetails(order);
                         } else {
                             openOrderDetails(order);
@@ -121,12 +125,50 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
         return new OrdersPagerNew() {
 
             @Override
-            public PageIterator<OrderListItem> requestPage(int page) throws RequestException, JSONException {
+            public PageIterator<OrderListItem> requestPage(int page) throws IOException, JSONException {
 
-                return   SendReceiveOrderListFragmentNew_Receiving.this.userService.getRecipientOrderListItems(page);
+                return toListItems(SendReceiveOrderListFragmentNew_Receiving.this.userService.getRecipientOrderListItems(page));
             }
 
         };
+    }
+
+    /**
+     * The recipient endpoint sends whole orders; the list shows each as a list item.
+     */
+    private static PageIterator<OrderListItem> toListItems(PageIterator<Order> orders) {
+        if (orders == null) {
+            return null;
+        }
+        List<OrderListItem> items = new ArrayList<>();
+        for (Order order : orders.getItems()) {
+            OrderListItem item = new OrderListItem();
+            item.setId(order.getId());
+            item.setOrderNumber(order.getOrderNumber());
+            item.setOrderStatus(order.getStatus());
+            item.setSenderName(contactName(order.getPickUpPlace()));
+            item.setRecipientName(contactName(order.getDropOffPlace()));
+            item.setDriverName(order.getDriver() != null ? order.getDriver().getName() : "");
+            item.setSupplierName(order.getSupplier() != null ? order.getSupplier().getName() : "");
+            item.setPrice(order.getAmount());
+            item.setCreatedDate(order.getCreatedDate());
+            item.setCurrencyCode(order.getCurrencyCode());
+            item.setPaid(order.isPaymentStatus());
+            item.setPaymentType(order.getPaymentType());
+            PackageItemNew packageItem = new PackageItemNew();
+            packageItem.setName(order.getPackageItem() != null ? order.getPackageItem().getName() : "");
+            item.setPackageItemNew(packageItem);
+            item.setReceive(true);
+            items.add(item);
+        }
+        PageIterator<OrderListItem> result = new PageIterator<>();
+        result.setItems(items);
+        result.setTotal(orders.getTotal());
+        return result;
+    }
+
+    private static String contactName(Place place) {
+        return place != null && place.getCourierLocation() != null ? place.getCourierLocation().getContactName() : "";
     }
 
 

@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Sends an address-book entry as the new address of the order identified by orderPublicId. The
  * result is the service's Boolean.
@@ -27,7 +29,7 @@ public class UpdateLocationNewTask extends ProgressDialogTask2<Boolean> {
     }
 
     @Override
-    public Boolean call() throws RequestException, JSONException {
+    public Boolean call() throws IOException, JSONException {
         return service.updateOrderAddress(addressBook, orderPublicId);
     }
 

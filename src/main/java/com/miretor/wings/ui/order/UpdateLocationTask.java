@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Like UpdateLocationNewTask, but sends a Place through updateOrderPlace. The result is the
  * service's Boolean.
@@ -27,7 +29,7 @@ public class UpdateLocationTask extends ProgressDialogTask2<Boolean> {
     }
 
     @Override
-    public Boolean call() throws RequestException, JSONException {
+    public Boolean call() throws IOException, JSONException {
         return service.updateOrderPlace(place, orderPublicId);
     }
 

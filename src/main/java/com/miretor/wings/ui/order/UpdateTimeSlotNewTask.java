@@ -9,6 +9,8 @@ import com.miretor.wings.utility.ProgressDialogTask2;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Sends timeSlot and flag for the order through updateOrderTimeSlotV2. flag is passed on
  * unchanged.
@@ -29,7 +31,7 @@ public class UpdateTimeSlotNewTask extends ProgressDialogTask2<Boolean> {
     }
 
     @Override
-    public Boolean call() throws RequestException, JSONException {
+    public Boolean call() throws IOException, JSONException {
         return service.updateOrderTimeSlotV2(timeSlot,orderPublicId,flag);
     }
 

@@ -9,6 +9,8 @@ import com.miretor.wings.utility.ProgressDialogTask2;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Like UpdateTimeSlotNewTask, but calls updateOrderTimeSlot with the same three values.
  */
@@ -28,7 +30,7 @@ public class UpdateTimeSlotTask extends ProgressDialogTask2<Boolean> {
     }
 
     @Override
-    public Boolean call() throws RequestException, JSONException {
+    public Boolean call() throws IOException, JSONException {
         return service.updateOrderTimeSlot(timeSlot,orderPublicId,flag);
     }
 

@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches a User through validateRecipient for the given order public id.
  */
@@ -23,7 +25,7 @@ public class UserByOrderPublicIdTask  extends  ProgressDialogTask2<User> {
     }
 
     @Override
-    public User call() throws RequestException, JSONException {
+    public User call() throws IOException, JSONException {
         return service.validateRecipient(orderPublicId);
     }
 

@@ -11,6 +11,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Checks promoCode against the given order and yields the service's PromoCod. Unlike the other
  * tasks, the constructor takes the service before the context.
@@ -29,7 +31,7 @@ public class ValidatePromoCodeTask extends ProgressDialogTask2<PromoCod> {
     }
 
     @Override
-    public PromoCod call() throws RequestException, JSONException {
+    public PromoCod call() throws IOException, JSONException {
         return service.checkPromoCode(promoCode, order);
     }
 

@@ -320,7 +320,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             }
 
             @Override
-            public List<SelectItem> call() throws RequestException, JSONException {
+            public List<SelectItem> call() throws IOException, JSONException {
 
                 return userService.getNeighborhoods(countryId, cityId);
             }
@@ -1031,7 +1031,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             }
 
             @Override
-            public LocationDetailsItem call() throws RequestException, JSONException {
+            public LocationDetailsItem call() throws IOException, JSONException {
 
                 return userService.getLocationDetails(currentLatLng);
             }
@@ -1314,7 +1314,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             }
 
             @Override
-            public List<SelectItem> call() throws RequestException, JSONException {
+            public List<SelectItem> call() throws IOException, JSONException {
 
                 return userService.getCities(countryId);
             }

@@ -8,6 +8,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Saves addressItem through ShoppingService.saveAddress and yields the AddressBookItem it returns.
  */
@@ -21,7 +23,7 @@ public class CreateAddressBookItemTask extends ProgressDialogTask<AddressBookIte
     }
 
     @Override
-    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException {
+    protected AddressBookItem callWithAccount(Account account) throws IOException, JSONException {
        return shoppingService.saveAddress(addressItem);
     }
 }

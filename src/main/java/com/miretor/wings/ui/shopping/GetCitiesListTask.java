@@ -7,6 +7,7 @@ import com.miretor.wings.data.client.ShoppingService;
 import com.miretor.wings.utility.ProgressDialogTask;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -27,7 +28,7 @@ public class GetCitiesListTask extends ProgressDialogTask<List<CityItem>> {
 
     @Override
     protected List<CityItem> callWithAccount(Account account)
-            throws RequestException, JSONException {
+            throws IOException, JSONException {
         return shoppingService.getCities(countryId, parentId);
     }
 

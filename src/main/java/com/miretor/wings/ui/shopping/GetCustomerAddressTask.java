@@ -9,6 +9,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches the address-book entry with addressId through ShoppingService.getAddress.
  */
@@ -23,7 +25,7 @@ public class GetCustomerAddressTask extends ProgressDialogTask<AddressBookItem> 
 
     @Override
     protected AddressBookItem callWithAccount(Account account)
-            throws RequestException, JSONException {
+            throws IOException, JSONException {
         return shoppingService.getAddress(addressId);
     }
 

@@ -8,6 +8,8 @@ import com.miretor.wings.utility.ProgressDialogTask;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Marks the address with addressId as primary and yields the AddressBookItem returned by
  * setPrimaryAddress.
@@ -22,8 +24,7 @@ public class SetPrimaryAddressTask extends ProgressDialogTask<AddressBookItem> {
     }
 
     @Override
-    protected AddressBookItem callWithAccount(Account account) throws RequestException,
-            JSONException {
+    protected AddressBookItem callWithAccount(Account account) throws IOException, JSONException {
         // This class has no get(), so it never opens a loading dialog itself.
         return shoppingService.setPrimaryAddress(addressId);
     }

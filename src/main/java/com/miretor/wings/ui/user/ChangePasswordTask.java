@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches nothing itself; it hands the old and new password to the user service behind a progress
  * dialog and reports the service's boolean result.
@@ -39,7 +41,7 @@ public class ChangePasswordTask  extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws IOException, JSONException {
         return userService.changePassword(oldPassword, newPassword);
     }
 }

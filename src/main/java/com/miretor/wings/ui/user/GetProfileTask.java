@@ -11,6 +11,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Fetches the customer profile from the user service behind a loading dialog.
  */
@@ -33,7 +35,7 @@ public class GetProfileTask extends ProgressDialogTask<User> {
     }
 
     @Override
-    protected User callWithAccount(final Account account) throws RequestException, JSONException {
+    protected User callWithAccount(final Account account) throws IOException, JSONException {
         return userService.getCustomerProfile();
     }
 }

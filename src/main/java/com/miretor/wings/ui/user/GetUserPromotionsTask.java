@@ -9,6 +9,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class GetUserPromotionsTask extends ProgressDialogTask<List<PromoCod>> {
     }
 
     @Override
-    protected List<PromoCod> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<PromoCod> callWithAccount(Account account) throws IOException, JSONException {
         // The null argument is passed through to the service unchanged.
         return userService.getPromoCodes(null);
     }

@@ -23,7 +23,7 @@ public class UserGetTask extends AuthenticatedUserTask<User> {
     }
 
     @Override
-    protected User callWithAccount(Account account) throws RequestException, JSONException {
+    protected User callWithAccount(Account account) throws IOException, JSONException {
         // Profile errors propagate to the caller. The settings request needs this profile's
         // session id, so it must come second.
         User user = userService.getCustomerProfile();

@@ -65,17 +65,17 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
         getSupportActionBar().setHomeButtonEnabled(true);
 
         ViewFinder finder = new ViewFinder(this);
-        coordinatorLayout = finder.find(R.id.main_content);
-        profileImage = finder.find(R.id.profile_image);
-        fullNameField = finder.find(R.id.profile_fullname);
-        emailField = finder.find(R.id.profile_email);
-        countryCodeSpinner = finder.find(R.id.country_code_spinner);
-        phoneNumberField = finder.find(R.id.phone_number);
+        coordinatorLayout = finder.findView(R.id.main_content);
+        profileImage = finder.findView(R.id.profile_image);
+        fullNameField = finder.findView(R.id.profile_fullname);
+        emailField = finder.findView(R.id.profile_email);
+        countryCodeSpinner = finder.findView(R.id.country_code_spinner);
+        phoneNumberField = finder.findView(R.id.phone_number);
 
         profileImage.setImageResource(2131230983);
 
 
-        fab = finder.find(R.id.fab_edit);
+        fab = finder.findView(R.id.fab_edit);
         fab.setOnClickListener(this);
         fab.setVisibility(View.VISIBLE);
 

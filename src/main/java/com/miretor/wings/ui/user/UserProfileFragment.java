@@ -83,18 +83,18 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewFinder viewFinder = new ViewFinder(view);
-        coordinatorLayout = (CoordinatorLayout) viewFinder.find(R.id.coordinator_layout);
-        profileImage = (ImageView) viewFinder.find(R.id.profile_image);
-        userNameView = (TextView) viewFinder.find(R.id.user_name);
-        fullNameView = (TextView) viewFinder.find(R.id.profile_fullname);
-        phoneView = (TextView) viewFinder.find(R.id.profile_phone);
-        emailView = (TextView) viewFinder.find(R.id.profile_email);
-        resetPasswordView = (TextView) viewFinder.find(R.id.reset_password);
-        addressBookOpenView = (TextView) viewFinder.find(R.id.addressBookOpen);
-        addressLayout = (RelativeLayout) viewFinder.find(R.id.addressLayout);
-        verifyButton = (Button) viewFinder.find(R.id.btnVerify);
-        notVerifiedView = (TextView) viewFinder.find(R.id.tvNumberNotVerified);
-        notVerifiedTextView = (TextView) viewFinder.find(R.id.tvNumberNotVerifiedText);
+        coordinatorLayout = (CoordinatorLayout) viewFinder.findView(R.id.coordinator_layout);
+        profileImage = (ImageView) viewFinder.findView(R.id.profile_image);
+        userNameView = (TextView) viewFinder.findView(R.id.user_name);
+        fullNameView = (TextView) viewFinder.findView(R.id.profile_fullname);
+        phoneView = (TextView) viewFinder.findView(R.id.profile_phone);
+        emailView = (TextView) viewFinder.findView(R.id.profile_email);
+        resetPasswordView = (TextView) viewFinder.findView(R.id.reset_password);
+        addressBookOpenView = (TextView) viewFinder.findView(R.id.addressBookOpen);
+        addressLayout = (RelativeLayout) viewFinder.findView(R.id.addressLayout);
+        verifyButton = (Button) viewFinder.findView(R.id.btnVerify);
+        notVerifiedView = (TextView) viewFinder.findView(R.id.tvNumberNotVerified);
+        notVerifiedTextView = (TextView) viewFinder.findView(R.id.tvNumberNotVerifiedText);
 
         // Listeners are wired and views bound before getUser(), because showUserInfo() writes into
         // these views as soon as a user is available.
@@ -102,7 +102,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
         resetPasswordView.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
-        editFab = (FloatingActionButton) viewFinder.find(R.id.fab_edit);
+        editFab = (FloatingActionButton) viewFinder.findView(R.id.fab_edit);
         editFab.setOnClickListener(this);
         // Loading happens on every view creation, so returning to the fragment always refreshes or
         // re-reads the profile.
@@ -433,7 +433,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public Boolean call() throws RequestException, JSONException {
+            public Boolean call() throws IOException, JSONException {
                 return userService.updateCustomer(user);
             }
         }.execute();

@@ -11,6 +11,8 @@ import com.yuborexpress.customer.R;
 
 import org.json.JSONException;
 
+import java.io.IOException;
+
 /**
  * Updates a user's profile
  */
@@ -27,7 +29,7 @@ public class UserUpdateTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws IOException, JSONException {
         boolean result = userService.updateCustomer(user);
 
         User updatedUser = userService.getCustomerProfile();

@@ -29,7 +29,11 @@ import java.util.concurrent.Executors;
 
 public class PlacesClient {
     public static final String URL_PROPERTY = "wings.places.url";
-    private static final Executor executor = Executors.newCachedThreadPool();
+    private static final Executor executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
     private final String apiKey;
 
     public PlacesClient(String apiKey) {

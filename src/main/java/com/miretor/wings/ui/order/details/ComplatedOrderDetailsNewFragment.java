@@ -59,6 +59,7 @@ import com.yuborexpress.customer.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -828,7 +829,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
             protected void onSuccess(Boolean b) {
                 super.onSuccess(b);
             }
-        }.executeTask();
+        }.execute5();
     }
 
     @Override
@@ -914,8 +915,8 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         // The loader ignores its id and always reloads the current order by its id.
         return new ThrowableLoader<OrderNew>(getActivity(), order) {
             @Override
-            public OrderNew loadData() throws RequestException, JSONException {
-                return userService.getOrder(order.getId());
+            public OrderNew loadData() throws IOException, JSONException {
+                return userService.getOrderNew(order.getId());
             }
         };
     }

@@ -183,17 +183,16 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
     private void refreshPaymentDetails() {
         if (this.order != null && !isOffline()) {
             if (isAdded()) {
-                // The pay button shows only for an unpaid PayPal or credit-card order whose
-                // payment is not yet processed. The same rule applies in the unassigned branch
-                // below.
+                // The pay button shows only for an unpaid PayPal or credit-card order. The same
+                // rule applies in the unassigned branch below.
                 if (this.order.getStatus() != OrderStatus.UNASSIGNED) {
-                    if (!this.order.isPaid() && (this.order.getPaymentType() == PaymentType.PAYPAL || this.order.getPaymentType() == PaymentType.CREDIT_CARD) && !this.order.isPaymentProcessed()) {
+                    if (!this.order.isPaid() && (this.order.getPaymentType() == PaymentType.PAYPAL || this.order.getPaymentType() == PaymentType.CREDIT_CARD)) {
                         this.payButton.setVisibility(View.VISIBLE);
                     } else {
                         this.payButton.setVisibility(View.GONE);
                     }
                     OrderUtil.applyOrderStatus(getActivity(), this.order, this.orderStatusName, this.titleOrderStatusId);
-                } else if (!this.order.isPaid() && (this.order.getPaymentType() == PaymentType.PAYPAL || this.order.getPaymentType() == PaymentType.CREDIT_CARD) && !this.order.isPaymentProcessed()) {
+                } else if (!this.order.isPaid() && (this.order.getPaymentType() == PaymentType.PAYPAL || this.order.getPaymentType() == PaymentType.CREDIT_CARD)) {
                     this.orderStatusName.setText(R.string.status_payment_pending);
                     this.payButton.setVisibility(View.VISIBLE);
                 } else {

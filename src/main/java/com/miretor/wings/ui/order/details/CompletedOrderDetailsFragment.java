@@ -447,7 +447,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             private void openPhoto() {
                 openParcelPhotos(photoUrls);
             }
-        }.executeWithProgress();
+        }.start();
     }
 
     /**
@@ -874,7 +874,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                     imageUrl.add(url);
                     openImages(imageUrl, getString(R.string.recipient_id));
                 }
-            }.executeWithProgress();
+            }.start();
 
         } else {
             noCustomerId.setVisibility(View.VISIBLE);
@@ -919,7 +919,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
 
                 }
 
-            }.executeWithProgress();
+            }.start();
         } else {
             noSignatureId.setVisibility(View.VISIBLE);
         }
@@ -1133,7 +1133,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             protected void onSuccess(Boolean response) {
                 super.onSuccess(response);
             }
-        }.start();
+        }.execute6();
     }
 
     @Override
@@ -1163,7 +1163,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         // load time.
         return new ThrowableLoader<Order>(getActivity(), order) {
             @Override
-            public Order loadData() throws RequestException, JSONException {
+            public Order loadData() throws IOException, JSONException {
                 return CompletedOrderDetailsFragment.this.userService.getOrder(CompletedOrderDetailsFragment.this.order.getId());
             }
         };

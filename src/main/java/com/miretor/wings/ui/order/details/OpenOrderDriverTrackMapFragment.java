@@ -250,7 +250,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
             protected LatLng callWithAccount(Account account) throws RequestException, JSONException   // fetch the current driver position of the order
             {
                 return OpenOrderDriverTrackMapFragment.this.userService.getDriverLocation(order.getId()); }
-        }.start();
+        }.execute();
 
     }
 

@@ -316,7 +316,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             }
 
             @Override
-            protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
+            protected LatLng callWithAccount(Account account) throws IOException, JSONException {
                 // Runs inside the background task and asks the API for the driver position of this
                 // order's id.
                 return userService.getDriverLocation(order.getId());
@@ -467,7 +467,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             // rather than the main thread.
             refreshTimer.schedule(refreshTask, 10000L, 10000L);
         }
-        TypefaceUtils.applyTypeface("fonts/Blogger_Sans.otf", statusNameView, distanceView, historyTitleView);
+        TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", statusNameView, distanceView, historyTitleView);
 
     }
 
@@ -495,7 +495,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
     }
 
     private void updateOrderStatus() {
-        OrderUtil.bindOrderStatus(getActivity(), order, statusNameView, statusTitleLayout);
+        OrderUtil.applyOrderStatus(getActivity(), order, statusNameView, statusTitleLayout);
     }
 
 

@@ -82,8 +82,8 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
 
 
             @Override
-            protected void onFailure(Exception e) {
-                super.onFailure(e);
+            protected void onException(Exception e) {
+                super.onException(e);
                 Toast.makeText(OrderHistoryActivity.this.getApplicationContext(), R.string.connection_failed, Toast.LENGTH_SHORT).show();
 
             }
@@ -133,8 +133,8 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
     private void getOrder() {
         new OrderGetTask(userService, this, orderId, true) {
             @Override
-            protected void onFailure(Exception e) {
-                super.onFailure(e);
+            protected void onException(Exception e) {
+                super.onException(e);
 
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;

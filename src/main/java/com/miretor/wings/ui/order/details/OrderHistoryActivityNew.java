@@ -82,8 +82,8 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
 
 
             @Override
-            protected void onFailure(Exception e) {
-                super.onFailure(e);
+            protected void onException(Exception e) {
+                super.onException(e);
                 Toast.makeText(OrderHistoryActivityNew.this.getApplicationContext(), R.string.connection_failed, Toast.LENGTH_SHORT).show();
 
             }
@@ -131,8 +131,8 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
     private void getOrder() {
         new OrderGetNewTask(userService, this, orderId, true) {
             @Override
-            protected void onFailure(Exception e) {
-                super.onFailure(e);
+            protected void onException(Exception e) {
+                super.onException(e);
 
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;

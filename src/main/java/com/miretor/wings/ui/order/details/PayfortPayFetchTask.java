@@ -19,8 +19,8 @@ class PayfortPayFetchTask extends SavePayFortFetchTask {
     PayfortPayActivity activity;
 
     @Override
-    protected void onFailure(Exception ex) {
-        super.onFailure(ex);
+    protected void onException(Exception ex) {
+        super.onException(ex);
 
         // SocketTimeoutException is itself an IOException, so both show the no-internet message.
         if (ex instanceof RequestException) {

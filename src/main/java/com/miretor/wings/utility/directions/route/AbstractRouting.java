@@ -31,7 +31,11 @@ public abstract class AbstractRouting {
         }
     }
 
-    private static final Executor EXECUTOR = Executors.newCachedThreadPool();
+    private static final Executor EXECUTOR = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
     protected final List<RoutingListener> listeners = new ArrayList<>();
 
     protected abstract String constructURL(LatLng... points);

@@ -1,0 +1,145 @@
+package com.miretor.wings;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric as a device would: starts the launcher the manifest declares, starts
+ * the activities the app asks for (handing results back to the caller), finishes the ones that end,
+ * and runs the main looper while the app's background tasks talk to the stand-in server.
+ */
+public final class AppDriver {
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent intent;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, Intent intent) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+        }
+    }
+
+    private final List<Screen> screens = new ArrayList<>();
+
+    /** Starts the stand-in server, then the launcher activity. */
+    public static AppDriver launch() throws Exception {
+        StubBackend.start();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        AppDriver driver = new AppDriver();
+        driver.start(main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name), null);
+        return driver;
+    }
+
+    private void start(Intent intent, Activity caller) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        screens.add(new Screen(controller, caller, intent));
+        controller.setup();
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** One turn: run what is due on the main looper, start what was asked for, end what finished. */
+    public void step() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() == null) {
+                ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next.intent, 0);
+                if (target == null) {
+                    continue; // an outside app (dialer, browser, mail): nothing to run here
+                }
+                next.intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            }
+            start(next.intent, top());
+        }
+        for (Screen screen : new ArrayList<>(screens)) {
+            Activity activity = screen.controller.get();
+            if (activity.isFinishing()) {
+                screens.remove(screen);
+                screen.controller.pause().stop().destroy();
+                if (screen.caller != null && !screen.caller.isFinishing()) {
+                    shadowOf(screen.caller).receiveResult(screen.intent, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app until the top activity is of the given type (or the wait times out). */
+    public <T extends Activity> T waitFor(Class<T> type) throws Exception {
+        return type.cast(waitUntil(a -> type.isInstance(a), "a " + type.getSimpleName()));
+    }
+
+    /** Runs the app until the condition holds for the top activity. */
+    public Activity waitUntil(Predicate<Activity> condition, String what) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (top() != null && condition.test(top())) {
+                return top();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("waited for " + what + ", the screen is "
+                + (top() == null ? "none" : top().getClass().getSimpleName() + " " + texts(top())));
+    }
+
+    /** The texts a person sees on the activity's window, top to bottom, then on a dialog over it. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.miretor.wings;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command (README): launches the app under Robolectric against the stand-in server, runs it
+ * until it waits for the user, prints the visible texts of that screen and saves it as PNG where
+ * Robolectric's native graphics loads (x86_64; the pinned native runtime has no Arm build).
+ * Run with: mvn -B -q test -Dtest=AppStart
+ */
+@RunWith(AppStart.Runner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            String arch = System.getProperty("os.arch");
+            boolean nativeGraphics = arch.equals("amd64") || arch.equals("x86_64");
+            System.setProperty("robolectric.graphicsMode", (nativeGraphics ? GraphicsMode.Mode.NATIVE : GraphicsMode.Mode.LEGACY).name());
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        AppDriver app = AppDriver.launch();
+        // let the app's own start path run until nothing more is started
+        String last = "";
+        for (int calm = 0; calm < 50; ) {
+            app.step();
+            Thread.sleep(100);
+            String now = app.top().getClass().getName() + AppDriver.texts(app.top());
+            calm = now.equals(last) ? calm + 1 : 0;
+            last = now;
+        }
+        Activity screen = app.top();
+        System.out.println("Screen: " + screen.getClass().getName());
+        for (String text : AppDriver.texts(screen)) {
+            System.out.println("  " + text);
+        }
+        if (System.getProperty("robolectric.graphicsMode").equals("NATIVE")) {
+            View root = screen.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Saved " + png.getAbsolutePath());
+        }
+    }
+}
