@@ -165,7 +165,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             }
 
             @Override
-            public Boolean call() {
+            public Boolean call() throws IOException {
                 return userService.isSessionValid(user.getSessionId());
             }
         }.execute();
@@ -271,7 +271,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             }
 
             @Override
-            public Boolean call() throws JSONException {
+            public Boolean call() throws IOException, JSONException {
                 return userService.checkVerificationCode(enteredCode, user.getSessionId());
             }
         };

@@ -145,7 +145,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
             }
 
             @Override
-            public Boolean call() {
+            public Boolean call() throws IOException {
                 return userService.isSessionValid(user.getSessionId());
             }
         }.execute();
@@ -225,7 +225,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
             }
 
             @Override
-            public Boolean call() throws JSONException {
+            public Boolean call() throws IOException, JSONException {
                 boolean confirmed = userService.checkVerificationCode(code, user.getSessionId());
 
                 return confirmed;

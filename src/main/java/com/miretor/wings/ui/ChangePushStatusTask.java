@@ -9,6 +9,8 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
+
 /**
  * Saves the given settings through UserService for the account and shows a progress dialog while
  * it runs.
@@ -34,7 +36,7 @@ public class ChangePushStatusTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) {
+    protected Boolean callWithAccount(Account account) throws IOException {
         // The task's result is whatever saveSettings returns.
         return userService.saveSettings(settings);
     }

@@ -7,6 +7,8 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.ProgressDialogTask2;
 import com.yuborexpress.customer.R;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -37,7 +39,7 @@ public class GetVolumetricWeightTask extends ProgressDialogTask2<VolumetricWeigh
     }
 
     @Override
-    public VolumetricWeightItem call() throws JSONException {
+    public VolumetricWeightItem call() throws IOException, JSONException {
         return userService.calculateChargeableWeight(item);
     }
 

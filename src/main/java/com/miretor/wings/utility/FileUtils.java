@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 
 import com.miretor.wings.WingApplication;
 
+import java.net.URISyntaxException;
+
 public class FileUtils {
     private FileUtils() {
     }
@@ -31,7 +33,7 @@ public class FileUtils {
 
     // Resolves a document, content or file Uri to a file system path, or null
     @SuppressLint("NewApi")
-    public static String getPathFromUri(Uri uri) {
+    public static String getPathFromUri(Uri uri) throws URISyntaxException {
 
         String selection = null;
         String[] selectionArgs = null;

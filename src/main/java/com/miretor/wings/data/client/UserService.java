@@ -1333,7 +1333,7 @@ public class UserService extends WingService {
     /**
      * Gson serializes the whole settings DTO. The result is just whether the HTTP status was 2xx.
      */
-    public Boolean saveSettings(SettingsDto settingsDto) {
+    public Boolean saveSettings(SettingsDto settingsDto) throws IOException {
         String settings = new Gson().toJson(settingsDto);
         Request request = newRequestBuilder("/api/v1/customer/settings").put(RequestBody.create(WingService.jsonMediaType, settings)).build();
         Response response = getHttpClient().newCall(request).execute();
@@ -1861,7 +1861,7 @@ public class UserService extends WingService {
      * response whose top-level status is "success" counts as verified; everything else returns
      * false.
      */
-    public boolean checkVerificationCode(String otp, final String token) throws JSONException {
+    public boolean checkVerificationCode(String otp, final String token) throws IOException, JSONException {
         HashMap<String, String> headers = null;
         if (!TextUtils.isEmpty(token)) {
             headers = new HashMap<String, String>(){{
@@ -1953,7 +1953,7 @@ public class UserService extends WingService {
         return null;
     }
 
-    public VolumetricWeightItem calculateChargeableWeight(VolumetricWeightItem weightItem) throws JSONException {
+    public VolumetricWeightItem calculateChargeableWeight(VolumetricWeightItem weightItem) throws IOException, JSONException {
         if (weightItem == null) {
             return null;
         }
@@ -2213,7 +2213,7 @@ public class UserService extends WingService {
     }
 
 
-    public boolean isSessionValid(final String token) {
+    public boolean isSessionValid(final String token) throws IOException {
         // Only the HTTP status matters. Any non-2xx reply, whatever the reason, reports the
         // session as invalid.
         Request request = newRequestBuilder("/api/v1/user/verify", null, (TextUtils.isEmpty(token) ? null : new HashMap<String, String>() {

@@ -247,7 +247,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
             }
 
             @Override
-            protected LatLng callWithAccount(Account account) throws RequestException, JSONException   // fetch the current driver position of the order
+            protected LatLng callWithAccount(Account account) throws IOException, JSONException   // fetch the current driver position of the order
             {
                 return OpenOrderDriverTrackMapFragment.this.userService.getDriverLocation(order.getId()); }
         }.execute();
