@@ -17,9 +17,9 @@ final class MapApi {
     }
 
     static void register(StubServer s, Store st) {
-        s.route("GET", "/directions/json", Auth.PUBLIC, r -> directions(st, r));
+        s.route("GET", "/maps/api/directions/json", Auth.PUBLIC, r -> directions(st, r));
         s.route("GET", "/route/v1/driving/{coords}", Auth.PUBLIC, r -> osrm(r));
-        s.route("GET", "/place/autocomplete/json", Auth.PUBLIC, r -> {
+        s.route("GET", "/maps/api/place/autocomplete/json", Auth.PUBLIC, r -> {
             String input = String.valueOf(r.q("input")).toLowerCase(Locale.ROOT).trim();
             double[] near = point(r.q("location"), false);
             List<JsonObject> hits = new ArrayList<>();
@@ -37,7 +37,7 @@ final class MapApi {
                     "structured_formatting", Json.obj("main_text", Json.str(p, "name"), "secondary_text", Json.str(p, "address")))));
             return Reply.json(200, Json.obj("status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK", "predictions", predictions));
         });
-        s.route("GET", "/place/details/json", Auth.PUBLIC, r -> {
+        s.route("GET", "/maps/api/place/details/json", Auth.PUBLIC, r -> {
             JsonObject p = st.ref("places", "id", r.q("place_id"));
             return Reply.json(p == null ? 404 : 200, p == null ? Json.obj("status", "NOT_FOUND") : Json.obj("status", "OK",
                     "result", Json.obj("place_id", Json.str(p, "id"), "name", Json.str(p, "name"),

@@ -4,12 +4,12 @@
 // Settings (system properties):
 //   read by the app and the routing/places code (publish() sets them to this server):
 //     wings.api.url        the backend base URL                   https://127.0.0.1:<port>
-//     wings.directions.url Google-Directions-like JSON            https://127.0.0.1:<port>/directions/json
-//                          (?origin=lat,lng&destination=lat,lng[&waypoints=lat,lng|...])
-//     wings.osrm.url       OSRM-like route service                https://127.0.0.1:<port>/route/v1/driving/
-//                          (+ lon,lat;lon,lat[?overview=full&steps=true&geometries=polyline|geojson])
-//     wings.places.url     Google-Places-like search              https://127.0.0.1:<port>/place/
-//                          (+ autocomplete/json?input=..[&location=lat,lng], details/json?place_id=..)
+//     wings.directions.url Google-Directions-like host            https://127.0.0.1:<port>
+//                          (+ /maps/api/directions/json?origin=lat,lng&destination=lat,lng[&waypoints=lat,lng|...])
+//     wings.osrm.url       OSRM-like host                         https://127.0.0.1:<port>
+//                          (+ /route/v1/driving/lon,lat;lon,lat[?overview=full&steps=true&geometries=polyline|geojson])
+//     wings.places.url     Google-Places-like host                https://127.0.0.1:<port>
+//                          (+ /maps/api/place/autocomplete/json?input=..[&location=lat,lng], /maps/api/place/details/json?place_id=..)
 //   read by the server:
 //     wings.stub.keystore  PKCS12 keystore with the server key    default target/stubserver.p12
 //     wings.stub.storepass its password                           default changeit
@@ -127,9 +127,9 @@ public final class StubServer {
     public Map<String, String> settings() {
         Map<String, String> m = new LinkedHashMap<>();
         m.put("wings.api.url", baseUrl);
-        m.put("wings.directions.url", baseUrl + "/directions/json");
-        m.put("wings.osrm.url", baseUrl + "/route/v1/driving/");
-        m.put("wings.places.url", baseUrl + "/place/");
+        m.put("wings.directions.url", baseUrl);
+        m.put("wings.osrm.url", baseUrl);
+        m.put("wings.places.url", baseUrl);
         return m;
     }
 

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class AppAuthenticatorShadow extends ShadowAccountManager {
     }
 
     private static ResolveInfo authenticatorService(Application app) {
-        return app.getPackageManager().resolveService(bindIntent(app), 0);
+        return app.getPackageManager().resolveService(bindIntent(app), PackageManager.GET_META_DATA);
     }
 
     private static Intent bindIntent(Application app) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,9 +43,11 @@ public final class AppDriver {
 
     private final List<Screen> screens = new ArrayList<>();
 
-    /** Starts the stand-in server, then the launcher activity. */
+    /** Starts the stand-in server, then the launcher activity, on a device with an ANDROID_ID as every device has. */
     public static AppDriver launch() throws Exception {
         StubBackend.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5c0ffee15c0ffee1");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -62,7 +65,10 @@ public final class AppDriver {
 
     /** The activity on top. */
     public Activity top() {
-        return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
+        if (screens.isEmpty()) {
+            throw new AssertionError("the app has closed");
+        }
+        return screens.get(screens.size() - 1).controller.get();
     }
 
     /** One turn: run what is due on the main looper, start what was asked for, end what finished. */
@@ -77,7 +83,7 @@ public final class AppDriver {
                 }
                 next.intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             }
-            start(next.intent, top());
+            start(next.intent, screens.isEmpty() ? null : top());
         }
         for (Screen screen : new ArrayList<>(screens)) {
             Activity activity = screen.controller.get();
@@ -103,13 +109,57 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             step();
-            if (top() != null && condition.test(top())) {
+            if (condition.test(top())) {
                 return top();
             }
             Thread.sleep(20);
         }
         throw new AssertionError("waited for " + what + ", the screen is "
-                + (top() == null ? "none" : top().getClass().getSimpleName() + " " + texts(top())));
+                + top().getClass().getSimpleName() + " " + texts(top()));
+    }
+
+    /** Runs the app until its screen stays the same for a while, as when it waits for the user. */
+    public Activity settle() throws Exception {
+        String last = "";
+        for (int calm = 0; calm < 25; Thread.sleep(40)) {
+            step();
+            String now = top().getClass().getName() + texts(top());
+            calm = now.equals(last) ? calm + 1 : 0;
+            last = now;
+        }
+        return top();
+    }
+
+    /** Clicks the visible view on the top screen (or its dialog) that shows the text. */
+    public void click(String text) throws Exception {
+        View view = find(top().getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + top().getClass().getSimpleName() + " " + texts(top()));
+        }
+        view.performClick();
+        step();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on the activity's window, top to bottom, then on a dialog over it. */

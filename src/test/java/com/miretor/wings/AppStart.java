@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.miretor.wings.ui.IntroActivity;
+import com.yuborexpress.customer.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -40,22 +43,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver app = AppDriver.launch();
-        // let the app's own start path run until nothing more is started
-        String last = "";
-        for (int calm = 0; calm < 50; ) {
-            app.step();
-            Thread.sleep(100);
-            String now = app.top().getClass().getName() + AppDriver.texts(app.top());
-            calm = now.equals(last) ? calm + 1 : 0;
-            last = now;
-        }
-        Activity screen = app.top();
-        System.out.println("Screen: " + screen.getClass().getName());
-        for (String text : AppDriver.texts(screen)) {
-            System.out.println("  " + text);
+        print(app.settle());
+        if (app.top() instanceof IntroActivity) {
+            app.click(app.top().getString(R.string.onboard_skip));
+            print(app.settle());
         }
         if (System.getProperty("robolectric.graphicsMode").equals("NATIVE")) {
-            View root = screen.getWindow().getDecorView();
+            View root = app.top().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/screen.png");
@@ -63,6 +57,13 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Saved " + png.getAbsolutePath());
+        }
+    }
+
+    private static void print(Activity screen) {
+        System.out.println("Screen: " + screen.getClass().getName());
+        for (String text : AppDriver.texts(screen)) {
+            System.out.println("  " + text);
         }
     }
 }
