@@ -8,7 +8,15 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.miretor.wings.accounts.LoginActivity;
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.IntroActivity;
+import com.yuborexpress.customer.R;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -31,7 +42,7 @@ public final class AppDriver {
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
-        final Activity caller;
+        final Activity caller; // the activity waiting for its result, if any
         final Intent intent;
 
         Screen(ActivityController<? extends Activity> controller, Activity caller, Intent intent) {
@@ -56,6 +67,44 @@ public final class AppDriver {
         return driver;
     }
 
+    /**
+     * A customer registered on the stand-in server (the test's own call), signed in through the app's
+     * start: the onboarding is skipped and the sign-in screen filled in as a user would; ends on Home.
+     */
+    public static AppDriver launchSignedIn(String email, String password) throws Exception {
+        String base = StubBackend.start();
+        HttpURLConnection register = (HttpURLConnection) new URL(base + "/api/v1/customer/register").openConnection();
+        register.setRequestMethod("POST");
+        register.setRequestProperty("Content-Type", "application/json");
+        register.setDoOutput(true);
+        register.getOutputStream().write(new JSONObject().put("username", email).put("password", password)
+                .put("first_name", "Test").put("last_name", "Customer").put("phone", "+971501234567")
+                .toString().getBytes(StandardCharsets.UTF_8));
+        if (register.getResponseCode() != 200) {
+            throw new AssertionError("register: HTTP " + register.getResponseCode());
+        }
+        AppDriver app = launch();
+        app.click(app.waitFor(IntroActivity.class).getString(R.string.onboard_skip));
+        app.waitFor(LoginActivity.class);
+        app.type(R.id.et_login, email);
+        app.type(R.id.et_password, password);
+        app.click(R.id.btLogin);
+        app.waitFor(HomeActivity.class);
+        return app;
+    }
+
+    /** Types into the edit text with that id on the top screen. */
+    public void type(int id, String text) throws Exception {
+        ((EditText) top().findViewById(id)).setText(text);
+        step();
+    }
+
+    /** Clicks the view with that id on the top screen. */
+    public void click(int id) throws Exception {
+        top().findViewById(id).performClick();
+        step();
+    }
+
     private void start(Intent intent, Activity caller) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -73,7 +122,15 @@ public final class AppDriver {
 
     /** One turn: run what is due on the main looper, start what was asked for, end what finished. */
     public void step() throws ClassNotFoundException {
-        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = startRequested() | endFinished();
+        }
+    }
+
+    private boolean startRequested() throws ClassNotFoundException {
+        boolean started = false;
         IntentForResult next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
             if (next.intent.getComponent() == null) {
@@ -83,8 +140,14 @@ public final class AppDriver {
                 }
                 next.intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             }
-            start(next.intent, screens.isEmpty() ? null : top());
+            start(next.intent, next.requestCode < 0 || screens.isEmpty() ? null : top());
+            started = true;
         }
+        return started;
+    }
+
+    private boolean endFinished() {
+        boolean ended = false;
         for (Screen screen : new ArrayList<>(screens)) {
             Activity activity = screen.controller.get();
             if (activity.isFinishing()) {
@@ -94,9 +157,10 @@ public final class AppDriver {
                     shadowOf(screen.caller).receiveResult(screen.intent, shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
                 }
+                ended = true;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return ended;
     }
 
     /** Runs the app until the top activity is of the given type (or the wait times out). */
