@@ -59,6 +59,13 @@ final class AccountApi {
             c.lastName = Json.str(b, "last_name") != null ? Json.str(b, "last_name") : c.lastName;
             return user(st, c);
         });
+        s.route("PUT", "/api/v1/customer/settings", Auth.CUSTOMER, r -> {
+            if (!r.json().has("push_status")) {
+                throw Reply.bad("push_status is true or false");
+            }
+            r.me().pushStatus = r.json().get("push_status").getAsBoolean();
+            return user(st, r.me());
+        });
         s.route("POST", "/api/v1/account/change_password", Auth.CUSTOMER, r -> {
             Store.Customer c = r.me();
             String current = Json.str(r.json(), "current_password"), next = Json.text(Json.str(r.json(), "password"));
@@ -84,7 +91,16 @@ final class AccountApi {
             Store.Customer c = r.me();
             c.otp = String.format("%06d", new SecureRandom().nextInt(1_000_000));
             System.out.println("stubserver: verification code for " + c.phone + ": " + c.otp);
-            return Reply.envelope(200, "success", null, "Verify with: " + c.otp, null);
+            return Reply.envelope(200, "success", null, sms(c), null);
+        });
+        // The test's own call (no app calls it): the last text the phone was sent, as the phone network would deliver it.
+        s.route("GET", "/test/sms/{phone}", Auth.PUBLIC, r -> {
+            for (Store.Customer c : st.customers) {
+                if (c.otp != null && Store.digits(c.phone).equals(Store.digits(r.var("phone")))) {
+                    return sms(c);
+                }
+            }
+            throw Reply.notFound("Text");
         });
         s.route("POST", "/api/v1/user/verify", Auth.CUSTOMER, r -> {
             Store.Customer c = r.me();
@@ -121,7 +137,8 @@ final class AccountApi {
             c.facebookToken = token;
             return Json.obj("id_token", st.issueToken(c));
         });
-        s.route("GET", "/api/v1/recipient/validate/{pub}", Auth.PUBLIC, r -> {
+        // has_session: the caller is already signed in as this order's recipient.
+        s.route("GET", "/api/v1/recipient/validate/{pub}", Auth.OPTIONAL, r -> {
             Store.Order o = st.orderByRef(r.var("pub"));
             Store.Customer c = null;
             for (Store.Customer each : st.customers) {
@@ -130,8 +147,29 @@ final class AccountApi {
             JsonObject dto = c != null ? user(st, c) : Json.obj("user_id", 0, "customer_id", 0,
                     "first_name", Json.str(o.recipient, "name"), "phone", Json.str(o.recipient, "phone"),
                     "email", Json.str(o.recipient, "email"));
-            return Json.obj("customer_dto", dto, "has_session", c != null, "activated", c != null,
+            return Json.obj("customer_dto", dto, "has_session", r.customer != null && Store.isRecipient(o, r.customer), "activated", c != null,
                     "facebook_customer", c != null && c.facebookToken != null);
+        });
+        // A test's own call (the app has none): how long the sessions issued from now on last.
+        s.route("PUT", "/test/session_seconds", Auth.PUBLIC, r -> {
+            st.sessionSeconds = Json.lng(r.json(), "seconds", Store.SESSION_SECONDS);
+            return Json.obj("seconds", st.sessionSeconds);
+        });
+        // A recipient without an account makes one from the order link: the "fail" answer with the user when it exists.
+        s.route("POST", "/api/v1/recipient/activate", Auth.PUBLIC, r -> {
+            JsonObject b = r.json();
+            String email = Json.text(Json.str(b, "email")), password = Json.text(Json.str(b, "password"));
+            if (email == null || !email.contains("@") || password == null) {
+                throw Reply.bad("Enter a valid email and a password");
+            }
+            Store.Customer c = st.customerByLogin(email);
+            if (c != null) {
+                return Reply.fail("An account with this email already exists",
+                        Json.obj("user", user(st, c), "id_token", st.issueToken(c)));
+            }
+            c = newCustomer(st, r, email, null, Json.str(b, "first_name"), Json.str(b, "last_name"));
+            c.passwordHash = st.hash(password);
+            return Json.obj("id_token", st.issueToken(c));
         });
         s.route("GET", "/api/v1/marketplace", Auth.OPTIONAL, r -> {
             JsonObject m = st.marketplace(r);
@@ -149,6 +187,8 @@ final class AccountApi {
             st.pushLogs.put(r.var("id"), status);
             return Json.obj("id", r.var("id"), "status", status);
         });
+        // The test's own call (no app calls it): the status a push log has reached.
+        s.route("GET", "/test/push_log/{id}", Auth.PUBLIC, r -> st.pushLogs.get(r.var("id")));
     }
 
     private static Store.Customer newCustomer(Store st, Req r, String email, String phone, String first, String last) {
@@ -163,6 +203,10 @@ final class AccountApi {
         return c;
     }
 
+    private static String sms(Store.Customer c) {
+        return "Verify with: " + c.otp + " to confirm your phone number";
+    }
+
     private static Store.Customer byFacebook(Store st, String token) {
         for (Store.Customer c : st.customers) {
             if (token != null && token.equals(c.facebookToken)) {
@@ -175,7 +219,7 @@ final class AccountApi {
     static JsonObject user(Store st, Store.Customer c) {
         JsonObject m = st.marketplace(c.marketplaceId);
         return Json.obj("user_id", c.id, "customer_id", c.id, "email", c.email, "login", c.email, "phone", c.phone,
-                "first_name", c.firstName, "last_name", c.lastName, "push_status", true, "sms_status", true,
+                "first_name", c.firstName, "last_name", c.lastName, "push_status", c.pushStatus, "sms_status", true,
                 "valid_phone", c.validPhone, "unlimited_credit", c.unlimitedCredit, "total_balance", c.balance,
                 "available_balance", c.balance, "marketplace_id", c.marketplaceId, "language_key", "en",
                 "currency", Json.obj("code", Json.str(m, "currency"), "name", Json.str(m, "currency_name")),

@@ -56,9 +56,18 @@ final class OrderApi {
             st.setStatus(o, status, Json.num(o.sender, "lat", 0), Json.num(o.sender, "lon", 0));
             return a.v1(o, r.baseUrl);
         });
+        // The customer confirms or rejects the item the courier bought (reported through the test route).
         s.route("PUT", "/api/v1/customer/order/{id}/fetch_item/status_update", Auth.CUSTOMER, r -> {
-            a.owned(r);
-            throw Reply.notFound("Fetch item of this order");
+            Store.Order o = a.owned(r);
+            String status = Json.str(r.json(), "status");
+            if (o.fetchItem == null || !"awaiting_confirmation".equals(Json.str(o.fetchItem, "status"))) {
+                throw Reply.notFound("Fetch item awaiting confirmation");
+            }
+            if (!"confirmed".equals(status) && !"rejected".equals(status)) {
+                throw Reply.bad("A bought item can only be confirmed or rejected");
+            }
+            o.fetchItem.addProperty("status", status);
+            return o.fetchItem;
         });
         s.route("GET", "/api/v1/customer/order/{id}/driver", Auth.CUSTOMER, r -> a.driver(st.order(r.id("id"), r.me()), r.baseUrl));
         s.route("GET", "/api/v1/customer/order/{id}/driver/location", Auth.CUSTOMER, r -> a.driverLocation(st.order(r.id("id"), r.me())));
@@ -281,7 +290,8 @@ final class OrderApi {
                 "pick_up_attempt_count", 0, "pickup_timeslot_id", o.pickupSlot, "delivery_timeslot_id", o.dropSlot,
                 "estimated_pickup_time", o.pickupTime, "estimated_delivery_time", o.dropTime,
                 "currency", pricing.currency(o.quote.marketplace), "reference_id", o.referenceId,
-                "promo", o.promoCode == null ? null : Json.obj("code", o.promoCode, "discount", o.discount, "image", ""));
+                "promo", o.promoCode == null ? null : Json.obj("code", o.promoCode, "discount", o.discount, "image", ""),
+                "fetch_item", o.fetchItem);
     }
 
     JsonObject listItem(Store.Order o, String baseUrl) {
@@ -484,7 +494,7 @@ final class OrderApi {
         ZonedDateTime start = date.atTime(LocalTime.parse(Json.str(slot, "start_time"))).atZone(st.zone(market));
         ZonedDateTime cutoff = date.atTime(LocalTime.parse(Json.str(slot, "cutoff_time"))).atZone(st.zone(market));
         JsonObject out = slot.deepCopy();
-        out.addProperty("available", ZonedDateTime.now(st.zone(market)).isBefore(cutoff));
+        out.addProperty("available", ZonedDateTime.now(st.zone(market)).plusMinutes(st.slotClockShiftMinutes).isBefore(cutoff));
         out.addProperty("timeslot_availability_id", availabilityId);
         out.addProperty("estimated_pickup_time", Json.date(start.toInstant().toEpochMilli()));
         return out;

@@ -3,6 +3,7 @@
 // methods, chargeable weight and promo codes.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -163,6 +164,12 @@ final class ReferenceApi {
                 }
             }
             return out;
+        });
+        // A test's own call (the app has none): the versions each marketplace lists from now on; answers the last list.
+        s.route("PUT", "/test/app_versions", Auth.PUBLIC, r -> {
+            JsonArray before = Json.list(st.data, "app_versions");
+            st.data.add("app_versions", Json.list(r.json(), "versions"));
+            return Json.obj("versions", before);
         });
         s.route("GET", "/api/v1/warehouse/address_books", Auth.CUSTOMER, r -> {
             List<JsonObject> out = new ArrayList<>();

@@ -28,6 +28,10 @@ final class Store {
     static final List<String> CANCELLABLE = List.of("unassigned", "accepted", "assigned_to_courier", "on_pick_up");
 
     final JsonObject data;
+    /** How long a new session lasts: SESSION_SECONDS, unless a test's own call sets it. */
+    long sessionSeconds = SESSION_SECONDS;
+    /** How far the time-slot clock runs ahead of the real one: 0, unless a test's own call moves it. */
+    long slotClockShiftMinutes;
     final List<Customer> customers = new ArrayList<>();
     final Map<String, Long> sessions = new HashMap<>();
     final Map<Long, Order> orders = new LinkedHashMap<>();
@@ -46,7 +50,7 @@ final class Store {
         long id;
         String email, phone, firstName, lastName, passwordHash, otp, facebookToken, resetToken;
         int marketplaceId;
-        boolean validPhone, unlimitedCredit;
+        boolean validPhone, unlimitedCredit, pushStatus = true;
         double balance;
         final Map<String, Integer> promoUses = new HashMap<>();
     }
@@ -56,7 +60,7 @@ final class Store {
         String number, publicId, status = "unassigned", paymentType, payer, payKey, note, promoCode,
                 recipientNotAvailable, referenceId, pickupTime, dropTime;
         int marketplaceId, pieceCount;
-        JsonObject sender, recipient, dimensions, feedback;
+        JsonObject sender, recipient, dimensions, feedback, fetchItem;
         JsonArray photos = new JsonArray(), attachments = new JsonArray();
         Pricing.Quote quote;
         double discount, cod, parcelValue;
@@ -170,12 +174,12 @@ final class Store {
         }
     }
 
-    /** A session: an HS256 JWT naming the customer, with exp 30 days ahead. */
+    /** A session: an HS256 JWT naming the customer, with exp sessionSeconds ahead. */
     String issueToken(Customer c) {
         long now = System.currentTimeMillis() / 1000;
         String header = b64(Json.obj("alg", "HS256", "typ", "JWT").toString());
         String payload = b64(Json.obj("sub", c.email, "uid", c.id, "auth", "ROLE_CUSTOMER",
-                "jti", randomId(12), "iat", now, "exp", now + SESSION_SECONDS).toString());
+                "jti", randomId(12), "iat", now, "exp", now + sessionSeconds).toString());
         String token = header + "." + payload + "." + sign(header + "." + payload);
         sessions.put(token, c.id);
         return token;

@@ -110,6 +110,21 @@ public final class StubServer {
         CustomerApi.register(this, store);
         MapApi.register(this, store);
         route("GET", "/static/{name}", Auth.PUBLIC, r -> image(r.var("name")));
+        // The test's own call (no app calls it): the courier side moves an order on.
+        route("POST", "/test/order/{no}/advance", Auth.PUBLIC, r -> {
+            advance(r.var("no"), r.q("status"));
+            return r.q("status");
+        });
+        // The test's own call: the courier reports an item bought for the order (FetchItem fields), awaiting the customer.
+        // The test's own call: time passes for the time slots (their cut-off), by the given minutes from now.
+        route("POST", "/test/slot_clock", Auth.PUBLIC, r -> store.slotClockShiftMinutes = (long) r.qNum("minutes", 0));
+        route("POST", "/test/order/{no}/fetch_item", Auth.PUBLIC, r -> {
+            Store.Order o = store.orderByRef(r.var("no"));
+            o.fetchItem = r.json().deepCopy();
+            o.fetchItem.addProperty("id", o.id);
+            o.fetchItem.addProperty("status", "awaiting_confirmation");
+            return o.fetchItem;
+        });
     }
 
     /** Starts a server on 127.0.0.1 (port 0 picks a free one). */

@@ -1,6 +1,7 @@
 package com.miretor.wings;
 
 import android.Manifest;
+import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
@@ -32,6 +33,10 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -111,8 +116,19 @@ public class AppAuthenticatorShadow extends ShadowAccountManager {
         }
     }
 
+    /** Requests still waiting for the user, each holding one of the app's task threads. */
+    private static final Set<Result> waiting = ConcurrentHashMap.newKeySet();
+
+    /** Ends the waits of an app that is gone (a new start), as the system does when its process dies. */
+    static void cancelWaiting() {
+        for (Result result : waiting) {
+            result.onError(AccountManager.ERROR_CODE_CANCELED, "the app was restarted");
+        }
+    }
+
     private static AccountManagerFuture<Bundle> call(Activity activity, AccountManagerCallback<Bundle> callback, Call call) {
         Result result = new Result(activity, callback);
+        waiting.add(result);
         onMain(() -> {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
@@ -120,9 +136,17 @@ public class AppAuthenticatorShadow extends ShadowAccountManager {
             try {
                 Class<? extends Service> type = Class.forName(authenticatorService(app).serviceInfo.name)
                         .asSubclass(Service.class);
+                // Each test is a new process on a device: an authenticator that the service kept in a static
+                // field for an earlier test's application (its AccountManager, its services) is dropped.
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && AbstractAccountAuthenticator.class.isAssignableFrom(field.getType())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
                 Service service = Robolectric.buildService(type, bind).create().get();
                 call.on(IAccountAuthenticator.Stub.asInterface(service.onBind(bind)), result);
-            } catch (ClassNotFoundException | RemoteException e) {
+            } catch (ReflectiveOperationException | RemoteException e) {
                 result.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.toString());
             }
         });
@@ -171,6 +195,7 @@ public class AppAuthenticatorShadow extends ShadowAccountManager {
         }
 
         private void finish(Bundle value, Exception failure) {
+            waiting.remove(this);
             bundle = value;
             error = failure;
             done.countDown();

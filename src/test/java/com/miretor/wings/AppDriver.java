@@ -2,6 +2,8 @@ package com.miretor.wings;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -57,6 +59,10 @@ public final class AppDriver {
     /** Starts the stand-in server, then the launcher activity, on a device with an ANDROID_ID as every device has. */
     public static AppDriver launch() throws Exception {
         StubBackend.start();
+        AppAuthenticatorShadow.cancelWaiting();
+        // No Play services here: the ad-id service the Facebook SDK binds to never answers, and each
+        // waiting bind would hold one of the AsyncTask threads that the app's lists load on.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5c0ffee15c0ffee1");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -85,12 +91,20 @@ public final class AppDriver {
         }
         AppDriver app = launch();
         app.click(app.waitFor(IntroActivity.class).getString(R.string.onboard_skip));
+        app.chooseCountry("United Arab Emirates");
         app.waitFor(LoginActivity.class);
         app.type(R.id.et_login, email);
         app.type(R.id.et_password, password);
         app.click(R.id.btLogin);
         app.waitFor(HomeActivity.class);
         return app;
+    }
+
+    /** Picks the country (market place) that the start asks for before sign-in. */
+    public void chooseCountry(String country) throws Exception {
+        waitUntil(a -> texts(a).contains(country), "the country choice");
+        click(country);
+        click(top().getString(R.string.choose));
     }
 
     /** Types into the edit text with that id on the top screen. */
@@ -110,6 +124,7 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(new Screen(controller, caller, intent));
         controller.setup();
+        controller.windowFocusChanged(true); // shown on top, as a device gives it the window's focus
     }
 
     /** The activity on top. */
@@ -197,8 +212,8 @@ public final class AppDriver {
     /** Clicks the visible view on the top screen (or its dialog) that shows the text. */
     public void click(String text) throws Exception {
         View view = find(top().getWindow().getDecorView(), text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialogOver(top());
+        if (view == null && dialog != null) {
             view = find(dialog.getWindow().getDecorView(), text);
         }
         if (view == null) {
@@ -230,11 +245,26 @@ public final class AppDriver {
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialogOver(activity);
+        if (dialog != null) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** The newest dialog showing over the activity (not one left over another screen). */
+    private static Dialog dialogOver(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

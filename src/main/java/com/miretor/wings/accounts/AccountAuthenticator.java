@@ -95,8 +95,8 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
             accountManager.setAuthToken(account, "com.yuborexpress.customer", authToken);
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name);
-            intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, authTokenType);
+            intent.putExtra("username", account.name);
+            intent.putExtra("authtokenType", authTokenType);
             intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
             result.putParcelable(AccountManager.KEY_INTENT, intent);
         }

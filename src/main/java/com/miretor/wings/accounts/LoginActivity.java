@@ -25,9 +25,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.miretor.wings.activity.AccountAuthenticatorActivity;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.CustomerNotFoundException;
@@ -73,6 +77,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     int passwordVisibility = 0;
 
     private AuthType authType = AuthType.EMAIL;
+    private final CallbackManager callbackManager = CallbackManager.Factory.create();
 
     protected ViewFinder viewFinder;
     private String authTokenType;
@@ -109,6 +114,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        callbackManager.onActivityResult(requestCode, resultCode, intent);
         ApiUtils.hideKeyboard(loginField);
         User user = null;
         if (requestCode == 3 || requestCode == 2 || requestCode == 4) {
@@ -222,6 +228,21 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         ApiUtils.hideKeyboard(loginField);
         tapCount = 0;
         logoView.setOnClickListener(v -> onLogoTapped(v));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                loginWithFacebookSession();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException e) {
+                ToastUtils.showInfoResource(LoginActivity.this, R.string.error_facebook_sign_up);
+            }
+        });
     }
 
 

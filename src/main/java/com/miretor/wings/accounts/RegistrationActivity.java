@@ -514,6 +514,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements
                         return false;
                     } else {
                         user = user2;
+                        user.setPassword(password);
                         final String sessionId = user.getSessionId();
                         if (!TextUtils.isEmpty(sessionId)) {
                             PreferenceUtils.setUser(user);

@@ -19,6 +19,7 @@ import com.miretor.wings.data.AddressBook;
 import com.miretor.wings.data.CourierType;
 import com.miretor.wings.data.FeedBackItem;
 import com.miretor.wings.data.OrderNew;
+import com.miretor.wings.data.PublicOrder;
 import com.miretor.wings.data.RefreshEvent;
 import com.miretor.wings.data.TimeSlot;
 import com.miretor.wings.ui.order.OrderGetNewTask;
@@ -144,17 +145,16 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
                 handleCallDriver();
                 break;
             case "change_drop_off_address":
-                // Unlike the older screen, the whole OrderNew is passed as the "order" extra.
                 // isPickup false means the drop-off address.
                 Intent intent = new Intent(this, RecipientLocationActivityNew.class);
-                intent.putExtra("order", order);
+                intent.putExtra("order", publicOrder());
                 intent.putExtra("isPickup", false);
                 startActivity(intent);
                 finish();
                 break;
             case "change_pickup_address":
                 Intent intentPickup = new Intent(ActionPushActivityNew.this, RecipientLocationActivityNew.class);
-                intentPickup.putExtra("order", order);
+                intentPickup.putExtra("order", publicOrder());
                 intentPickup.putExtra("isPickup",true);
                 startActivity(intentPickup);
                 finish();
@@ -230,6 +230,17 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
             default:
                 break;
         }
+    }
+
+    /** RecipientLocationActivityNew takes a PublicOrder: one is built from the loaded order. */
+    private PublicOrder publicOrder() {
+        PublicOrder publicOrder = new PublicOrder();
+        publicOrder.setId(orderId);
+        publicOrder.setOrderNumber(order.getOrderNumber());
+        publicOrder.setUae(order.getIsUAE());
+        publicOrder.setSenderAddress(order.getSenderAddres());
+        publicOrder.setRecipientAddress(order.getRecipientAddress());
+        return publicOrder;
     }
 
     private void showFeedbackDialog() {

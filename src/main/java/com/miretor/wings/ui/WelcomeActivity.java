@@ -536,7 +536,9 @@ public class WelcomeActivity extends BaseActivity {
 
         } else {
             marketPlaces = new ArrayList<MarketPlaceItem>();
-            startAppFlow();
+            WelcomeActivity$3 marketPlacesTask = new WelcomeActivity$3();
+            marketPlacesTask.activity = this;
+            marketPlacesTask.execute();
         }
     }
 

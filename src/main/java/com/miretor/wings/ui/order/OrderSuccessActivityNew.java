@@ -34,8 +34,20 @@ public class OrderSuccessActivityNew extends DialogFragmentActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
         order = (OrderNew) getIntent().getSerializableExtra("order");
-        ((TextView) findViewById(R.id.tv_order_number)).setText(order.getOrderNumber());
-        ((TextView) findViewById(R.id.tv_amount)).setText(String.format("%.2f " + order.getCurrencyCode(), order.getAmount()));
+        new OrderGetNewTask(userService, this, order.getId()) {
+            @Override
+            protected void onException(Exception ex) {
+                super.onException(ex);
+                showError(ex);
+            }
+
+            @Override
+            protected void onSuccess(OrderNew data) {
+                super.onSuccess(data);
+                ((TextView) findViewById(R.id.tv_order_number)).setText(data.getOrderNumber());
+                ((TextView) findViewById(R.id.tv_amount)).setText(String.format("%.2f " + data.getCurrencyCode(), data.getTotalCharge()));
+            }
+        }.get();
         findViewById(R.id.invoice_layout).setVisibility(Boolean.TRUE.equals(order.getIsUAE()) ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_track_order).setOnClickListener(v -> trackOrder());
         findViewById(R.id.btn_download).setOnClickListener(v -> new GetAWBPdfUrlTask(userService, this, order.getId()) {

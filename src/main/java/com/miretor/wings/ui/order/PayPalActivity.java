@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.appevents.AppEventsLogger;
 import com.miretor.wings.data.Order;
+import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.ui.DialogFragmentActivity;
 import com.yuborexpress.customer.R;
 
@@ -29,7 +30,8 @@ public class PayPalActivity extends DialogFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         facebookLogger = AppEventsLogger.newLogger(this);
-        Order order = (Order) getSerializableExtra("order");
+        // The old screens pass an Order, the new ones an OrderNew.
+        Object order = getSerializableExtra("order");
         Toolbar mToolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(mToolbar);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -55,8 +57,10 @@ public class PayPalActivity extends DialogFragmentActivity {
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.setWebViewClient(new PayPalWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        if (order != null) {
-            webView.loadUrl(order.getPayPalUrl());
+        if (order instanceof OrderNew) {
+            webView.loadUrl(((OrderNew) order).getPayPalUrl());
+        } else if (order != null) {
+            webView.loadUrl(((Order) order).getPayPalUrl());
         } else {
             finish();
         }

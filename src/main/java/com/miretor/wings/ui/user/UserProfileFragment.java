@@ -207,9 +207,9 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
         resetPasswordView.setOnClickListener(this);
 
         if (!PreferenceUtils.isVerified()) {
-            ViewUtils.setGone(notVerifiedView, true);
-            ViewUtils.setGone(verifyButton, true);
-            ViewUtils.setGone(notVerifiedTextView, true);
+            ViewUtils.setGone(notVerifiedView, false);
+            ViewUtils.setGone(verifyButton, false);
+            ViewUtils.setGone(notVerifiedTextView, false);
         } else {
             ViewUtils.setGone(notVerifiedView, true);
             ViewUtils.setGone(verifyButton, true);

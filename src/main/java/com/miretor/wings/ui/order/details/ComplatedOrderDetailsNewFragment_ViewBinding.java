@@ -1,0 +1,208 @@
+package com.miretor.wings.ui.order.details;
+
+import android.view.View;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TableRow;
+import android.widget.TextView;
+import androidx.cardview.widget.CardView;
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.yuborexpress.customer.R;
+
+/**
+ * Binds the ComplatedOrderDetailsNewFragment fields; every lookup is required.
+ */
+public class ComplatedOrderDetailsNewFragment_ViewBinding implements Unbinder {
+  private ComplatedOrderDetailsNewFragment target;
+
+  public ComplatedOrderDetailsNewFragment_ViewBinding(ComplatedOrderDetailsNewFragment target, View source) {
+    this.target = target;
+
+    target.receiverName = Utils.findRequiredViewAsType(source, R.id.receiverName, "field 'receiverName'", TextView.class);
+    target.nameServiceType = Utils.findRequiredViewAsType(source, R.id.nameServiceType, "field 'nameServiceType'", TextView.class);
+    target.serviceTypeTitle = Utils.findRequiredViewAsType(source, R.id.serviceTypeTitle, "field 'serviceTypeTitle'", TextView.class);
+    target.receiverAddress1 = Utils.findRequiredViewAsType(source, R.id.receiverAddres1, "field 'receiverAddress1'", TextView.class);
+    target.receiverAddress2 = Utils.findRequiredViewAsType(source, R.id.receiverAddres2, "field 'receiverAddress2'", TextView.class);
+    target.receiverCountryFlag = Utils.findRequiredViewAsType(source, R.id.receiverCountryFlag, "field 'receiverCountryFlag'", ImageView.class);
+    target.senderName = Utils.findRequiredViewAsType(source, R.id.senderName, "field 'senderName'", TextView.class);
+    target.senderAddress1 = Utils.findRequiredViewAsType(source, R.id.senderAddres1, "field 'senderAddress1'", TextView.class);
+    target.senderAddress2 = Utils.findRequiredViewAsType(source, R.id.senderAddres2, "field 'senderAddress2'", TextView.class);
+    target.senderCountryFlag = Utils.findRequiredViewAsType(source, R.id.senderCountryFlag, "field 'senderCountryFlag'", ImageView.class);
+    target.imageSender = Utils.findRequiredViewAsType(source, R.id.imageSender, "field 'imageSender'", ImageView.class);
+    target.imageReciver = Utils.findRequiredViewAsType(source, R.id.imageReciver, "field 'imageReciver'", ImageView.class);
+    target.ll_sender_address = Utils.findRequiredViewAsType(source, R.id.ll_sender_address, "field 'll_sender_address'", LinearLayout.class);
+    target.priceService = Utils.findRequiredViewAsType(source, R.id.priceId, "field 'priceService'", TextView.class);
+    target.tripInfoTitle = Utils.findRequiredViewAsType(source, R.id.tripInfoTitle, "field 'tripInfoTitle'", TextView.class);
+    target.fromTitle = Utils.findRequiredViewAsType(source, R.id.fromTitle, "field 'fromTitle'", TextView.class);
+    target.toTitle = Utils.findRequiredViewAsType(source, R.id.toTitle, "field 'toTitle'", TextView.class);
+    target.datePlacedTitle = Utils.findRequiredViewAsType(source, R.id.datePlacedTitle, "field 'datePlacedTitle'", TextView.class);
+    target.pickupTimeTitle = Utils.findRequiredViewAsType(source, R.id.pickupTimeTitle, "field 'pickupTimeTitle'", TextView.class);
+    target.dropTimeTitle = Utils.findRequiredViewAsType(source, R.id.dropTimeTitle, "field 'dropTimeTitle'", TextView.class);
+    target.pickupAttemptTitle = Utils.findRequiredViewAsType(source, R.id.pickupAttemptTitle, "field 'pickupAttemptTitle'", TextView.class);
+    target.dropAttemptTitle = Utils.findRequiredViewAsType(source, R.id.deliveryAttemptTitle, "field 'dropAttemptTitle'", TextView.class);
+    target.parcelInfoTitle = Utils.findRequiredViewAsType(source, R.id.parcelInfoTitle, "field 'parcelInfoTitle'", TextView.class);
+    target.parcelTypeTitle = Utils.findRequiredViewAsType(source, R.id.parcelTypeTitle, "field 'parcelTypeTitle'", TextView.class);
+    target.descriptionTitle = Utils.findRequiredViewAsType(source, R.id.descriptionTitle, "field 'descriptionTitle'", TextView.class);
+    target.parcelPhotoTitle = Utils.findRequiredViewAsType(source, R.id.parcelPhotoTitle, "field 'parcelPhotoTitle'", TextView.class);
+    target.fragileTitle = Utils.findRequiredViewAsType(source, R.id.fragileTitle, "field 'fragileTitle'", TextView.class);
+    target.recipientInfoTitle = Utils.findRequiredViewAsType(source, R.id.recipientInfoTitle, "field 'recipientInfoTitle'", TextView.class);
+    target.recipientNameTitle = Utils.findRequiredViewAsType(source, R.id.recipientNameTitle, "field 'recipientNameTitle'", TextView.class);
+    target.customerIdTitle = Utils.findRequiredViewAsType(source, R.id.customerIdTitle, "field 'customerIdTitle'", TextView.class);
+    target.recipientSignTitle = Utils.findRequiredViewAsType(source, R.id.recipientSignTitle, "field 'recipientSignTitle'", TextView.class);
+    target.deliveryStatusTitle = Utils.findRequiredViewAsType(source, R.id.deliveryStatusTitle, "field 'deliveryStatusTitle'", TextView.class);
+    target.driverTitleText = Utils.findRequiredViewAsType(source, R.id.driverTitleText, "field 'driverTitleText'", TextView.class);
+    target.driverName = Utils.findRequiredViewAsType(source, R.id.driverName, "field 'driverName'", TextView.class);
+    target.driverImage = Utils.findRequiredViewAsType(source, R.id.driverImage, "field 'driverImage'", CircleImageView.class);
+    target.driverCompany = Utils.findRequiredViewAsType(source, R.id.driverCompany, "field 'driverCompany'", TextView.class);
+    target.tr_deliver_status = Utils.findRequiredViewAsType(source, R.id.tr_deliver_status, "field 'tr_deliver_status'", TableRow.class);
+    target.deliveredTo = Utils.findRequiredViewAsType(source, R.id.tv_delivered_to, "field 'deliveredTo'", TextView.class);
+    target.recipientNameData = Utils.findRequiredViewAsType(source, R.id.recipientNameData, "field 'recipientNameData'", TextView.class);
+    target.recipientIdImage = Utils.findRequiredViewAsType(source, R.id.tv_recipients_id, "field 'recipientIdImage'", LinearLayout.class);
+    target.noCustomerId = Utils.findRequiredViewAsType(source, R.id.noCustomerId, "field 'noCustomerId'", TextView.class);
+    target.recipientSignatureImage = Utils.findRequiredViewAsType(source, R.id.tv_recipients_signature, "field 'recipientSignatureImage'", LinearLayout.class);
+    target.noSignatureId = Utils.findRequiredViewAsType(source, R.id.noSignatureId, "field 'noSignatureId'", TextView.class);
+    target.descriptionData = Utils.findRequiredViewAsType(source, R.id.descriptionData, "field 'descriptionData'", TextView.class);
+    target.itemValueData = Utils.findRequiredViewAsType(source, R.id.itemValueData, "field 'itemValueData'", TextView.class);
+    target.datePlacedData = Utils.findRequiredViewAsType(source, R.id.datePlacedData, "field 'datePlacedData'", TextView.class);
+    target.pickUpTimeRow = Utils.findRequiredViewAsType(source, R.id.pickUpTimeId, "field 'pickUpTimeRow'", TableRow.class);
+    target.pickUpTimeLineRow = Utils.findRequiredViewAsType(source, R.id.pickUpTimeLineRow, "field 'pickUpTimeLineRow'", TableRow.class);
+    target.pickUpTimeData = Utils.findRequiredViewAsType(source, R.id.pickUpTimeData, "field 'pickUpTimeData'", TextView.class);
+    target.dropOffTimeData = Utils.findRequiredViewAsType(source, R.id.dropOffTimeData, "field 'dropOffTimeData'", TextView.class);
+    target.drop_time_layout = Utils.findRequiredViewAsType(source, R.id.drop_time_layout, "field 'drop_time_layout'", TableRow.class);
+    target.deliveryService = Utils.findRequiredViewAsType(source, R.id.deliveryId, "field 'deliveryService'", TextView.class);
+    target.referenceIdData = Utils.findRequiredViewAsType(source, R.id.referenceIdData, "field 'referenceIdData'", TextView.class);
+    target.pickUpAttemptCount = Utils.findRequiredViewAsType(source, R.id.pickAttemptData, "field 'pickUpAttemptCount'", TextView.class);
+    target.dropAttemptCount = Utils.findRequiredViewAsType(source, R.id.dropAttemptData, "field 'dropAttemptCount'", TextView.class);
+    target.contentScroll = Utils.findRequiredViewAsType(source, R.id.contentScrooll, "field 'contentScroll'", ScrollView.class);
+    target.pickLayout = Utils.findRequiredViewAsType(source, R.id.pickLayout, "field 'pickLayout'", TableRow.class);
+    target.dropLayout = Utils.findRequiredViewAsType(source, R.id.dropLayout, "field 'dropLayout'", TableRow.class);
+    target.layoutPhotos = Utils.findRequiredViewAsType(source, R.id.layoutPhotos, "field 'layoutPhotos'", LinearLayout.class);
+    target.parcelPhotosLayout = Utils.findRequiredViewAsType(source, R.id.parcelPhotosLayout, "field 'parcelPhotosLayout'", LinearLayout.class);
+    target.llPhotos = Utils.findRequiredViewAsType(source, R.id.llPhotos, "field 'llPhotos'", LinearLayout.class);
+    target.orderStatusNameId = Utils.findRequiredViewAsType(source, R.id.orderStatusNameId, "field 'orderStatusNameId'", TextView.class);
+    target.layoutDriver = Utils.findRequiredViewAsType(source, R.id.layout_driver, "field 'layoutDriver'", RelativeLayout.class);
+    target.titleOrderStatusId = Utils.findRequiredViewAsType(source, R.id.titleOrderStatusId, "field 'titleOrderStatusId'", LinearLayout.class);
+    target.driverCard = Utils.findRequiredViewAsType(source, R.id.driver_card, "field 'driverCard'", CardView.class);
+    target.driverCallImage = Utils.findRequiredViewAsType(source, R.id.driverCallImage, "field 'driverCallImage'", ImageView.class);
+    target.fragileRow = Utils.findRequiredViewAsType(source, R.id.fragileRow, "field 'fragileRow'", TableRow.class);
+    target.referenceRow = Utils.findRequiredViewAsType(source, R.id.referenceRow, "field 'referenceRow'", TableRow.class);
+    target.fragileLine = Utils.findRequiredViewAsType(source, R.id.fragileLine, "field 'fragileLine'", TableRow.class);
+    target.referenceIdLine = Utils.findRequiredViewAsType(source, R.id.referenceIdLine, "field 'referenceIdLine'", TableRow.class);
+    target.pickLayoutLine = Utils.findRequiredViewAsType(source, R.id.pickLayoutLine, "field 'pickLayoutLine'", TableRow.class);
+    target.dropLayoutLine = Utils.findRequiredViewAsType(source, R.id.dropLayoutLine, "field 'dropLayoutLine'", TableRow.class);
+    target.dropoffTimeLine = Utils.findRequiredViewAsType(source, R.id.dropoffTimeLine, "field 'dropoffTimeLine'", TableRow.class);
+    target.imageServiceType = Utils.findRequiredViewAsType(source, R.id.imageServiceType, "field 'imageServiceType'", ImageView.class);
+    target.vehicleTypeImage = Utils.findRequiredViewAsType(source, R.id.vehicleTypeImage, "field 'vehicleTypeImage'", ImageView.class);
+    target.fullPriceService = Utils.findRequiredViewAsType(source, R.id.fullPriceService, "field 'fullPriceService'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'progressBar'", ProgressBar.class);
+    target.viewHistory = Utils.findRequiredViewAsType(source, R.id.viewHistory, "field 'viewHistory'", TextView.class);
+    target.dimensionsTypeTitle = Utils.findRequiredViewAsType(source, R.id.dimensionsTypeTitle, "field 'dimensionsTypeTitle'", TextView.class);
+    target.dimensionData = Utils.findRequiredViewAsType(source, R.id.dimensionData, "field 'dimensionData'", TextView.class);
+    target.weightTypeTitle = Utils.findRequiredViewAsType(source, R.id.weightTypeTitle, "field 'weightTypeTitle'", TextView.class);
+    target.weightData = Utils.findRequiredViewAsType(source, R.id.weightData, "field 'weightData'", TextView.class);
+    target.referenceIdTitle = Utils.findRequiredViewAsType(source, R.id.referenceIdTitle, "field 'referenceIdTitle'", TextView.class);
+    target.changePickUpTime = Utils.findRequiredViewAsType(source, R.id.changePickUpTime, "field 'changePickUpTime'", ImageView.class);
+    target.changePlacedTime = Utils.findRequiredViewAsType(source, R.id.changePlacedTime, "field 'changePlacedTime'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ComplatedOrderDetailsNewFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.receiverName = null;
+    target.nameServiceType = null;
+    target.serviceTypeTitle = null;
+    target.receiverAddress1 = null;
+    target.receiverAddress2 = null;
+    target.receiverCountryFlag = null;
+    target.senderName = null;
+    target.senderAddress1 = null;
+    target.senderAddress2 = null;
+    target.senderCountryFlag = null;
+    target.imageSender = null;
+    target.imageReciver = null;
+    target.ll_sender_address = null;
+    target.priceService = null;
+    target.tripInfoTitle = null;
+    target.fromTitle = null;
+    target.toTitle = null;
+    target.datePlacedTitle = null;
+    target.pickupTimeTitle = null;
+    target.dropTimeTitle = null;
+    target.pickupAttemptTitle = null;
+    target.dropAttemptTitle = null;
+    target.parcelInfoTitle = null;
+    target.parcelTypeTitle = null;
+    target.descriptionTitle = null;
+    target.parcelPhotoTitle = null;
+    target.fragileTitle = null;
+    target.recipientInfoTitle = null;
+    target.recipientNameTitle = null;
+    target.customerIdTitle = null;
+    target.recipientSignTitle = null;
+    target.deliveryStatusTitle = null;
+    target.driverTitleText = null;
+    target.driverName = null;
+    target.driverImage = null;
+    target.driverCompany = null;
+    target.tr_deliver_status = null;
+    target.deliveredTo = null;
+    target.recipientNameData = null;
+    target.recipientIdImage = null;
+    target.noCustomerId = null;
+    target.recipientSignatureImage = null;
+    target.noSignatureId = null;
+    target.descriptionData = null;
+    target.itemValueData = null;
+    target.datePlacedData = null;
+    target.pickUpTimeRow = null;
+    target.pickUpTimeLineRow = null;
+    target.pickUpTimeData = null;
+    target.dropOffTimeData = null;
+    target.drop_time_layout = null;
+    target.deliveryService = null;
+    target.referenceIdData = null;
+    target.pickUpAttemptCount = null;
+    target.dropAttemptCount = null;
+    target.contentScroll = null;
+    target.pickLayout = null;
+    target.dropLayout = null;
+    target.layoutPhotos = null;
+    target.parcelPhotosLayout = null;
+    target.llPhotos = null;
+    target.orderStatusNameId = null;
+    target.layoutDriver = null;
+    target.titleOrderStatusId = null;
+    target.driverCard = null;
+    target.driverCallImage = null;
+    target.fragileRow = null;
+    target.referenceRow = null;
+    target.fragileLine = null;
+    target.referenceIdLine = null;
+    target.pickLayoutLine = null;
+    target.dropLayoutLine = null;
+    target.dropoffTimeLine = null;
+    target.imageServiceType = null;
+    target.vehicleTypeImage = null;
+    target.fullPriceService = null;
+    target.progressBar = null;
+    target.viewHistory = null;
+    target.dimensionsTypeTitle = null;
+    target.dimensionData = null;
+    target.weightTypeTitle = null;
+    target.weightData = null;
+    target.referenceIdTitle = null;
+    target.changePickUpTime = null;
+    target.changePlacedTime = null;
+  }
+}

@@ -1,0 +1,66 @@
+package com.miretor.wings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.miretor.wings.data.OrderNew;
+import com.miretor.wings.data.PaymentType;
+import com.miretor.wings.data.PublicOrder;
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.TestOrders;
+import com.miretor.wings.ui.LocationSuccessChangeActivity;
+import com.miretor.wings.ui.RecipientLocationActivityNew;
+import com.miretor.wings.ui.RecipientRegistrationActivity;
+import com.yuborexpress.customer.R;
+import com.miretor.wings.utility.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    /** J29 and the promo link: each link reaches its screen through the handler with the extras it reads. */
+    @Test
+    public void linksReachTheirScreens() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("links.sender@example.com", "Secret#123");
+        open(app, "wing://courier.example/f/promo?action=apply_promo&promo_code=SAVE10");
+        app.waitFor(HomeActivity.class);
+        assertEquals("SAVE10", PreferenceUtils.getPromoCode().getCode());
+
+        OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, null);
+        open(app, "https://courier.example/wdl/" + order.getOrderNumber() + "?action=change_pickup_address");
+        RecipientLocationActivityNew address = app.waitFor(RecipientLocationActivityNew.class);
+        assertTrue(address.getIntent().getBooleanExtra("isPickup", false));
+        assertEquals(order.getOrderNumber(), ((PublicOrder) address.getIntent().getSerializableExtra("order")).getOrderNumber());
+    }
+
+    /** J28: a recipient without an account opens the order link, signs up, and confirms the drop-off location. */
+    @Test
+    public void aRecipientLinkSignsUpAndSetsTheLocation() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("links.sender2@example.com", "Secret#123");
+        OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, "links.recipient@example.com");
+        open(app, "https://parcels.example/n/" + order.getOrderNumber());
+        app.waitFor(RecipientRegistrationActivity.class);
+        app.type(R.id.et_password, "Secret#456");
+        app.click(R.id.btn_register);
+        RecipientLocationActivityNew address = app.waitFor(RecipientLocationActivityNew.class);
+        assertFalse(address.getIntent().getBooleanExtra("isPickup", true));
+        app.click(R.id.btnConfirm);
+        assertEquals(order.getId().longValue(), app.waitFor(LocationSuccessChangeActivity.class).getIntent().getLongExtra("orderId", 0));
+    }
+
+    /** A link tapped in another app: Android resolves it from the manifest's filters. */
+    static void open(AppDriver app, String link) throws Exception {
+        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.step();
+    }
+}

@@ -1,0 +1,174 @@
+package com.miretor.wings.ui.order.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.miretor.wings.AppDriver;
+import com.miretor.wings.data.OrderNew;
+import com.miretor.wings.data.OrderStatus;
+import com.miretor.wings.data.PaymentType;
+import com.miretor.wings.data.client.UserService;
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.ImageViewActivity;
+import com.miretor.wings.ui.TestOrders;
+import com.miretor.wings.ui.order.SendReceiveOrderListFragmentNew;
+import com.yuborexpress.customer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailsTest {
+
+    private AppDriver app;
+    private UserService service;
+
+    /** Signs in, creates the order through the app and opens it from My orders. */
+    private OrderNew open(String email, String status) throws Exception {
+        app = AppDriver.launchSignedIn(email, "Secret#123");
+        service = TestOrders.userService(app);
+        OrderNew order = TestOrders.create(app, service, PaymentType.CASH, null);
+        if (status != null) {
+            TestOrders.advance(order.getOrderNumber(), status);
+        }
+        TestOrders.openMyOrders(app);
+        app.settle();
+        TestOrders.clickRow(app, order.getOrderNumber());
+        app.waitFor(OrderDetailsActivityNew.class);
+        app.settle();
+        return order;
+    }
+
+    private List<String> texts() {
+        return AppDriver.texts(app.top());
+    }
+
+    /** J15: the three tabs of an order, reloaded every 10 s when its status moves. */
+    @Test
+    public void detailsShowTheTabsAndFollowTheStatus() throws Exception {
+        OrderNew order = open("details.tabs@example.com", null);
+        Activity details = app.top();
+        assertTrue(texts().contains(details.getString(R.string.order_title, order.getOrderNumber())));
+        assertTrue(texts().containsAll(List.of(details.getString(R.string.order_details),
+                details.getString(R.string.payment_details), details.getString(R.string.order_map))));
+        assertTrue(texts().contains(OrderStatus.getStatusText(details, OrderStatus.UNASSIGNED)));
+
+        TestOrders.advance(order.getOrderNumber(), "picked_up");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        app.settle();
+        assertTrue(texts().contains("Omar Haddad"));
+    }
+
+    /** J18: the status title opens the order's history, one row a status. */
+    @Test
+    public void statusTitleOpensTheHistory() throws Exception {
+        open("details.history@example.com", "accepted");
+        app.click(R.id.orderStatusNameId);
+        OrderHistoryActivityNew history = app.waitFor(OrderHistoryActivityNew.class);
+        app.settle();
+        ListView list = history.findViewById(R.id.order_history_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(texts().contains(OrderStatus.getStatusText(history, OrderStatus.UNASSIGNED)));
+    }
+
+    /** J19: cancel closes the screen; the server and the refreshed list hold the cancelled order. */
+    @Test
+    public void cancelClosesTheOrderAndRefreshesTheList() throws Exception {
+        OrderNew order = open("details.cancel@example.com", null);
+        app.click(R.id.btnCancel);
+        app.click(app.top().getString(android.R.string.yes));
+        app.waitFor(HomeActivity.class);
+        app.settle();
+        assertEquals(OrderStatus.CANCELLED, service.getOrderNew(order.getId()).getStatus());
+        assertEquals(OrderStatus.CANCELLED, SendReceiveOrderListFragmentNew.adapter.getItem(0).getOrderStatus());
+    }
+
+    /** J20: a pickup slot chosen in the slot dialog is the order's on the server. */
+    @Test
+    public void pickupSlotIsRescheduled() throws Exception {
+        OrderNew order = open("details.slot@example.com", null);
+        app.click(R.id.changePickUpTime);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.nextButton).performClick();
+        app.settle();
+        ListView slots = dialog.findViewById(R.id.listView);
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        app.settle();
+        long tomorrow = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Dubai")).plusDays(1).toEpochDay();
+        assertNotEquals(order.getPickupTimeslotId(), service.getOrderNew(order.getId()).getPickupTimeslotId());
+        assertEquals(100000 + tomorrow, (long) service.getOrderNew(order.getId()).getPickupTimeslotId());
+    }
+
+    /** J23: the airway bill button opens the server's PDF link in a viewer. */
+    @Test
+    public void airwayBillOpensItsPdf() throws Exception {
+        OrderNew order = open("details.awb@example.com", null);
+        app.top().findViewById(R.id.downloadAwb).performClick();
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (java.io.InputStream pdf = new java.net.URL(view.getDataString()).openStream()) {
+            assertTrue(new String(pdf.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Air waybill " + order.getOrderNumber()));
+        }
+    }
+
+    /** What the app asked to start outside itself, read before the driver drops it. */
+    private Intent started() throws Exception {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                return next;
+            } else if (next != null) {
+                app.step();
+            }
+        }
+        throw new AssertionError("nothing was started");
+    }
+
+    /** J24: a completed order asks for a rating once; the rating sent is the server's. */
+    @Test
+    public void completedOrderAsksForARating() throws Exception {
+        OrderNew order = open("details.rate@example.com", "completed");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.image5).performClick();
+        dialog.findViewById(R.id.feedbackSend).performClick();
+        app.settle();
+        assertFalse(dialog.isShowing());
+        assertFalse(service.needsCustomerFeedback(order.getId()));
+    }
+
+    /** J25: a parcel photo opens the photo viewer with the order's photos. */
+    @Test
+    public void parcelPhotoOpensTheViewer() throws Exception {
+        OrderNew order = open("details.photos@example.com", null);
+        ((android.view.ViewGroup) app.top().findViewById(R.id.llPhotos)).getChildAt(0).performClick();
+        ImageViewActivity viewer = app.waitFor(ImageViewActivity.class);
+        assertEquals(order.getPhotos(), viewer.getIntent().getStringArrayListExtra("order"));
+    }
+
+    /** J26: the driver's call button dials the driver's phone. */
+    @Test
+    public void callButtonDialsTheDriver() throws Exception {
+        open("details.call@example.com", "on_pick_up");
+        app.top().findViewById(R.id.driverCallImage).performClick();
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+971500000501", dial.getDataString());
+    }
+}

@@ -1,0 +1,108 @@
+package com.miretor.wings.ui.search;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.Filter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miretor.wings.AppDriver;
+import com.miretor.wings.ui.HomeActivity;
+import com.yuborexpress.customer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.List;
+import java.util.Locale;
+
+/** J11 through Places search: the pickup found by name, its details from the server, back on the New booking screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlaceSearchTest.FilterOnItsThread.class, PlaceSearchTest.DeviceGeocoder.class})
+public class PlaceSearchTest {
+
+    /** Filtering runs on the filter's own thread, as on a device (Robolectric's default runs it on the caller's). */
+    @Implements(Filter.class)
+    public static class FilterOnItsThread {
+    }
+
+    /** The device's geocoder: a street in the UAE at whatever point it is asked. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, String.format(Locale.US, "Street at %.4f, %.4f", lat, lon));
+            address.setCountryCode("AE");
+            address.setLatitude(lat);
+            address.setLongitude(lon);
+            return List.of(address);
+        }
+    }
+
+    /** Opens the pickup step's place screen from the New booking screen. */
+    public static PlaceListNewSDKActivity openPickup(AppDriver app) throws Exception {
+        app.settle().findViewById(R.id.fromAddress).findViewById(R.id.title).performClick();
+        return app.waitFor(PlaceListNewSDKActivity.class);
+    }
+
+    /** Confirms the point shown on the map, waits for the form the server's location details fill, completes it. */
+    public static void completeForm(AppDriver app, String building) throws Exception {
+        app.click(R.id.btn_done_address);
+        app.waitUntil(a -> ((TextView) a.findViewById(R.id.et_city)).length() > 0, "the city from the location details");
+        app.type(R.id.et_building, building);
+        app.type(R.id.et_apartment, "12");
+    }
+
+    /** The text of a view inside a part of the screen. */
+    public static String shown(Activity activity, int part, int id) {
+        return ((TextView) activity.findViewById(part).findViewById(id)).getText().toString();
+    }
+
+    /** The device knows where it is: location on, permission granted, a fix at that point. */
+    public static void deviceAt(double lat, double lon) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        locations.simulateLocation(fix);
+    }
+
+    @Test
+    public void aSearchedPlaceBecomesThePickup() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("j11-search@example.com", "Secret#123");
+        PlaceListNewSDKActivity places = openPickup(app);
+        app.type(R.id.autoComplete, "mall of the");
+        ListView list = places.findViewById(R.id.mSearchListView);
+        app.waitUntil(a -> list.getCount() > 0, "predictions");
+        assertEquals("Mall of the Emirates", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        app.waitUntil(a -> ((TextView) a.findViewById(R.id.tv_address_map)).getText().toString().contains("25.1181, 55.2006"), "the place on the map");
+        completeForm(app, "Tower 2");
+        app.click(R.id.btn_done);
+        HomeActivity home = app.waitFor(HomeActivity.class);
+        assertEquals("Tower 2, Dubai Marina, Dubai", shown(home, R.id.completedFromAddressView, R.id.description));
+        assertEquals("TestCustomer", shown(home, R.id.completedFromAddressView, R.id.title));
+    }
+}
