@@ -19,6 +19,10 @@ public final class StubBackend {
     }
 
     public static synchronized String start() throws IOException {
+        if (baseUrl == null) {
+            // already started by a test in another Robolectric sandbox (their static fields are apart)
+            baseUrl = System.getProperty("wings.api.url");
+        }
         if (baseUrl != null) {
             return baseUrl;
         }
