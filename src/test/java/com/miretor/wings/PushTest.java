@@ -1,0 +1,108 @@
+package com.miretor.wings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.miretor.wings.data.OrderNew;
+import com.miretor.wings.data.PaymentType;
+import com.miretor.wings.ui.LocationSuccessChangeActivity;
+import com.miretor.wings.ui.RecipientLocationActivityNew;
+import com.miretor.wings.ui.TestOrders;
+import com.miretor.wings.ui.AssignDriverActivity;
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.order.OrderSuccessActivity;
+
+import com.yuborexpress.customer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    /** J30: an action push's button runs its action, an order push opens the order, a fetch-item push its approval; logs reach the server. */
+    @Test
+    public void pushesOpenTheirScreensAndReportTheirLogs() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("push.order@example.com", "Secret#123");
+        OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, null);
+        String id = String.valueOf(order.getId());
+
+        receive("order_id", id, "type", "status", "message", "Delivered", "title", "Order",
+                "actions", "order_details,new_order", "action_titles", "Details~Book again", "code", order.getOrderNumber(),
+                "push_log_id", "3002");
+        app.waitUntil(a -> "received".equals(pushLog(3002)), "push log 3002 received");
+        Notification actions = notification(1);
+        assertEquals("Book again", actions.actions[1].title.toString());
+        app.top().finish();
+        actions.actions[1].actionIntent.send();
+        app.waitFor(HomeActivity.class);
+        app.waitUntil(a -> "viewed".equals(pushLog(3002)), "push log 3002 viewed");
+
+        receive("order_id", id, "type", "driver_assigned", "message", "A driver is on the way");
+        Intent opens = shadowOf(notification(order.getId().intValue()).contentIntent).getSavedIntent();
+        assertEquals(AssignDriverActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(order.getId().longValue(), opens.getLongExtra("order_id", 0));
+
+        receive("order_id", id, "type", "awaiting_confirmation", "message", "Approve the item", "title", "Item");
+        opens = shadowOf(notification(order.getId().intValue()).contentIntent).getSavedIntent();
+        assertEquals(OrderSuccessActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    /** J21: an action push's "change drop-off address" opens the order's address screen; confirming saves it on the server. */
+    @Test
+    public void anAddressPushSavesTheOrdersAddress() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("push.address@example.com", "Secret#123");
+        OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, null);
+        receive("order_id", String.valueOf(order.getId()), "type", "status", "message", "Where to?", "title", "Order",
+                "actions", "change_drop_off_address", "action_titles", "Change address", "code", order.getOrderNumber());
+        notification(1).actions[0].actionIntent.send();
+        app.waitFor(RecipientLocationActivityNew.class);
+        app.click(R.id.btnConfirm);
+        assertEquals(order.getId().longValue(), app.waitFor(LocationSuccessChangeActivity.class).getIntent().getLongExtra("orderId", 0));
+    }
+
+    /** Hands the message to the push service as Firebase does: the service as the manifest declares it, off the main thread. */
+    public static void receive(String... data) throws Exception {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < data.length; i += 2) {
+            bundle.putString(data[i], data[i + 1]);
+        }
+        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        Thread firebase = new Thread(() -> service.onMessageReceived(new RemoteMessage(bundle)));
+        firebase.start();
+        firebase.join();
+    }
+
+    public static Notification notification(int id) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(id);
+        if (n == null) {
+            throw new AssertionError("no notification " + id);
+        }
+        return n;
+    }
+
+    /** The status the server holds for a push log (the test's own call). */
+    public static String pushLog(long id) {
+        try (InputStream in = new URL(StubBackend.start() + "/test/push_log/" + id).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new org.json.JSONObject(body).optString("data", null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package com.miretor.wings.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.miretor.wings.AppDriver;
+import com.miretor.wings.StubBackend;
+import com.miretor.wings.accounts.AccountUtils;
+import com.miretor.wings.data.TimeSlot;
+import com.miretor.wings.ui.address_book.AddressBookListActivity;
+import com.miretor.wings.ui.order.OrderSuccessActivityNew;
+import com.yuborexpress.customer.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** New booking on Home (HomeFragmentNew), step by step through the app's screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    @Test
+    public void bookingWithCashOnDeliveryTimeSlotsAndExtrasReachesMyOrders() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("booking-e2e@example.com", "Secret#123");
+        Activity home = toVolumetric(app);
+        fillVolumetric(app);
+        choosePackageCourierAndCash(app);
+        fab(app, home, R.string.c_cash_on_delivery);
+        app.type(R.id.et_amount, "50");
+        app.click(R.id.btn_done);
+        fab(app, home, R.string.tell_us_when);
+        slot(app, home, R.id.ll_pickup_timeslot, "Morning");
+        slot(app, home, R.id.ll_dropoff_timeslot, "Afternoon");
+        app.click(R.id.fab_done);
+        fab(app, home, R.string.customize_more);
+        app.waitFor(CustomizeActivityNew.class);
+        app.click(R.id.fragileRow);
+        app.click(R.id.itemDescriptionLayout);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etReview)).setText("Ring twice");
+        app.click(home.getString(R.string.done));
+        app.click(R.id.btnSubmit);
+        assertEquals("73.73 AED", ((TextView) home.findViewById(R.id.tv_total)).getText().toString());
+
+        String number = placeOrder(app, home, "73.73 AED");
+        app.top().finish();
+        TestOrders.openMyOrders(app);
+        app.waitUntil(a -> AppDriver.texts(a).contains(number), "the new order in My orders");
+    }
+
+    @Test
+    public void aSlotPastItsCutOffIsBookedOnlyAfterForceCreate() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("booking-cutoff@example.com", "Secret#123");
+        Activity home = toVolumetric(app);
+        fillVolumetric(app);
+        choosePackageCourierAndCash(app);
+        fab(app, home, R.string.tell_us_when);
+        slot(app, home, R.id.ll_pickup_timeslot, "Morning");
+        app.click(R.id.fab_done);
+        slotClock(3 * 24 * 60);
+        try {
+            fab(app, home, R.string.place_an_order);
+            assertTrue(AppDriver.texts(app.settle()).contains(home.getString(R.string.msg_force_create, "Same day")));
+            app.click(home.getString(R.string.yes));
+            app.waitFor(OrderSuccessActivityNew.class);
+        } finally {
+            slotClock(0);
+        }
+    }
+
+    @Test
+    public void aPromoCodeLowersTheTotalAndTheOrder() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("booking-promo@example.com", "Secret#123");
+        Activity home = toVolumetric(app);
+        fillVolumetric(app);
+        choosePackageCourierAndCash(app);
+        fab(app, home, R.string.customize_more);
+        app.waitFor(CustomizeActivityNew.class);
+        app.click(R.id.promoCodTitleHint);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etReview)).setText("SAVE10");
+        app.click(home.getString(R.string.promo_validate));
+        app.settle();
+        app.click(R.id.btnSubmit);
+        assertEquals("21.36 AED", ((TextView) home.findViewById(R.id.tv_total)).getText().toString());
+        placeOrder(app, home, "21.36 AED");
+    }
+
+    @Test
+    public void theParcelStepLeftOutShowsItsMessage() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("booking-missing@example.com", "Secret#123");
+        toVolumetric(app);
+        app.click(R.id.btn_done);
+        assertEquals(app.top().getString(R.string.please_enter_actual_weight),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(app.settle() instanceof VolumetricActivity);
+    }
+
+    /** Pickup and drop-off from the address book (saved on the server by the test's own call); ends on the parcel screen. */
+    private static Activity toVolumetric(AppDriver app) throws Exception {
+        Activity home = app.top();
+        saveAddress(home, "Sara Home", 25.1972, 55.2744);
+        saveAddress(home, "Omar Office", 25.0805, 55.1403);
+        later(app, 150);
+        home.findViewById(R.id.from_contacts_view).findViewById(R.id.rl3).performClick();
+        pick(app, "Sara Home");
+        home.findViewById(R.id.to_contacts_view).findViewById(R.id.rl3).performClick();
+        pick(app, "Omar Office");
+        later(app, 250);
+        app.waitFor(VolumetricActivity.class);
+        app.settle();
+        return home;
+    }
+
+    /** The first sample item with 3 kg typed as its weight, a value and both terms accepted. */
+    private static void fillVolumetric(AppDriver app) throws Exception {
+        EditText weight = app.top().findViewById(R.id.et_weight);
+        weight.requestFocus();
+        weight.setText("3");
+        weight.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        app.type(R.id.et_item_value, "120");
+        app.click(R.id.chbCodTerms);
+        app.click(R.id.chbNotProhibited);
+        app.click(R.id.btn_done);
+    }
+
+    private static void choosePackageCourierAndCash(AppDriver app) throws Exception {
+        TestOrders.clickRow(app, "Same day");
+        TestOrders.clickRow(app, "Oasis Logistics");
+        TestOrders.clickRow(app, "Cash");
+    }
+
+    /** Places the order from the menu button; returns the number the success screen shows with the amount. */
+    private static String placeOrder(AppDriver app, Activity home, String amount) throws Exception {
+        fab(app, home, R.string.place_an_order);
+        Activity success = app.waitFor(OrderSuccessActivityNew.class);
+        app.waitUntil(a -> AppDriver.texts(a).contains(amount), "the amount " + amount);
+        String number = ((TextView) success.findViewById(R.id.tv_order_number)).getText().toString();
+        assertTrue(number, number.startsWith("W"));
+        return number;
+    }
+
+    private static void saveAddress(Activity home, String name, double lat, double lon) throws Exception {
+        String token = AccountManager.get(home).peekAuthToken(AccountUtils.getFirstAccount(home), "com.yuborexpress.customer");
+        post("/api/v2/customer/address_books", token, new JSONObject().put("name", name).put("lat", lat).put("lon", lon)
+                .put("street", "Sheikh Zayed Rd").put("building", "Tower 1").put("phone", "+971501112233")
+                .put("country", new JSONObject().put("id", 229).put("name", "United Arab Emirates").put("code", "AE"))
+                .put("city", new JSONObject().put("id", 1).put("name", "Dubai").put("code", "DXB")));
+    }
+
+    /** The test's own call: time passes on the server for the time slots' cut-off. */
+    private static void slotClock(int minutes) throws Exception {
+        post("/test/slot_clock?minutes=" + minutes, null, new JSONObject());
+    }
+
+    private static void post(String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.start() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(path, 200, c.getResponseCode());
+    }
+
+    private static void pick(AppDriver app, String name) throws Exception {
+        app.waitFor(AddressBookListActivity.class);
+        TestOrders.clickRow(app, name);
+    }
+
+    /** Opens a time slot step's picker, moves two days on and takes the slot of that name. */
+    private static void slot(AppDriver app, Activity home, int step, String name) throws Exception {
+        home.findViewById(step).performClick();
+        app.step();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int day = 0; day < 2; day++) {
+            dialog.findViewById(R.id.nextButton).performClick();
+            app.settle();
+        }
+        ListView list = dialog.findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(((TimeSlot) list.getItemAtPosition(i)).getName())) {
+                list.performItemClick(null, i, i);
+                app.step();
+                return;
+            }
+        }
+        throw new AssertionError("no slot " + name);
+    }
+
+    private static void fab(AppDriver app, Activity home, int label) throws Exception {
+        ViewGroup menu = home.findViewById(R.id.floating_action_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View button = menu.getChildAt(i);
+            if (button instanceof FloatingActionButton && home.getString(label).equals(((FloatingActionButton) button).getLabelText())) {
+                button.performClick();
+                app.step();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + home.getString(label));
+    }
+
+    /** Time passes (the screen's delayed steps run). */
+    private static void later(AppDriver app, long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        app.step();
+    }
+}
