@@ -116,47 +116,6 @@ public class AppAuthenticatorShadow extends ShadowAccountManager {
         }
     }
 
-    /**
-     * Answered at once, as the system service answers a background thread on a device (Robolectric's
-     * own answer waits for the main looper, which a finished test never runs again).
-     */
-    @Implementation
-    @Override
-    protected AccountManagerFuture<Account[]> getAccountsByTypeAndFeatures(String type, String[] features,
-            AccountManagerCallback<Account[]> callback, Handler handler) {
-        Account[] accounts = getAccountsByType(type);
-        AccountManagerFuture<Account[]> done = new AccountManagerFuture<Account[]>() {
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning) {
-                return false;
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return false;
-            }
-
-            @Override
-            public boolean isDone() {
-                return true;
-            }
-
-            @Override
-            public Account[] getResult() {
-                return accounts;
-            }
-
-            @Override
-            public Account[] getResult(long timeout, TimeUnit unit) {
-                return accounts;
-            }
-        };
-        if (callback != null) {
-            onMain(() -> callback.run(done));
-        }
-        return done;
-    }
-
     /** Requests still waiting for the user, each holding one of the app's task threads. */
     private static final Set<Result> waiting = ConcurrentHashMap.newKeySet();
 
