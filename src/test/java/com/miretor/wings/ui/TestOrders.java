@@ -46,6 +46,22 @@ public final class TestOrders {
 
     /** The same with the service already taken from Home (when Home shows another screen). */
     public static OrderNew create(AppDriver app, UserService service, PaymentType payment, String recipientEmail) throws Exception {
+        OrderNew order = priced(service, payment, recipientEmail);
+        order.setPhotos(new java.util.ArrayList<>(java.util.List.of(StubBackend.start() + "/static/parcel" + System.nanoTime() + ".png")));
+        OrderNew[] created = new OrderNew[1];
+        new OrderCreateNewTask(service, app.top(), order) {
+            @Override
+            protected void onSuccess(OrderNew o) {
+                super.onSuccess(o);
+                created[0] = o;
+            }
+        }.start();
+        app.waitUntil(a -> created[0] != null, "the order to be created");
+        return service.getOrderNew(created[0].getId());
+    }
+
+    /** Dubai to Dubai, 1.5 kg, priced for a same-day courier through the app's own service. */
+    public static OrderNew priced(UserService service, PaymentType payment, String recipientEmail) throws Exception {
         OrderNew order = new OrderNew();
         order.setSenderAddres(address("Sara Sender", "+971501111111", null, 25.2048, 55.2708));
         order.setRecipientAddress(address("Rami Recipient", "+971502222222", recipientEmail, 25.0972, 55.1745));
@@ -60,17 +76,7 @@ public final class TestOrders {
         order.setCourierPackageItem(service.getCourierPrices(order.getSenderAddres(), order.getRecipientAddress(), weight, "SAME_DAY").get(0));
         order.setNewPackageItem(new PackageItemNew());
         order.setPaymentType(payment);
-        order.setPhotos(new java.util.ArrayList<>(java.util.List.of(StubBackend.start() + "/static/parcel" + System.nanoTime() + ".png")));
-        OrderNew[] created = new OrderNew[1];
-        new OrderCreateNewTask(service, app.top(), order) {
-            @Override
-            protected void onSuccess(OrderNew o) {
-                super.onSuccess(o);
-                created[0] = o;
-            }
-        }.start();
-        app.waitUntil(a -> created[0] != null, "the order to be created");
-        return service.getOrderNew(created[0].getId());
+        return order;
     }
 
     private static AddressBook address(String name, String phone, String email, double lat, double lon) {

@@ -10,11 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miretor.wings.AppDriver;
-import com.miretor.wings.data.AddressBook;
 import com.miretor.wings.data.OrderNew;
-import com.miretor.wings.data.PackageItemNew;
 import com.miretor.wings.data.PaymentType;
-import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.TestOrders;
 import com.miretor.wings.ui.user.ProfileTest;
@@ -32,34 +29,9 @@ public class TransactionsTest {
 
     /** A cash-on-delivery order the app sends through its own service; returns its number. */
     private static String codOrder(UserService service, double cod) throws Exception {
-        OrderNew order = new OrderNew();
-        order.setSenderAddres(address("Sara Sender", 25.2048, 55.2708));
-        order.setRecipientAddress(address("Rami Recipient", 25.0972, 55.1745));
-        VolumetricWeightItem weight = new VolumetricWeightItem();
-        weight.setMetric(true);
-        weight.setMeasure("METRIC");
-        weight.setLengthInSM(20.0);
-        weight.setWidthInSM(15.0);
-        weight.setHeightInSM(10.0);
-        weight.setSelectedWeight(1.5);
-        order.setVolumetricWeightItem(weight);
-        order.setCourierPackageItem(service.getCourierPrices(order.getSenderAddres(), order.getRecipientAddress(), weight, "SAME_DAY").get(0));
-        order.setNewPackageItem(new PackageItemNew());
-        order.setPaymentType(PaymentType.CASH);
+        OrderNew order = TestOrders.priced(service, PaymentType.CASH, null);
         order.setCodAmount(cod);
         return service.getOrderNew(service.createNewOrder(order).getId()).getOrderNumber();
-    }
-
-    private static AddressBook address(String name, double lat, double lon) {
-        AddressBook a = new AddressBook();
-        a.setName(name);
-        a.setPhone("+971501111111");
-        a.setLat(lat);
-        a.setLon(lon);
-        a.setCountryId(229L);
-        a.setCountryCode("AE");
-        a.setCityId(1L);
-        return a;
     }
 
     @Test
