@@ -73,13 +73,8 @@ final class OrderApi {
         s.route("GET", "/api/v1/customer/order/{id}/driver/location", Auth.CUSTOMER, r -> a.driverLocation(st.order(r.id("id"), r.me())));
         s.route("GET", "/api/v1/customer/order/{id}/airwaybill", Auth.CUSTOMER, r ->
                 Json.obj("value", r.baseUrl + "/docs/airwaybill/" + st.order(r.id("id"), r.me()).publicId + ".pdf"));
-        s.route("GET", "/api/v1/customer/order/international/{id}/invoice", Auth.CUSTOMER, r -> {
-            Store.Order o = st.order(r.id("id"), r.me());
-            if (Json.lng(Json.sub(o.sender, "country"), "id", 0) == Json.lng(Json.sub(o.recipient, "country"), "id", 0)) {
-                throw Reply.bad("Only international orders have an invoice");
-            }
-            return Json.obj("value", r.baseUrl + "/docs/invoice/" + o.publicId + ".pdf");
-        });
+        s.route("GET", "/api/v1/customer/order/international/{id}/invoice", Auth.CUSTOMER, r ->
+                Json.obj("value", r.baseUrl + "/docs/invoice/" + st.order(r.id("id"), r.me()).publicId + ".pdf"));
         s.route("GET", "/docs/{kind}/{file}", Auth.PUBLIC, r -> a.document(r.var("kind"), r.var("file")));
         s.route("POST", "/api/v1/order/{id}/order-payment", Auth.CUSTOMER, a::payment);
         s.route("GET", "/pay/{id}", Auth.PUBLIC, r -> a.payPage(r));
@@ -251,7 +246,11 @@ final class OrderApi {
     }
 
     private JsonObject supplierRef(Store.Order o) {
-        return ReferenceApi.idName(o.quote.supplier);
+        JsonObject s = ReferenceApi.idName(o.quote.supplier);
+        if (s != null) {
+            s.addProperty("phone", Json.str(o.quote.supplier, "phone"));
+        }
+        return s;
     }
 
     private JsonObject customerRef(Store.Order o) {

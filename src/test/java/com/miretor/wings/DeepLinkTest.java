@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 
+import com.miretor.wings.accounts.AccountUtils;
+import com.miretor.wings.accounts.LoginActivity;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.PaymentType;
 import com.miretor.wings.data.PublicOrder;
@@ -42,19 +45,28 @@ public class DeepLinkTest {
         assertEquals(order.getOrderNumber(), ((PublicOrder) address.getIntent().getSerializableExtra("order")).getOrderNumber());
     }
 
-    /** J28: a recipient without an account opens the order link, signs up, and confirms the drop-off location. */
+    /** J28: a recipient without an account opens the order link on a phone nobody is signed in on, signs up, and confirms the drop-off location. */
     @Test
     public void aRecipientLinkSignsUpAndSetsTheLocation() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("links.sender2@example.com", "Secret#123");
         OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, "links.recipient@example.com");
+        ListView menu = app.waitFor(HomeActivity.class).findViewById(R.id.navigation_list);
+        int logOut = menu.getCount() - 1; // the drawer's last row
+        menu.performItemClick(menu.getAdapter().getView(logOut, null, menu), logOut, menu.getItemIdAtPosition(logOut));
+        app.chooseCountry("United Arab Emirates");
+        app.waitFor(LoginActivity.class);
         open(app, "https://parcels.example/n/" + order.getOrderNumber());
         app.waitFor(RecipientRegistrationActivity.class);
         app.type(R.id.et_password, "Secret#456");
         app.click(R.id.btn_register);
         RecipientLocationActivityNew address = app.waitFor(RecipientLocationActivityNew.class);
         assertFalse(address.getIntent().getBooleanExtra("isPickup", true));
+        assertEquals("links.recipient@example.com", AccountUtils.getFirstAccount(app.settle()).name);
         app.click(R.id.btnConfirm);
         assertEquals(order.getId().longValue(), app.waitFor(LocationSuccessChangeActivity.class).getIntent().getLongExtra("orderId", 0));
+        app.top().finish();
+        app.step();
+        assertEquals(LoginActivity.class, app.top().getClass()); // one location screen, not a second under it
     }
 
     /** A link tapped in another app: Android resolves it from the manifest's filters. */

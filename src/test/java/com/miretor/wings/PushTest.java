@@ -1,6 +1,7 @@
 package com.miretor.wings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,9 +16,10 @@ import com.miretor.wings.data.PaymentType;
 import com.miretor.wings.ui.LocationSuccessChangeActivity;
 import com.miretor.wings.ui.RecipientLocationActivityNew;
 import com.miretor.wings.ui.TestOrders;
-import com.miretor.wings.ui.AssignDriverActivity;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.order.OrderSuccessActivity;
+import com.miretor.wings.ui.order.details.OrderDetailsActivity;
+import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 
 import com.yuborexpress.customer.R;
 
@@ -34,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    /** J30: an action push's button runs its action, an order push opens the order, a fetch-item push its approval; logs reach the server. */
+    /** J30: an action push's button runs its action, an order push opens the order through AssignDriverActivity, a fetch-item push its approval; logs reach the server. */
     @Test
     public void pushesOpenTheirScreensAndReportTheirLogs() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("push.order@example.com", "Secret#123");
@@ -51,14 +53,17 @@ public class PushTest {
         actions.actions[1].actionIntent.send();
         app.waitFor(HomeActivity.class);
         app.waitUntil(a -> "viewed".equals(pushLog(3002)), "push log 3002 viewed");
+        actions.actions[0].actionIntent.send();
+        app.waitFor(OrderDetailsActivityNew.class);
+        assertTrue(AppDriver.texts(app.settle()).contains(app.top().getString(R.string.order_title, order.getOrderNumber())));
 
         receive("order_id", id, "type", "driver_assigned", "message", "A driver is on the way");
-        Intent opens = shadowOf(notification(order.getId().intValue()).contentIntent).getSavedIntent();
-        assertEquals(AssignDriverActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals(order.getId().longValue(), opens.getLongExtra("order_id", 0));
+        notification(order.getId().intValue()).contentIntent.send();
+        app.waitFor(OrderDetailsActivity.class);
+        assertTrue(AppDriver.texts(app.settle()).contains("Rami Recipient"));
 
         receive("order_id", id, "type", "awaiting_confirmation", "message", "Approve the item", "title", "Item");
-        opens = shadowOf(notification(order.getId().intValue()).contentIntent).getSavedIntent();
+        Intent opens = shadowOf(notification(order.getId().intValue()).contentIntent).getSavedIntent();
         assertEquals(OrderSuccessActivity.class.getName(), opens.getComponent().getClassName());
     }
 

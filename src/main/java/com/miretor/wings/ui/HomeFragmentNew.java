@@ -1145,7 +1145,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
                     // was just replaced.
                     packageView.clearItems();
                     showVolumetricSummary();
-                } else if(requestCode == Activity.RESULT_CANCELED) {
+                } else if(resultCode == Activity.RESULT_CANCELED) {
                     volumPackageMenuView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1155,7 +1155,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
                     fromAddress = (AddressBook) data.getSerializableExtra("GOOGLE_PLACE");
                     fromAddressView.setPlace(fromAddress);
                     onFromAddressSelected();
-                } else if (requestCode == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     fromAddressView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1173,7 +1173,7 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
                     }
 
                     onToAddressSelected();
-                } else if (requestCode == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     toAddressView.setVisibility(View.VISIBLE);
                 }
                 break;

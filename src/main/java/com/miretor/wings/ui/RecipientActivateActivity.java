@@ -245,8 +245,6 @@ if(requestCode==2&&resultCode==RESULT_OK&&data!=null){
 	// authToken must be set before finishAccountSetup puts it into the result intent.
 	authToken=user.getSessionId();
 
-	openOrder();
-
 	final Account account = new Account(email, "com.yuborexpress.customer");
 	saveAccount(password, account);
 	finishAccountSetup(email);

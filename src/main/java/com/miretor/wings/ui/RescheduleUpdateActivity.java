@@ -221,7 +221,6 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
             // authToken must be set before finishWithAccount, which copies it into the result.
             authToken = user.getSessionId();
 
-            openOrder();
             saveAccount(password, new Account(login, "com.yuborexpress.customer"));
             finishWithAccount(login);
         } else if (requestCode == 14 && resultCode == RESULT_OK) {

@@ -1,5 +1,8 @@
 package com.miretor.wings.ui;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +10,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.miretor.wings.AppDriver;
 import com.miretor.wings.StubBackend;
 import com.miretor.wings.accounts.AccountUtils;
+import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.TimeSlot;
 import com.miretor.wings.ui.address_book.AddressBookListActivity;
 import com.miretor.wings.ui.order.OrderSuccessActivityNew;
+import com.miretor.wings.utility.MyPhotoView;
+import com.miretor.wings.utility.TermsConditionActivity;
 import com.yuborexpress.customer.R;
 
 import org.json.JSONObject;
@@ -31,10 +43,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /** New booking on Home (HomeFragmentNew), step by step through the app's screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +125,75 @@ public class BookingTest {
     }
 
     @Test
+    public void anInternationalRouteIsBookedOnlyAfterTheTermsAreAgreed() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("booking-terms@example.com", "Secret#123");
+        Activity home = toVolumetric(app, OLAYA);
+        app.click(R.id.termsLinkImage);
+        WebView page = app.waitFor(TermsConditionActivity.class).findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Prices are quoted before you book"));
+        app.top().onBackPressed();
+        app.waitFor(VolumetricActivity.class);
+        fillVolumetric(app);
+        TestOrders.clickRow(app, "Next day");
+        TestOrders.clickRow(app, "Oasis Logistics");
+        TestOrders.clickRow(app, "Cash");
+        fab(app, home, R.string.place_an_order);
+        assertTrue(AppDriver.texts(app.settle()).contains(home.getString(R.string.terms_and_condition_text)));
+        app.click(home.getString(R.string.terms_button_aggree));
+        app.waitFor(OrderSuccessActivityNew.class);
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsUploadedShownAndSentWithTheOrder() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("booking-photo@example.com", "Secret#123");
+        Activity home = toVolumetric(app);
+        fillVolumetric(app);
+        choosePackageCourierAndCash(app);
+        fab(app, home, R.string.customize_more);
+        Activity customize = app.waitFor(CustomizeActivityNew.class);
+        shadowOf(customize.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        app.click(R.id.btnAddPhoto);
+        MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
+        chooser.setSelectedIndex(0);
+        chooser.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent asked = shadowOf(customize.getApplication()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.getAction());
+        app.step();
+        File picture = new File(customize.getCacheDir(), "parcel.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(customize).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ViewGroup photos = (ViewGroup) ((ViewGroup) customize.findViewById(R.id.llPhotos)).getChildAt(0);
+        app.waitUntil(a -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // time passes for the image loader's batches
+            return photos.getChildCount() == 1 && ((ImageView) photos.findViewById(R.id.imageView)).getDrawable() != null;
+        }, "the photo shown");
+        String url = ((MyPhotoView) photos.getChildAt(0)).getUrl();
+        try (InputStream stored = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), stored.readAllBytes());
+        }
+        app.click(R.id.btnSubmit);
+        fab(app, home, R.string.place_an_order);
+        Activity success = app.waitFor(OrderSuccessActivityNew.class);
+        assertEquals(Arrays.asList(url), ((OrderNew) success.getIntent().getSerializableExtra("order")).getPhotos());
+    }
+
+    @Test
+    public void aPromoLinkLowersTheNextBookingsTotal() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("booking-promo-link@example.com", "Secret#123");
+        app.top().getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("wing://courier.example/f/promo?action=apply_promo&promo_code=SAVE10"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        Activity home = toVolumetric(app);
+        fillVolumetric(app);
+        choosePackageCourierAndCash(app);
+        fab(app, home, R.string.customize_more);
+        app.waitFor(CustomizeActivityNew.class);
+        app.settle();
+        app.click(R.id.btnSubmit);
+        assertEquals("21.36 AED", ((TextView) home.findViewById(R.id.tv_total)).getText().toString());
+    }
+
+    @Test
     public void theParcelStepLeftOutShowsItsMessage() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("booking-missing@example.com", "Secret#123");
         toVolumetric(app);
@@ -117,9 +205,13 @@ public class BookingTest {
 
     /** Pickup and drop-off from the address book (saved on the server by the test's own call); ends on the parcel screen. */
     private static Activity toVolumetric(AppDriver app) throws Exception {
+        return toVolumetric(app, MARINA);
+    }
+
+    private static Activity toVolumetric(AppDriver app, String to) throws Exception {
         Activity home = app.top();
-        saveAddress(home, "Sara Home", 25.1972, 55.2744);
-        saveAddress(home, "Omar Office", 25.0805, 55.1403);
+        saveAddress(home, "Sara Home", DOWNTOWN);
+        saveAddress(home, "Omar Office", to);
         later(app, 150);
         home.findViewById(R.id.from_contacts_view).findViewById(R.id.rl3).performClick();
         pick(app, "Sara Home");
@@ -159,12 +251,17 @@ public class BookingTest {
         return number;
     }
 
-    private static void saveAddress(Activity home, String name, double lat, double lon) throws Exception {
+    /** Places of the stand-in server's reference data, with their country, city and neighborhood as the app saves them. */
+    private static final String UAE = "country:{id:229,name:'United Arab Emirates',code:AE},city:{id:1,name:Dubai,code:DXB},";
+    private static final String DOWNTOWN = "{lat:25.1972,lon:55.2744," + UAE + "neighborhood:{id:101,name:'Downtown Dubai'}}";
+    private static final String MARINA = "{lat:25.0805,lon:55.1403," + UAE + "neighborhood:{id:102,name:'Dubai Marina'}}";
+    private static final String OLAYA = "{lat:24.69,lon:46.685,country:{id:191,name:'Saudi Arabia',code:SA},city:{id:11,name:Riyadh,code:RUH},"
+            + "neighborhood:{id:201,name:Olaya}}";
+
+    private static void saveAddress(Activity home, String name, String place) throws Exception {
         String token = AccountManager.get(home).peekAuthToken(AccountUtils.getFirstAccount(home), "com.yuborexpress.customer");
-        post("/api/v2/customer/address_books", token, new JSONObject().put("name", name).put("lat", lat).put("lon", lon)
-                .put("street", "Sheikh Zayed Rd").put("building", "Tower 1").put("phone", "+971501112233")
-                .put("country", new JSONObject().put("id", 229).put("name", "United Arab Emirates").put("code", "AE"))
-                .put("city", new JSONObject().put("id", 1).put("name", "Dubai").put("code", "DXB")));
+        post("/api/v2/customer/address_books", token, new JSONObject(place).put("name", name)
+                .put("street", "Sheikh Zayed Rd").put("building", "Tower 1").put("phone", "+971501112233"));
     }
 
     /** The test's own call: time passes on the server for the time slots' cut-off. */

@@ -1,5 +1,9 @@
 package com.miretor.wings.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,8 @@ import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.order.OrderCreateNewTask;
 import com.yuborexpress.customer.R;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -103,6 +109,20 @@ public final class TestOrders {
         if (c.getResponseCode() != 200) {
             throw new AssertionError("advance: HTTP " + c.getResponseCode());
         }
+    }
+
+    /** What the app asked to start outside itself, read before the driver drops it. */
+    public static Intent started(AppDriver app) throws Exception {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                return next;
+            } else if (next != null) {
+                app.step();
+            }
+        }
+        throw new AssertionError("nothing was started");
     }
 
     /** Opens the drawer's My orders, as a user taps it. */

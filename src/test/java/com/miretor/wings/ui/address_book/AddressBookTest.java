@@ -5,16 +5,21 @@ import static com.miretor.wings.ui.search.PlaceSearchTest.deviceAt;
 import static com.miretor.wings.ui.search.PlaceSearchTest.openPickup;
 import static com.miretor.wings.ui.search.PlaceSearchTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.miretor.wings.AppDriver;
+import com.miretor.wings.data.PaymentType;
 import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.TestOrders;
 import com.miretor.wings.ui.search.PlaceSearchTest;
 import com.yuborexpress.customer.R;
 
@@ -23,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J11 through the address book: a pickup saved to it, found again by name for the drop-off. */
+import java.time.Duration;
+
+/** J11 through the address book (a pickup saved to it, found again by name for the drop-off) and the most-used addresses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlaceSearchTest.FilterOnItsThread.class, PlaceSearchTest.DeviceGeocoder.class})
 public class AddressBookTest {
@@ -54,6 +61,26 @@ public class AddressBookTest {
         app.waitUntil(a -> !(a instanceof AddressBookListActivity), "the address book to close");
         assertEquals("TestCustomer", shown(home, R.id.completedToAddressView, R.id.title));
         assertEquals("Marina Heights, Dubai Marina, Dubai", shown(home, R.id.completedToAddressView, R.id.description));
+    }
+
+    @Test
+    public void theSenderAndRecipientOfPastOrdersAreOfferedAsMostUsed() throws Exception {
+        TestOrders.create(AppDriver.launchSignedIn("j11-most-used@example.com", "Secret#123"), PaymentType.CASH, null);
+        AppDriver app = AppDriver.launch();
+        HomeActivity home = app.waitFor(HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first step comes up 100 ms after the view
+        pickFirst(app, home.findViewById(R.id.from_contacts_view), "Sara Sender");
+        pickFirst(app, home.findViewById(R.id.to_contacts_view), "Rami Recipient");
+        assertEquals("Sara Sender", shown(home, R.id.completedFromAddressView, R.id.title));
+        assertEquals("Rami Recipient", shown(home, R.id.completedToAddressView, R.id.title));
+    }
+
+    /** Taps the first most-used row once it shows that name. */
+    private static void pickFirst(AppDriver app, View contacts, String name) throws Exception {
+        TextView first = contacts.findViewById(R.id.tv_c1);
+        app.waitUntil(a -> contacts.isShown() && name.contentEquals(first.getText()), "the most-used " + name);
+        contacts.findViewById(R.id.rl1).performClick();
+        app.step();
     }
 
     private static SearchView find(View view) {

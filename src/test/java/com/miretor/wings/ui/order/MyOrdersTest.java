@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +74,22 @@ public class MyOrdersTest {
         ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFilter)).setText(sent.get(3));
         app.click(home.getString(R.string.ok));
         assertEquals(List.of(sent.get(3)), numbers(SendReceiveOrderListFragmentNew.adapter));
+    }
+
+    /** J23: the success screen of a new order within the UAE opens its invoice PDF in a viewer. */
+    @Test
+    public void successScreenOpensTheInvoice() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("orders.invoice@example.com", "Secret#123");
+        OrderNew order = TestOrders.create(app, PaymentType.CASH, null);
+        app.top().startActivity(new Intent(app.top(), OrderSuccessActivityNew.class).putExtra("order", order));
+        View invoice = app.waitFor(OrderSuccessActivityNew.class).findViewById(R.id.btn_download_invoice);
+        assertTrue(invoice.isShown());
+        invoice.performClick();
+        Intent view = TestOrders.started(app);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (InputStream pdf = new URL(view.getDataString()).openStream()) {
+            assertTrue(new String(pdf.readAllBytes(), StandardCharsets.ISO_8859_1).contains("Commercial invoice " + order.getOrderNumber()));
+        }
     }
 
     private static ListView list(Activity activity) {

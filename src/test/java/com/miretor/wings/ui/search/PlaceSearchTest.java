@@ -1,6 +1,7 @@
 package com.miretor.wings.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.miretor.wings.AppDriver;
 import com.miretor.wings.ui.HomeActivity;
 import com.yuborexpress.customer.R;
@@ -32,7 +35,7 @@ import org.robolectric.annotation.Implements;
 import java.util.List;
 import java.util.Locale;
 
-/** J11 through Places search: the pickup found by name, its details from the server, back on the New booking screen. */
+/** J11 through Places search (the pickup found by name, its details from the server, back on the New booking screen), the map at the device's location, a cancelled pick. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlaceSearchTest.FilterOnItsThread.class, PlaceSearchTest.DeviceGeocoder.class})
 public class PlaceSearchTest {
@@ -104,5 +107,34 @@ public class PlaceSearchTest {
         HomeActivity home = app.waitFor(HomeActivity.class);
         assertEquals("Tower 2, Dubai Marina, Dubai", shown(home, R.id.completedFromAddressView, R.id.description));
         assertEquals("TestCustomer", shown(home, R.id.completedFromAddressView, R.id.title));
+    }
+
+    @Test
+    public void theNewBookingMapCentresOnTheDevicesLocation() throws Exception {
+        deviceAt(25.1972, 55.2744);
+        AppDriver app = AppDriver.launchSignedIn("j11-here@example.com", "Secret#123");
+        SupportMapFragment map = (SupportMapFragment) app.waitFor(HomeActivity.class).getSupportFragmentManager()
+                .findFragmentById(R.id.screen_default_container).getChildFragmentManager().findFragmentById(R.id.map);
+        LatLng here = new LatLng(25.1972, 55.2744);
+        LatLng[] at = new LatLng[1];
+        app.waitUntil(a -> {
+            map.getMapAsync(m -> at[0] = m.getCameraPosition().target);
+            return here.equals(at[0]);
+        }, "the map at the device's location");
+    }
+
+    @Test
+    public void aCancelledReopenedPickupShowsThePickupStepAgain() throws Exception {
+        deviceAt(25.0805, 55.1403);
+        AppDriver app = AppDriver.launchSignedIn("j11-reopen@example.com", "Secret#123");
+        openPickup(app);
+        app.waitUntil(a -> a.findViewById(R.id.btn_done_address).isShown(), "the device's location on the map");
+        completeForm(app, "Marina Heights");
+        app.click(R.id.btn_done);
+        app.waitFor(HomeActivity.class);
+        app.click(R.id.completedFromAddressView);
+        app.waitFor(PlaceListNewSDKActivity.class);
+        app.click(R.id.btn_cancel);
+        assertTrue(app.waitFor(HomeActivity.class).findViewById(R.id.fromAddress).isShown());
     }
 }

@@ -6,12 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
 import com.miretor.wings.AppDriver;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.OrderStatus;
@@ -25,6 +34,10 @@ import com.yuborexpress.customer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +87,7 @@ public class OrderDetailsTest {
         assertTrue(texts().contains("Omar Haddad"));
     }
 
-    /** J18: the status title opens the order's history, one row a status. */
+    /** J18: the status title opens the order's history, one row a status; the supplier's call button dials it once confirmed. */
     @Test
     public void statusTitleOpensTheHistory() throws Exception {
         open("details.history@example.com", "accepted");
@@ -84,6 +97,11 @@ public class OrderDetailsTest {
         ListView list = history.findViewById(R.id.order_history_list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(texts().contains(OrderStatus.getStatusText(history, OrderStatus.UNASSIGNED)));
+        app.click(R.id.add_address_button);
+        assertTrue(texts().contains("+97145550101"));
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals("tel:97145550101", TestOrders.started(app).getDataString());
     }
 
     /** J19: cancel closes the screen; the server and the refreshed list hold the cancelled order. */
@@ -119,25 +137,11 @@ public class OrderDetailsTest {
     public void airwayBillOpensItsPdf() throws Exception {
         OrderNew order = open("details.awb@example.com", null);
         app.top().findViewById(R.id.downloadAwb).performClick();
-        Intent view = started();
+        Intent view = TestOrders.started(app);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         try (java.io.InputStream pdf = new java.net.URL(view.getDataString()).openStream()) {
             assertTrue(new String(pdf.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Air waybill " + order.getOrderNumber()));
         }
-    }
-
-    /** What the app asked to start outside itself, read before the driver drops it. */
-    private Intent started() throws Exception {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                return next;
-            } else if (next != null) {
-                app.step();
-            }
-        }
-        throw new AssertionError("nothing was started");
     }
 
     /** J24: a completed order asks for a rating once; the rating sent is the server's. */
@@ -162,12 +166,33 @@ public class OrderDetailsTest {
         assertEquals(order.getPhotos(), viewer.getIntent().getStringArrayListExtra("order"));
     }
 
+    /** J16: the map tab of an order on its way to pickup polls the driver's place and draws the road from there to the sender. */
+    @Test
+    public void mapTabTracksTheDriver() throws Exception {
+        Application device = RuntimeEnvironment.getApplication();
+        shadowOf(device).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.2);
+        here.setLongitude(55.27);
+        shadowOf((LocationManager) device.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        OrderNew order = open("details.track@example.com", "on_pick_up");
+        ((TabLayout) app.top().findViewById(R.id.completed_order_sliding_tab)).getTabAt(2).select();
+        app.step();
+        List<Overlay> map = ((OpenOrderDriverTrackMapNewFragment) ((FragmentActivity) app.top()).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof OpenOrderDriverTrackMapNewFragment).findFirst().get()).mapView.getOverlays();
+        app.waitUntil(a -> map.stream().anyMatch(o -> o instanceof Marker), "the driver on the map");
+        LatLng driver = service.getDriverLocation(order.getId());
+        assertEquals(new GeoPoint(driver.latitude, driver.longitude), ((Marker) map.stream().filter(o -> o instanceof Marker).findFirst().get()).getPosition());
+        List<GeoPoint> road = ((Polyline) map.stream().filter(o -> o instanceof Polyline).findFirst().get()).getActualPoints();
+        assertEquals(order.getSenderAddres().getLat(), road.get(road.size() - 1).getLatitude(), 1e-5);
+    }
+
     /** J26: the driver's call button dials the driver's phone. */
     @Test
     public void callButtonDialsTheDriver() throws Exception {
         open("details.call@example.com", "on_pick_up");
         app.top().findViewById(R.id.driverCallImage).performClick();
-        Intent dial = started();
+        Intent dial = TestOrders.started(app);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+971500000501", dial.getDataString());
     }

@@ -1,0 +1,208 @@
+package com.miretor.wings.ui.order.details;
+
+import android.view.View;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TableRow;
+import android.widget.TextView;
+import androidx.cardview.widget.CardView;
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.yuborexpress.customer.R;
+
+/**
+ * Binds the CompletedOrderDetailsFragment fields; every lookup is required.
+ */
+public class CompletedOrderDetailsFragment_ViewBinding implements Unbinder {
+  private CompletedOrderDetailsFragment target;
+
+  public CompletedOrderDetailsFragment_ViewBinding(CompletedOrderDetailsFragment target, View source) {
+    this.target = target;
+
+    target.orderStatusNameId = Utils.findRequiredViewAsType(source, R.id.orderStatusNameId, "field 'orderStatusNameId'", TextView.class);
+    target.viewHistory = Utils.findRequiredViewAsType(source, R.id.viewHistory, "field 'viewHistory'", TextView.class);
+    target.receiverName = Utils.findRequiredViewAsType(source, R.id.receiverName, "field 'receiverName'", TextView.class);
+    target.receiverAddress1 = Utils.findRequiredViewAsType(source, R.id.receiverAddres1, "field 'receiverAddress1'", TextView.class);
+    target.receiverAddress2 = Utils.findRequiredViewAsType(source, R.id.receiverAddres2, "field 'receiverAddress2'", TextView.class);
+    target.senderName = Utils.findRequiredViewAsType(source, R.id.senderName, "field 'senderName'", TextView.class);
+    target.senderAddress1 = Utils.findRequiredViewAsType(source, R.id.senderAddres1, "field 'senderAddress1'", TextView.class);
+    target.senderAddress2 = Utils.findRequiredViewAsType(source, R.id.senderAddres2, "field 'senderAddress2'", TextView.class);
+    target.priceService = Utils.findRequiredViewAsType(source, R.id.priceId, "field 'priceService'", TextView.class);
+    target.deliveryService = Utils.findRequiredViewAsType(source, R.id.deliveryId, "field 'deliveryService'", TextView.class);
+    target.fullPriceService = Utils.findRequiredViewAsType(source, R.id.fullPriceService, "field 'fullPriceService'", TextView.class);
+    target.nameServiceType = Utils.findRequiredViewAsType(source, R.id.nameServiceType, "field 'nameServiceType'", TextView.class);
+    target.imageServiceType = Utils.findRequiredViewAsType(source, R.id.imageServiceType, "field 'imageServiceType'", ImageView.class);
+    target.vehicleTypeImage = Utils.findRequiredViewAsType(source, R.id.vehicleTypeImage, "field 'vehicleTypeImage'", ImageView.class);
+    target.receiverCountryFlag = Utils.findRequiredViewAsType(source, R.id.receiverCountryFlag, "field 'receiverCountryFlag'", ImageView.class);
+    target.senderCountryFlag = Utils.findRequiredViewAsType(source, R.id.senderCountryFlag, "field 'senderCountryFlag'", ImageView.class);
+    target.pickUpTimeData = Utils.findRequiredViewAsType(source, R.id.pickUpTimeData, "field 'pickUpTimeData'", TextView.class);
+    target.pickUpTimeRow = Utils.findRequiredViewAsType(source, R.id.pickUpTimeId, "field 'pickUpTimeRow'", TableRow.class);
+    target.pickUpTimeLineRow = Utils.findRequiredViewAsType(source, R.id.pickUpTimeLineRow, "field 'pickUpTimeLineRow'", TableRow.class);
+    target.dropOffTimeData = Utils.findRequiredViewAsType(source, R.id.dropOffTimeData, "field 'dropOffTimeData'", TextView.class);
+    target.datePlacedData = Utils.findRequiredViewAsType(source, R.id.datePlacedData, "field 'datePlacedData'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'progressBar'", ProgressBar.class);
+    target.dropAttemptCount = Utils.findRequiredViewAsType(source, R.id.dropAttemptData, "field 'dropAttemptCount'", TextView.class);
+    target.pickUpAttemptCount = Utils.findRequiredViewAsType(source, R.id.pickAttemptData, "field 'pickUpAttemptCount'", TextView.class);
+    target.descriptionData = Utils.findRequiredViewAsType(source, R.id.descriptionData, "field 'descriptionData'", TextView.class);
+    target.itemTypeData = Utils.findRequiredViewAsType(source, R.id.itemTypeData, "field 'itemTypeData'", TextView.class);
+    target.driverName = Utils.findRequiredViewAsType(source, R.id.driverName, "field 'driverName'", TextView.class);
+    target.driverCompany = Utils.findRequiredViewAsType(source, R.id.driverCompany, "field 'driverCompany'", TextView.class);
+    target.driverImage = Utils.findRequiredViewAsType(source, R.id.driverImage, "field 'driverImage'", CircleImageView.class);
+    target.driverCallImage = Utils.findRequiredViewAsType(source, R.id.driverCallImage, "field 'driverCallImage'", ImageView.class);
+    target.recipientSignatureImage = Utils.findRequiredViewAsType(source, R.id.tv_recipients_signature, "field 'recipientSignatureImage'", LinearLayout.class);
+    target.recipientIdImage = Utils.findRequiredViewAsType(source, R.id.tv_recipients_id, "field 'recipientIdImage'", LinearLayout.class);
+    target.pickLayout = Utils.findRequiredViewAsType(source, R.id.pickLayout, "field 'pickLayout'", TableRow.class);
+    target.dropLayout = Utils.findRequiredViewAsType(source, R.id.dropLayout, "field 'dropLayout'", TableRow.class);
+    target.layoutPhotos = Utils.findRequiredViewAsType(source, R.id.layoutPhotos, "field 'layoutPhotos'", LinearLayout.class);
+    target.llPhotos = Utils.findRequiredViewAsType(source, R.id.llPhotos, "field 'llPhotos'", LinearLayout.class);
+    target.changePickUpTime = Utils.findRequiredViewAsType(source, R.id.changePickUpTime, "field 'changePickUpTime'", ImageView.class);
+    target.changePlacedTime = Utils.findRequiredViewAsType(source, R.id.changePlacedTime, "field 'changePlacedTime'", ImageView.class);
+    target.contentScroll = Utils.findRequiredViewAsType(source, R.id.contentScrooll, "field 'contentScroll'", ScrollView.class);
+    target.driverCard = Utils.findRequiredViewAsType(source, R.id.driver_card, "field 'driverCard'", CardView.class);
+    target.layoutDriver = Utils.findRequiredViewAsType(source, R.id.layout_driver, "field 'layoutDriver'", RelativeLayout.class);
+    target.imageReciver = Utils.findRequiredViewAsType(source, R.id.imageReciver, "field 'imageReciver'", ImageView.class);
+    target.imageSender = Utils.findRequiredViewAsType(source, R.id.imageSender, "field 'imageSender'", ImageView.class);
+    target.buyItemCard = Utils.findRequiredViewAsType(source, R.id.buy_item_button, "field 'buyItemCard'", CardView.class);
+    target.layoutItemBuy = Utils.findRequiredViewAsType(source, R.id.layout_item_buy, "field 'layoutItemBuy'", RelativeLayout.class);
+    target.fetchItemName = Utils.findRequiredViewAsType(source, R.id.fetchItemText, "field 'fetchItemName'", TextView.class);
+    target.fetchButtonImage = Utils.findRequiredViewAsType(source, R.id.fetchButtonImage, "field 'fetchButtonImage'", CircleImageView.class);
+    target.fetchItemTitleText = Utils.findRequiredViewAsType(source, R.id.fetchItemTitleText, "field 'fetchItemTitleText'", TextView.class);
+    target.shopItemImage = Utils.findRequiredViewAsType(source, R.id.shopItemImage, "field 'shopItemImage'", ImageView.class);
+    target.shopName = Utils.findRequiredViewAsType(source, R.id.fetchItemTitle, "field 'shopName'", TextView.class);
+    target.noSignatureId = Utils.findRequiredViewAsType(source, R.id.noSignatureId, "field 'noSignatureId'", TextView.class);
+    target.noCustomerId = Utils.findRequiredViewAsType(source, R.id.noCustomerId, "field 'noCustomerId'", TextView.class);
+    target.deliveredTo = Utils.findRequiredViewAsType(source, R.id.tv_delivered_to, "field 'deliveredTo'", TextView.class);
+    target.pickupTimeTitle = Utils.findRequiredViewAsType(source, R.id.pickupTimeTitle, "field 'pickupTimeTitle'", TextView.class);
+    target.dropTimeTitle = Utils.findRequiredViewAsType(source, R.id.dropTimeTitle, "field 'dropTimeTitle'", TextView.class);
+    target.datePlacedTitle = Utils.findRequiredViewAsType(source, R.id.datePlacedTitle, "field 'datePlacedTitle'", TextView.class);
+    target.pickupAttemptTitle = Utils.findRequiredViewAsType(source, R.id.pickupAttemptTitle, "field 'pickupAttemptTitle'", TextView.class);
+    target.dropAttemptTitle = Utils.findRequiredViewAsType(source, R.id.deliveryAttemptTitle, "field 'dropAttemptTitle'", TextView.class);
+    target.parcelInfoTitle = Utils.findRequiredViewAsType(source, R.id.parcelInfoTitle, "field 'parcelInfoTitle'", TextView.class);
+    target.parcelTypeTitle = Utils.findRequiredViewAsType(source, R.id.parcelTypeTitle, "field 'parcelTypeTitle'", TextView.class);
+    target.descriptionTitle = Utils.findRequiredViewAsType(source, R.id.descriptionTitle, "field 'descriptionTitle'", TextView.class);
+    target.parcelPhotoTitle = Utils.findRequiredViewAsType(source, R.id.parcelPhotoTitle, "field 'parcelPhotoTitle'", TextView.class);
+    target.fragileTitle = Utils.findRequiredViewAsType(source, R.id.fragileTitle, "field 'fragileTitle'", TextView.class);
+    target.recipientInfoTitle = Utils.findRequiredViewAsType(source, R.id.recipientInfoTitle, "field 'recipientInfoTitle'", TextView.class);
+    target.recipientNameTitle = Utils.findRequiredViewAsType(source, R.id.recipientNameTitle, "field 'recipientNameTitle'", TextView.class);
+    target.tripInfoTitle = Utils.findRequiredViewAsType(source, R.id.tripInfoTitle, "field 'tripInfoTitle'", TextView.class);
+    target.recipientSignTitle = Utils.findRequiredViewAsType(source, R.id.recipientSignTitle, "field 'recipientSignTitle'", TextView.class);
+    target.fromTitle = Utils.findRequiredViewAsType(source, R.id.fromTitle, "field 'fromTitle'", TextView.class);
+    target.toTitle = Utils.findRequiredViewAsType(source, R.id.toTitle, "field 'toTitle'", TextView.class);
+    target.serviceTypeTitle = Utils.findRequiredViewAsType(source, R.id.serviceTypeTitle, "field 'serviceTypeTitle'", TextView.class);
+    target.deliveryStatusTitle = Utils.findRequiredViewAsType(source, R.id.deliveryStatusTitle, "field 'deliveryStatusTitle'", TextView.class);
+    target.driverTitleText = Utils.findRequiredViewAsType(source, R.id.driverTitleText, "field 'driverTitleText'", TextView.class);
+    target.recipientNameData = Utils.findRequiredViewAsType(source, R.id.recipientNameData, "field 'recipientNameData'", TextView.class);
+    target.customerIdTitle = Utils.findRequiredViewAsType(source, R.id.customerIdTitle, "field 'customerIdTitle'", TextView.class);
+    target.referenceIdData = Utils.findRequiredViewAsType(source, R.id.referenceIdData, "field 'referenceIdData'", TextView.class);
+    target.referenceIdLine = Utils.findRequiredViewAsType(source, R.id.referenceIdLine, "field 'referenceIdLine'", TableRow.class);
+    target.referenceIdTitle = Utils.findRequiredViewAsType(source, R.id.referenceIdTitle, "field 'referenceIdTitle'", TextView.class);
+    target.parcelPhotosLayout = Utils.findRequiredViewAsType(source, R.id.parcelPhotosLayout, "field 'parcelPhotosLayout'", LinearLayout.class);
+    target.titleOrderStatusId = Utils.findRequiredViewAsType(source, R.id.titleOrderStatusId, "field 'titleOrderStatusId'", LinearLayout.class);
+    target.dropoffTimeLine = Utils.findRequiredViewAsType(source, R.id.dropoffTimeLine, "field 'dropoffTimeLine'", TableRow.class);
+    target.dropLayoutLine = Utils.findRequiredViewAsType(source, R.id.dropLayoutLine, "field 'dropLayoutLine'", TableRow.class);
+    target.pickLayoutLine = Utils.findRequiredViewAsType(source, R.id.pickLayoutLine, "field 'pickLayoutLine'", TableRow.class);
+    target.referenceRow = Utils.findRequiredViewAsType(source, R.id.referenceRow, "field 'referenceRow'", TableRow.class);
+    target.fragileRow = Utils.findRequiredViewAsType(source, R.id.fragileRow, "field 'fragileRow'", TableRow.class);
+    target.fragileLine = Utils.findRequiredViewAsType(source, R.id.fragileLine, "field 'fragileLine'", TableRow.class);
+  }
+
+  @Override
+  public void unbind() {
+    CompletedOrderDetailsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.orderStatusNameId = null;
+    target.viewHistory = null;
+    target.receiverName = null;
+    target.receiverAddress1 = null;
+    target.receiverAddress2 = null;
+    target.senderName = null;
+    target.senderAddress1 = null;
+    target.senderAddress2 = null;
+    target.priceService = null;
+    target.deliveryService = null;
+    target.fullPriceService = null;
+    target.nameServiceType = null;
+    target.imageServiceType = null;
+    target.vehicleTypeImage = null;
+    target.receiverCountryFlag = null;
+    target.senderCountryFlag = null;
+    target.pickUpTimeData = null;
+    target.pickUpTimeRow = null;
+    target.pickUpTimeLineRow = null;
+    target.dropOffTimeData = null;
+    target.datePlacedData = null;
+    target.progressBar = null;
+    target.dropAttemptCount = null;
+    target.pickUpAttemptCount = null;
+    target.descriptionData = null;
+    target.itemTypeData = null;
+    target.driverName = null;
+    target.driverCompany = null;
+    target.driverImage = null;
+    target.driverCallImage = null;
+    target.recipientSignatureImage = null;
+    target.recipientIdImage = null;
+    target.pickLayout = null;
+    target.dropLayout = null;
+    target.layoutPhotos = null;
+    target.llPhotos = null;
+    target.changePickUpTime = null;
+    target.changePlacedTime = null;
+    target.contentScroll = null;
+    target.driverCard = null;
+    target.layoutDriver = null;
+    target.imageReciver = null;
+    target.imageSender = null;
+    target.buyItemCard = null;
+    target.layoutItemBuy = null;
+    target.fetchItemName = null;
+    target.fetchButtonImage = null;
+    target.fetchItemTitleText = null;
+    target.shopItemImage = null;
+    target.shopName = null;
+    target.noSignatureId = null;
+    target.noCustomerId = null;
+    target.deliveredTo = null;
+    target.pickupTimeTitle = null;
+    target.dropTimeTitle = null;
+    target.datePlacedTitle = null;
+    target.pickupAttemptTitle = null;
+    target.dropAttemptTitle = null;
+    target.parcelInfoTitle = null;
+    target.parcelTypeTitle = null;
+    target.descriptionTitle = null;
+    target.parcelPhotoTitle = null;
+    target.fragileTitle = null;
+    target.recipientInfoTitle = null;
+    target.recipientNameTitle = null;
+    target.tripInfoTitle = null;
+    target.recipientSignTitle = null;
+    target.fromTitle = null;
+    target.toTitle = null;
+    target.serviceTypeTitle = null;
+    target.deliveryStatusTitle = null;
+    target.driverTitleText = null;
+    target.recipientNameData = null;
+    target.customerIdTitle = null;
+    target.referenceIdData = null;
+    target.referenceIdLine = null;
+    target.referenceIdTitle = null;
+    target.parcelPhotosLayout = null;
+    target.titleOrderStatusId = null;
+    target.dropoffTimeLine = null;
+    target.dropLayoutLine = null;
+    target.pickLayoutLine = null;
+    target.referenceRow = null;
+    target.fragileRow = null;
+    target.fragileLine = null;
+  }
+}
