@@ -54,6 +54,8 @@ public class DrawerTest {
         app.waitUntil(a -> AppDriver.texts(a).contains(home.getString(R.string.promo_popup_check)), "the promotions popup");
         app.click(home.getString(R.string.promo_popup_check));
         app.waitUntil(a -> AppDriver.texts(a).contains("SAVE10"), "the promotions");
+        app.click(R.id.get_reward_button);
+        assertEquals("FIRSTFREE", PreferenceUtils.getPromoCode().getCode()); // the first page's promotion
 
         PreferenceUtils.setPromoCodeList("");
         ProfileTest.drawer(app, home.getString(R.string.my_profile));
