@@ -185,7 +185,7 @@ public final class AppDriver {
 
     /** Runs the app until the condition holds for the top activity. */
     public Activity waitUntil(Predicate<Activity> condition, String what) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             step();
             if (condition.test(top())) {

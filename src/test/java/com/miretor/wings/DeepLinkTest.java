@@ -49,12 +49,7 @@ public class DeepLinkTest {
     @Test
     public void aRecipientLinkSignsUpAndSetsTheLocation() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("links.sender2@example.com", "Secret#123");
-        OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, "links.recipient@example.com");
-        ListView menu = app.waitFor(HomeActivity.class).findViewById(R.id.navigation_list);
-        int logOut = menu.getCount() - 1; // the drawer's last row
-        menu.performItemClick(menu.getAdapter().getView(logOut, null, menu), logOut, menu.getItemIdAtPosition(logOut));
-        app.chooseCountry("United Arab Emirates");
-        app.waitFor(LoginActivity.class);
+        OrderNew order = signedOutWithOrderFor(app, "links.recipient@example.com");
         open(app, "https://parcels.example/n/" + order.getOrderNumber());
         app.waitFor(RecipientRegistrationActivity.class);
         app.type(R.id.et_password, "Secret#456");
@@ -67,6 +62,31 @@ public class DeepLinkTest {
         app.top().finish();
         app.step();
         assertEquals(LoginActivity.class, app.top().getClass()); // one location screen, not a second under it
+    }
+
+    /** J29 on a phone nobody is signed in on: the order's recipient signs up, then the action's screen opens once. */
+    @Test
+    public void anActionLinkSignsUpThenOpensItsScreenOnce() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("links.sender3@example.com", "Secret#123");
+        OrderNew order = signedOutWithOrderFor(app, "links.recipient3@example.com");
+        open(app, "https://courier.example/l/" + order.getOrderNumber() + "?action=change_pickup_address");
+        app.waitFor(RecipientRegistrationActivity.class);
+        app.type(R.id.et_password, "Secret#456");
+        app.click(R.id.btn_register);
+        app.waitFor(RecipientLocationActivityNew.class).finish();
+        app.step();
+        assertEquals(LoginActivity.class, app.top().getClass());
+    }
+
+    /** The sender creates an order for that recipient and logs out through the drawer's last row. */
+    private static OrderNew signedOutWithOrderFor(AppDriver app, String recipient) throws Exception {
+        OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, recipient);
+        ListView menu = app.waitFor(HomeActivity.class).findViewById(R.id.navigation_list);
+        int logOut = menu.getCount() - 1;
+        menu.performItemClick(menu.getAdapter().getView(logOut, null, menu), logOut, menu.getItemIdAtPosition(logOut));
+        app.chooseCountry("United Arab Emirates");
+        app.waitFor(LoginActivity.class);
+        return order;
     }
 
     /** A link tapped in another app: Android resolves it from the manifest's filters. */
