@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,9 +62,6 @@ public final class AppDriver {
     public static AppDriver launch() throws Exception {
         StubBackend.start();
         AppAuthenticatorShadow.cancelWaiting();
-        // No Play services here: the ad-id service the Facebook SDK binds to never answers, and each
-        // waiting bind would hold one of the AsyncTask threads that the app's lists load on.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5c0ffee15c0ffee1");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -123,8 +122,21 @@ public final class AppDriver {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(new Screen(controller, caller, intent));
-        controller.setup();
-        controller.windowFocusChanged(true); // shown on top, as a device gives it the window's focus
+        View decor = controller.create().start().postCreate(null).resume().get().getWindow().getDecorView();
+        // Shown on top, as a device gives it the window's focus; the focus holds from the first layout
+        // on, before the main thread runs work that the app queued meanwhile (a result handled first
+        // would find no focus and drop its dialog).
+        decor.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
+            @Override
+            public void onWindowAttached() {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mHasWindowFocus", true);
+            }
+
+            @Override
+            public void onWindowDetached() {
+            }
+        });
+        controller.visible().topActivityResumed(true).windowFocusChanged(true);
     }
 
     /** The activity on top. */
