@@ -265,7 +265,7 @@ public final class AppDriver {
     }
 
     /** The newest dialog showing over the activity (not one left over another screen). */
-    private static Dialog dialogOver(Activity activity) {
+    static Dialog dialogOver(Activity activity) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Context context = shown.get(i).getContext();

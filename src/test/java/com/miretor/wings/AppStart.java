@@ -1,6 +1,7 @@
 package com.miretor.wings;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -51,7 +52,14 @@ public class AppStart {
         if (System.getProperty("robolectric.graphicsMode").equals("NATIVE")) {
             View root = app.top().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = AppDriver.dialogOver(app.top());
+            if (dialog != null) { // the dialog's own window, over the middle of the screen
+                View window = dialog.getWindow().getDecorView();
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+            }
             File png = new File("target/screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -125,11 +125,18 @@ public class OrderDetailsTest {
         dialog.findViewById(R.id.nextButton).performClick();
         app.settle();
         ListView slots = dialog.findViewById(R.id.listView);
-        slots.performItemClick(slots.getChildAt(0), 0, 0);
-        app.settle();
         long tomorrow = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Dubai")).plusDays(1).toEpochDay();
-        assertNotEquals(order.getPickupTimeslotId(), service.getOrderNew(order.getId()).getPickupTimeslotId());
-        assertEquals(100000 + tomorrow, (long) service.getOrderNew(order.getId()).getPickupTimeslotId());
+        assertNotEquals(100000 + tomorrow, (long) order.getPickupTimeslotId());
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        app.waitUntil(a -> pickupSlot(order) == 100000 + tomorrow, "tomorrow's first pickup slot on the server");
+    }
+
+    private long pickupSlot(OrderNew order) {
+        try {
+            return service.getOrderNew(order.getId()).getPickupTimeslotId();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** J23: the airway bill button opens the server's PDF link in a viewer. */
