@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 
 import android.accounts.AccountManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.miretor.wings.AppDriver;
 import com.miretor.wings.StubBackend;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.IntroActivity;
+import com.miretor.wings.ui.user.ProfileTest;
 import com.yuborexpress.customer.R;
 
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class SignInTest {
         ListView menu = app.top().findViewById(R.id.navigation_list);
         for (int i = 0; i < menu.getCount(); i++) {
             View row = menu.getAdapter().getView(i, null, menu);
-            if (shows(row, app.top().getString(R.string.log_out))) {
+            if (ProfileTest.shows(row, app.top().getString(R.string.log_out))) {
                 menu.performItemClick(row, i, menu.getItemIdAtPosition(i));
             }
         }
@@ -94,18 +94,6 @@ public class SignInTest {
         String renewed = accounts.peekAuthToken(AccountUtils.getFirstAccount(home), "com.yuborexpress.customer");
         assertNotNull(renewed);
         assertNotEquals(expired, renewed);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The test's own call to the stand-in server; answers its body. */

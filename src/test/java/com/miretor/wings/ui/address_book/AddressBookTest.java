@@ -1,8 +1,6 @@
 package com.miretor.wings.ui.address_book;
 
-import static com.miretor.wings.ui.search.PlaceSearchTest.completeForm;
-import static com.miretor.wings.ui.search.PlaceSearchTest.deviceAt;
-import static com.miretor.wings.ui.search.PlaceSearchTest.openPickup;
+import static com.miretor.wings.ui.search.PlaceSearchTest.pickupFormAtTheDevice;
 import static com.miretor.wings.ui.search.PlaceSearchTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +35,7 @@ public class AddressBookTest {
 
     @Test
     public void aSavedAddressIsFoundByNameForTheDropOff() throws Exception {
-        deviceAt(25.0805, 55.1403);
-        AppDriver app = AppDriver.launchSignedIn("j11-book@example.com", "Secret#123");
-        openPickup(app);
-        app.waitUntil(a -> a.findViewById(R.id.btn_done_address).isShown(), "the device's location on the map");
-        completeForm(app, "Marina Heights");
+        AppDriver app = pickupFormAtTheDevice("j11-book@example.com");
         app.click(R.id.chbSaveAddress);
         app.click(R.id.btn_done);
         HomeActivity home = app.waitFor(HomeActivity.class);

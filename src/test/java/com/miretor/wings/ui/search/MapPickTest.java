@@ -17,14 +17,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miretor.wings.AppDriver;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.PhoneCodeListActivity;
+import com.miretor.wings.ui.user.ProfileTest;
 import com.yuborexpress.customer.R;
 
 import org.junit.Test;
@@ -103,7 +102,7 @@ public class MapPickTest {
         PhoneCodeListActivity codes = app.waitFor(PhoneCodeListActivity.class);
         ListView list = codes.findViewById(android.R.id.list);
         int row = 0;
-        while (!shows(list.getAdapter().getView(row, null, list), "United Arab Emirates")) {
+        while (!ProfileTest.shows(list.getAdapter().getView(row, null, list), "United Arab Emirates")) {
             row++;
         }
         list.performItemClick(null, row, row);
@@ -120,17 +119,5 @@ public class MapPickTest {
         HomeActivity home = app.waitFor(HomeActivity.class);
         assertEquals("Layla Haddad", shown(home, R.id.completedFromAddressView, R.id.title));
         assertEquals("Gold Tower, Deira, Dubai", shown(home, R.id.completedFromAddressView, R.id.description));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -65,6 +65,16 @@ public class PlaceSearchTest {
         return app.waitFor(PlaceListNewSDKActivity.class);
     }
 
+    /** Signs in with the device in Dubai Marina, opens the pickup at that point and completes its form. */
+    public static AppDriver pickupFormAtTheDevice(String email) throws Exception {
+        deviceAt(25.0805, 55.1403);
+        AppDriver app = AppDriver.launchSignedIn(email, "Secret#123");
+        openPickup(app);
+        app.waitUntil(a -> a.findViewById(R.id.btn_done_address).isShown(), "the device's location on the map");
+        completeForm(app, "Marina Heights");
+        return app;
+    }
+
     /** Confirms the point shown on the map, waits for the form the server's location details fill, completes it. */
     public static void completeForm(AppDriver app, String building) throws Exception {
         app.click(R.id.btn_done_address);
@@ -125,11 +135,7 @@ public class PlaceSearchTest {
 
     @Test
     public void aCancelledReopenedPickupShowsThePickupStepAgain() throws Exception {
-        deviceAt(25.0805, 55.1403);
-        AppDriver app = AppDriver.launchSignedIn("j11-reopen@example.com", "Secret#123");
-        openPickup(app);
-        app.waitUntil(a -> a.findViewById(R.id.btn_done_address).isShown(), "the device's location on the map");
-        completeForm(app, "Marina Heights");
+        AppDriver app = pickupFormAtTheDevice("j11-reopen@example.com");
         app.click(R.id.btn_done);
         app.waitFor(HomeActivity.class);
         app.click(R.id.completedFromAddressView);
