@@ -78,6 +78,19 @@ public class AppAuthenticatorShadow extends ShadowAccountManager {
         return new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
     }
 
+    /** A device keeps a null user-data value (read back as null); Robolectric's own throws on it. */
+    @Implementation
+    @Override
+    protected boolean addAccountExplicitly(Account account, String password, Bundle userdata) {
+        Bundle kept = userdata == null ? null : new Bundle(userdata);
+        for (String key : userdata == null ? Set.<String>of() : userdata.keySet()) {
+            if (userdata.get(key) == null) {
+                kept.remove(key);
+            }
+        }
+        return super.addAccountExplicitly(account, password, kept);
+    }
+
     @Implementation
     @Override
     protected AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType, String[] features,

@@ -48,6 +48,8 @@ public final class AppDriver {
         final ActivityController<? extends Activity> controller;
         final Activity caller; // the activity waiting for its result, if any
         final Intent intent;
+        boolean paused; // another screen is on top of it
+        boolean stopped; // and hides it
 
         Screen(ActivityController<? extends Activity> controller, Activity caller, Intent intent) {
             this.controller = controller;
@@ -120,8 +122,14 @@ public final class AppDriver {
 
     private void start(Intent intent, Activity caller) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!screens.isEmpty() && !screens.get(screens.size() - 1).paused) {
+            Screen below = screens.get(screens.size() - 1);
+            below.controller.topActivityResumed(false).windowFocusChanged(false).pause();
+            below.paused = true;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        screens.add(new Screen(controller, caller, intent));
+        Screen screen = new Screen(controller, caller, intent);
+        screens.add(screen);
         View decor = controller.create().start().postCreate(null).resume().get().getWindow().getDecorView();
         // Shown on top, as a device gives it the window's focus; the focus holds from the first layout
         // on, before the main thread runs work that the app queued meanwhile (a result handled first
@@ -137,6 +145,14 @@ public final class AppDriver {
             }
         });
         controller.visible().topActivityResumed(true).windowFocusChanged(true);
+        if (!controller.get().isFinishing()) { // a screen that ends at once (a link's dispatcher) hides nothing
+            for (Screen covered : screens) {
+                if (covered != screen && !covered.stopped) {
+                    covered.controller.stop();
+                    covered.stopped = true;
+                }
+            }
+        }
     }
 
     /** The activity on top. */
@@ -167,23 +183,48 @@ public final class AppDriver {
                 }
                 next.intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             }
+            if (FacebookShadow.isLogin(next.intent)) { // its login screen answers at once
+                shadowOf(top()).receiveResult(next.intent, Activity.RESULT_OK, FacebookShadow.loggedIn(next.intent));
+                continue;
+            }
             start(next.intent, next.requestCode < 0 || screens.isEmpty() ? null : top());
             started = true;
         }
         return started;
     }
 
+    /**
+     * Ends the screens that finished, as the system does: the one on top is paused, the screen it
+     * covered comes back (restarted, handed its result, resumed), then the ended one stops and goes.
+     */
     private boolean endFinished() {
         boolean ended = false;
         for (Screen screen : new ArrayList<>(screens)) {
             Activity activity = screen.controller.get();
             if (activity.isFinishing()) {
+                boolean onTop = screen == screens.get(screens.size() - 1);
                 screens.remove(screen);
-                screen.controller.pause().stop().destroy();
+                if (!screen.paused) {
+                    screen.controller.topActivityResumed(false).pause();
+                }
+                Screen back = onTop && !screens.isEmpty() && screens.get(screens.size() - 1).paused
+                        ? screens.get(screens.size() - 1) : null;
+                if (back != null && back.stopped) {
+                    back.controller.restart();
+                    back.stopped = false;
+                }
                 if (screen.caller != null && !screen.caller.isFinishing()) {
                     shadowOf(screen.caller).receiveResult(screen.intent, shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
                 }
+                if (back != null) {
+                    back.controller.resume().topActivityResumed(true).windowFocusChanged(true);
+                    back.paused = false;
+                }
+                if (!screen.stopped) {
+                    screen.controller.stop();
+                }
+                screen.controller.destroy();
                 ended = true;
             }
         }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.accounts.LoginActivity;
+import com.miretor.wings.accounts.LoginRecipientActivity;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.PaymentType;
 import com.miretor.wings.data.PublicOrder;
@@ -45,7 +46,10 @@ public class DeepLinkTest {
         assertEquals(order.getOrderNumber(), ((PublicOrder) address.getIntent().getSerializableExtra("order")).getOrderNumber());
     }
 
-    /** J28: a recipient without an account opens the order link on a phone nobody is signed in on, signs up, and confirms the drop-off location. */
+    /**
+     * J28: a recipient without an account opens the order link on a phone nobody is signed in on, signs up,
+     * and confirms the drop-off location; signed out again, the same link signs that recipient in.
+     */
     @Test
     public void aRecipientLinkSignsUpAndSetsTheLocation() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("links.sender2@example.com", "Secret#123");
@@ -61,7 +65,15 @@ public class DeepLinkTest {
         assertEquals(order.getId().longValue(), app.waitFor(LocationSuccessChangeActivity.class).getIntent().getLongExtra("orderId", 0));
         app.top().finish();
         app.step();
-        assertEquals(LoginActivity.class, app.top().getClass()); // one location screen, not a second under it
+        assertFalse(app.top() instanceof RecipientLocationActivityNew); // one location screen, not a second under it
+
+        signOut(app);
+        open(app, "https://parcels.example/n/" + order.getOrderNumber());
+        app.waitFor(LoginRecipientActivity.class);
+        app.type(R.id.et_password, "Secret#456");
+        app.click(R.id.btnLogin);
+        app.waitFor(RecipientLocationActivityNew.class);
+        assertEquals("links.recipient@example.com", AccountUtils.getFirstAccount(app.top()).name);
     }
 
     /** J29 on a phone nobody is signed in on: the order's recipient signs up, then the action's screen opens once. */
@@ -75,18 +87,23 @@ public class DeepLinkTest {
         app.click(R.id.btn_register);
         app.waitFor(RecipientLocationActivityNew.class).finish();
         app.step();
-        assertEquals(LoginActivity.class, app.top().getClass());
+        assertFalse(app.top() instanceof RecipientLocationActivityNew);
     }
 
-    /** The sender creates an order for that recipient and logs out through the drawer's last row. */
+    /** The sender creates an order for that recipient and logs out. */
     private static OrderNew signedOutWithOrderFor(AppDriver app, String recipient) throws Exception {
         OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, recipient);
+        signOut(app);
+        return order;
+    }
+
+    /** Logs out through the drawer's last row. */
+    private static void signOut(AppDriver app) throws Exception {
         ListView menu = app.waitFor(HomeActivity.class).findViewById(R.id.navigation_list);
         int logOut = menu.getCount() - 1;
         menu.performItemClick(menu.getAdapter().getView(logOut, null, menu), logOut, menu.getItemIdAtPosition(logOut));
         app.chooseCountry("United Arab Emirates");
         app.waitFor(LoginActivity.class);
-        return order;
     }
 
     /** A link tapped in another app: Android resolves it from the manifest's filters. */

@@ -18,19 +18,16 @@ import com.miretor.wings.AppDriver;
 import com.miretor.wings.data.PaymentType;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.TestOrders;
-import com.miretor.wings.ui.search.PlaceSearchTest;
 import com.yuborexpress.customer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** J11 through the address book (a pickup saved to it, found again by name for the drop-off) and the most-used addresses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlaceSearchTest.FilterOnItsThread.class, PlaceSearchTest.DeviceGeocoder.class})
 public class AddressBookTest {
 
     @Test

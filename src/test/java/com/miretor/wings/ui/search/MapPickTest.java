@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  * from the phone-code list, and a missing building stopped with the screen's own message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlaceSearchTest.FilterOnItsThread.class, PlaceSearchTest.DeviceGeocoder.class})
 public class MapPickTest {
 
     /** The device's contacts: one person with one number. */

@@ -11,9 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.location.Address;
-import android.location.Geocoder;
-import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,36 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import java.util.List;
-import java.util.Locale;
 
 /** J11 through Places search (the pickup found by name, its details from the server, back on the New booking screen), the map at the device's location, a cancelled pick. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlaceSearchTest.FilterOnItsThread.class, PlaceSearchTest.DeviceGeocoder.class})
 public class PlaceSearchTest {
-
-    /** Filtering runs on the filter's own thread, as on a device (Robolectric's default runs it on the caller's). */
-    @Implements(Filter.class)
-    public static class FilterOnItsThread {
-    }
-
-    /** The device's geocoder: a street in the UAE at whatever point it is asked. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, String.format(Locale.US, "Street at %.4f, %.4f", lat, lon));
-            address.setCountryCode("AE");
-            address.setLatitude(lat);
-            address.setLongitude(lon);
-            return List.of(address);
-        }
-    }
 
     /** Opens the pickup step's place screen from the New booking screen. */
     public static PlaceListNewSDKActivity openPickup(AppDriver app) throws Exception {

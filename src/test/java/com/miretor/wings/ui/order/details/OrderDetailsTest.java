@@ -29,6 +29,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.ImageViewActivity;
 import com.miretor.wings.ui.TestOrders;
+import com.miretor.wings.ui.order.MySendReceiveOrderListFragmentNew;
 import com.miretor.wings.ui.order.SendReceiveOrderListFragmentNew;
 import com.yuborexpress.customer.R;
 
@@ -104,14 +105,15 @@ public class OrderDetailsTest {
         assertEquals("tel:97145550101", TestOrders.started(app).getDataString());
     }
 
-    /** J19: cancel closes the screen; the server and the refreshed list hold the cancelled order. */
+    /** J19: cancel closes the screen back to My orders; the server and the refreshed list hold the cancelled order. */
     @Test
     public void cancelClosesTheOrderAndRefreshesTheList() throws Exception {
         OrderNew order = open("details.cancel@example.com", null);
         app.click(R.id.btnCancel);
         app.click(app.top().getString(android.R.string.yes));
-        app.waitFor(HomeActivity.class);
+        HomeActivity home = app.waitFor(HomeActivity.class);
         app.settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.screen_default_container) instanceof MySendReceiveOrderListFragmentNew);
         assertEquals(OrderStatus.CANCELLED, service.getOrderNew(order.getId()).getStatus());
         assertEquals(OrderStatus.CANCELLED, SendReceiveOrderListFragmentNew.adapter.getItem(0).getOrderStatus());
     }
