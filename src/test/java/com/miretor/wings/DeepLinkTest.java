@@ -19,6 +19,7 @@ import com.miretor.wings.ui.TestOrders;
 import com.miretor.wings.ui.LocationSuccessChangeActivity;
 import com.miretor.wings.ui.RecipientLocationActivityNew;
 import com.miretor.wings.ui.RecipientRegistrationActivity;
+import com.miretor.wings.ui.WelcomeActivity;
 import com.yuborexpress.customer.R;
 import com.miretor.wings.utility.PreferenceUtils;
 
@@ -43,6 +44,8 @@ public class DeepLinkTest {
         RecipientLocationActivityNew address = app.waitFor(RecipientLocationActivityNew.class);
         assertTrue(address.getIntent().getBooleanExtra("isPickup", false));
         assertEquals(order.getOrderNumber(), ((PublicOrder) address.getIntent().getSerializableExtra("order")).getOrderNumber());
+        open(app, "https://courier.example/wdl/" + order.getOrderNumber());
+        app.waitFor(WelcomeActivity.class); // no query: the start screen
     }
 
     /** J28: a recipient without an account opens the order link on a phone nobody is signed in on, signs up, and confirms the drop-off location. */

@@ -251,7 +251,7 @@ public class AccountUtils {
     }
 
     /**
-     * Updates a new password in the account manager
+     * Updates a new password in the account manager and its encrypted copy that isPasswordMatching reads
      *
      * @param context Context
      * @param password Password
@@ -260,6 +260,11 @@ public class AccountUtils {
         Account account = AccountUtils.getFirstAccount(context);
         if (account != null) {
             AccountManager.get(context).setPassword(account, password);
+        }
+        try {
+            PreferenceUtils.setPwd(TripleDES.encrypt(password, "PASSWORD"));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -892,6 +892,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
             }
         }
         updateAddPhotoButton();
+        isFragile = order.isFragile();
         if (order.isFragile()) {
             image_fragile.setImageResource(R.drawable.ic_flame_active);
             fragileTitle.setTextColor(Color.parseColor("#ff1212"));

@@ -10,6 +10,7 @@ import com.miretor.wings.utility.ApiUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Invisible dispatcher for an order action link. It decodes the link's query ("params" extra) for
@@ -23,11 +24,12 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity {
         super.onCreate(savedInstanceState);
         PublicOrder order = (PublicOrder) getIntent().getSerializableExtra("order");
         if (order == null) {
+            finish();
             return;
         }
         Map<String, String> query;
         try {
-            query = ApiUtils.parseQueryString(URLDecoder.decode(getIntent().getStringExtra("params"), "UTF-8"));
+            query = ApiUtils.parseQueryString(URLDecoder.decode(Objects.toString(getIntent().getStringExtra("params"), ""), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -80,8 +80,11 @@ public class BookingTest {
         app.click(home.getString(R.string.done));
         app.click(R.id.btnSubmit);
         assertEquals("73.73 AED", ((TextView) home.findViewById(R.id.tv_total)).getText().toString());
+        fab(app, home, R.string.customize_more);
+        app.click(R.id.btnSubmit); // reopened and submitted as it shows: Fragile stays set
 
         String number = placeOrder(app, home, "73.73 AED");
+        assertTrue(((OrderNew) app.top().getIntent().getSerializableExtra("order")).isFragile());
         app.top().finish();
         TestOrders.openMyOrders(app);
         app.waitUntil(a -> AppDriver.texts(a).contains(number), "the new order in My orders");

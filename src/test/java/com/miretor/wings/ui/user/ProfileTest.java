@@ -126,5 +126,6 @@ public class ProfileTest {
         app.click(edit.getString(R.string.save));
         app.waitUntil(a -> edit.getString(R.string.new_password_set).equals(snackbar(a)), "the new password");
         assertEquals("Better#456", AccountManager.get(edit).getPassword(AccountUtils.getFirstAccount(edit)));
+        assertTrue(AccountUtils.isPasswordMatching("Better#456")); // the next change's current-password check
     }
 }
