@@ -20,6 +20,7 @@ import com.miretor.wings.ui.TestOrders;
 import com.miretor.wings.ui.LocationSuccessChangeActivity;
 import com.miretor.wings.ui.RecipientLocationActivityNew;
 import com.miretor.wings.ui.RecipientRegistrationActivity;
+import com.miretor.wings.ui.WelcomeActivity;
 import com.yuborexpress.customer.R;
 import com.miretor.wings.utility.PreferenceUtils;
 
@@ -44,6 +45,8 @@ public class DeepLinkTest {
         RecipientLocationActivityNew address = app.waitFor(RecipientLocationActivityNew.class);
         assertTrue(address.getIntent().getBooleanExtra("isPickup", false));
         assertEquals(order.getOrderNumber(), ((PublicOrder) address.getIntent().getSerializableExtra("order")).getOrderNumber());
+        open(app, "https://courier.example/wdl/" + order.getOrderNumber());
+        app.waitFor(WelcomeActivity.class); // no query: the start screen
     }
 
     /**
