@@ -52,6 +52,12 @@ final class CustomerApi {
                 throw Reply.notFound("Address");
             }
             id = id != 0 ? id : st.next("address");
+            // The country the server knows for the id or name sent, with its code.
+            JsonObject sent = Json.sub(a, "country"), country = st.ref("countries", "id", Json.lng(sent, "id", 0));
+            country = country != null ? country : st.ref("countries", "name", Json.str(sent, "name"));
+            if (country != null) {
+                a.add("country", ReferenceApi.idName(country));
+            }
             a.addProperty("id", id);
             a.addProperty("owner_id", r.me().id);
             st.addressBooks.put(id, a);
@@ -144,6 +150,16 @@ final class CustomerApi {
             }
             return Json.obj("total_cod", cod, "total_delivery_charge", delivery, "items", ReferenceApi.list(items));
         });
+        // The test's own call (no app calls it): the finance side moves a collected COD on, to WITHDRAWABLE and then WITHDRAWN.
+        s.route("POST", "/test/order/{no}/cod", Auth.PUBLIC, r -> {
+            Store.Order o = st.orderByRef(r.var("no"));
+            int from = COD_STATUSES.indexOf(codStatus(o)), to = COD_STATUSES.indexOf(r.q("status"));
+            if (o.cod == 0 || from < 1 || to <= from) {
+                throw Reply.bad("Only a collected COD moves on, to WITHDRAWABLE and then WITHDRAWN");
+            }
+            o.codStatus = r.q("status");
+            return o.codStatus;
+        });
         s.route("GET", "/api/v1/customer/cod/status_counts", Auth.CUSTOMER, r -> {
             Map<String, Integer> counts = new LinkedHashMap<>();
             COD_STATUSES.forEach(c -> counts.put(c, 0));
@@ -186,7 +202,7 @@ final class CustomerApi {
     }
 
     private static String codStatus(Store.Order o) {
-        return "completed".equals(o.status) ? "COD_COLLECTED" : "COD_TO_BE_COLLECTED";
+        return o.codStatus != null ? o.codStatus : "completed".equals(o.status) ? "COD_COLLECTED" : "COD_TO_BE_COLLECTED";
     }
 
     private static Store.StoredFile file(Store st, String id) {

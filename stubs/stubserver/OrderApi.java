@@ -86,11 +86,10 @@ final class OrderApi {
         s.route("PUT", "/api/v1/public/recipient/order/{pub}/dropofflocation", Auth.PUBLIC, r ->
                 a.move(st.orderByRef(r.var("pub")), false, a.fromPlace(r.json())));
         s.route("PUT", "/api/v2/customer/order/{no}/location", Auth.CUSTOMER, r -> {
-            Store.Order o = a.byNumber(r);
             JsonObject b = r.json().deepCopy();
             boolean pickup = Json.bool(b, "pickup");
             b.remove("pickup");
-            return a.move(o, pickup, b);
+            return a.move(a.byNumber(r, pickup), pickup, b);
         });
         s.route("GET", "/api/v1/customer/timeslots", Auth.CUSTOMER, r -> a.slots(r, String.valueOf(r.q("timeslot_type")), false));
         s.route("GET", "/api/v2/customer/timeslots", Auth.CUSTOMER, r -> a.slots(r, String.valueOf(r.q("timeslot_type")), true));
@@ -200,12 +199,13 @@ final class OrderApi {
         return o;
     }
 
-    private Store.Order byNumber(Req r) {
+    /** The pickup can change until the parcel is picked up; the drop-off until it is delivered. */
+    private Store.Order byNumber(Req r, boolean pickup) {
         Store.Order o = st.orderByRef(r.var("no"));
         if (o.customerId != r.me().id && !Store.isRecipient(o, r.me())) {
             throw Reply.notFound("Order");
         }
-        if (!Store.CANCELLABLE.contains(o.status)) {
+        if (pickup ? !Store.CANCELLABLE.contains(o.status) : List.of("completed", "cancelled").contains(o.status)) {
             throw Reply.bad("This order can no longer be changed");
         }
         return o;
@@ -504,7 +504,7 @@ final class OrderApi {
     }
 
     private Object reslot(Req r, boolean pickup) {
-        Store.Order o = byNumber(r);
+        Store.Order o = byNumber(r, pickup);
         long id = Json.lng(r.json(), "timeslot_availability_id", 0);
         JsonObject slot = slotJson(id, o.quote.marketplace);
         if (!Json.str(slot, "type").equalsIgnoreCase(pickup ? "pickup" : "drop") || !Json.bool(slot, "available")) {

@@ -58,7 +58,7 @@ final class Store {
     static final class Order {
         long id, customerId, created, driverId, pickupSlot, dropSlot;
         String number, publicId, status = "unassigned", paymentType, payer, payKey, note, promoCode,
-                recipientNotAvailable, referenceId, pickupTime, dropTime;
+                recipientNotAvailable, referenceId, pickupTime, dropTime, codStatus;
         int marketplaceId, pieceCount;
         JsonObject sender, recipient, dimensions, feedback, fetchItem;
         JsonArray photos = new JsonArray(), attachments = new JsonArray();

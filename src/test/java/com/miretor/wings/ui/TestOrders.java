@@ -103,8 +103,13 @@ public final class TestOrders {
 
     /** The courier side moves the order on (StubServer.advance through its test route). */
     public static void advance(String orderNumber, String status) throws Exception {
+        advance(orderNumber, "advance", status);
+    }
+
+    /** The order's test route for a step ("advance" its status, "cod" its COD) moves it on to the status. */
+    public static void advance(String orderNumber, String step, String status) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.start() + "/test/order/" + orderNumber
-                + "/advance?status=" + status).openConnection();
+                + "/" + step + "?status=" + status).openConnection();
         c.setRequestMethod("POST");
         if (c.getResponseCode() != 200) {
             throw new AssertionError("advance: HTTP " + c.getResponseCode());

@@ -1,7 +1,6 @@
 package com.miretor.wings.ui.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.android.material.tabs.TabLayout;
 import android.view.View;
@@ -38,20 +37,25 @@ public class TransactionsTest {
     public void theFourTabsCountAndListTheCashOnDeliveryOrders() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("cod@example.com", "Secret#123");
         UserService service = TestOrders.userService(app);
-        String open = codOrder(service, 120);
-        String done = codOrder(service, 80);
-        TestOrders.advance(done, "completed");
+        List<String> orders = List.of(codOrder(service, 120), codOrder(service, 80), codOrder(service, 60), codOrder(service, 40));
+        for (String done : orders.subList(1, 4)) {
+            TestOrders.advance(done, "completed");
+        }
+        TestOrders.advance(orders.get(2), "cod", "WITHDRAWABLE");
+        TestOrders.advance(orders.get(3), "cod", "WITHDRAWN");
 
         ProfileTest.drawer(app, app.top().getString(R.string.transactions));
         List<String> shown = AppDriver.texts(app.settle());
-        assertEquals(List.of("To be collected", "1", "Collected", "1", "Withdrawable", "0", "Withdrawn", "0"), shown.subList(1, 9));
+        assertEquals(List.of("To be collected", "1", "Collected", "1", "Withdrawable", "1", "Withdrawn", "1"), shown.subList(1, 9));
         ViewPager pager = app.top().findViewById(R.id.transactions_view_pager);
-        ((TabLayout) app.top().findViewById(R.id.transactions_tab_strip)).getTabAt(1).view.performClick();
-        app.settle();
-        assertEquals(1, pager.getCurrentItem());
-        View collected = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
-        View toCollect = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
-        assertTrue(ProfileTest.shows(collected, done) && !ProfileTest.shows(collected, open));
-        assertTrue(ProfileTest.shows(toCollect, open) && !ProfileTest.shows(toCollect, done));
+        for (int tab = 0; tab < 4; tab++) {
+            ((TabLayout) app.top().findViewById(R.id.transactions_tab_strip)).getTabAt(tab).view.performClick();
+            app.settle();
+            assertEquals(tab, pager.getCurrentItem());
+            View listed = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+            for (int i = 0; i < 4; i++) {
+                assertEquals(i == tab, ProfileTest.shows(listed, orders.get(i)));
+            }
+        }
     }
 }

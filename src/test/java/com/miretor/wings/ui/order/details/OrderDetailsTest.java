@@ -116,24 +116,35 @@ public class OrderDetailsTest {
         assertEquals(OrderStatus.CANCELLED, SendReceiveOrderListFragmentNew.adapter.getItem(0).getOrderStatus());
     }
 
-    /** J20: a pickup slot chosen in the slot dialog is the order's on the server. */
+    /** J20: a pickup slot chosen in the slot dialog is the order's on the server; once picked up, so is a drop-off slot. */
     @Test
-    public void pickupSlotIsRescheduled() throws Exception {
+    public void pickupAndDropOffSlotsAreRescheduled() throws Exception {
         OrderNew order = open("details.slot@example.com", null);
-        app.click(R.id.changePickUpTime);
+        long tomorrow = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Dubai")).plusDays(1).toEpochDay();
+        assertNotEquals(100000 + tomorrow, (long) order.getPickupTimeslotId());
+        pickTomorrowsFirstSlot(R.id.changePickUpTime);
+        app.waitUntil(a -> slot(order, true) == 100000 + tomorrow, "tomorrow's first pickup slot on the server");
+
+        TestOrders.advance(order.getOrderNumber(), "picked_up");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        app.settle();
+        pickTomorrowsFirstSlot(R.id.changePlacedTime);
+        app.waitUntil(a -> slot(order, false) == 400000 + tomorrow, "tomorrow's first drop-off slot on the server");
+    }
+
+    private void pickTomorrowsFirstSlot(int button) throws Exception {
+        app.click(button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.nextButton).performClick();
         app.settle();
         ListView slots = dialog.findViewById(R.id.listView);
-        long tomorrow = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Dubai")).plusDays(1).toEpochDay();
-        assertNotEquals(100000 + tomorrow, (long) order.getPickupTimeslotId());
         slots.performItemClick(slots.getChildAt(0), 0, 0);
-        app.waitUntil(a -> pickupSlot(order) == 100000 + tomorrow, "tomorrow's first pickup slot on the server");
     }
 
-    private long pickupSlot(OrderNew order) {
+    private long slot(OrderNew order, boolean pickup) {
         try {
-            return service.getOrderNew(order.getId()).getPickupTimeslotId();
+            OrderNew now = service.getOrderNew(order.getId());
+            return pickup ? now.getPickupTimeslotId() : now.getDeliveryTimeslotId();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
