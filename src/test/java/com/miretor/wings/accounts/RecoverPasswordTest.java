@@ -18,7 +18,7 @@ public class RecoverPasswordTest {
         app.click(app.waitFor(IntroActivity.class).getString(R.string.onboard_skip));
         app.chooseCountry("United Arab Emirates");
         LoginActivity login = app.waitFor(LoginActivity.class);
-        app.click(R.id.tv_forgotP);
+        app.click(login.getString(R.string.tv_forgotP));
         app.waitFor(RecoverPasswordActivity.class);
         app.type(R.id.et_code, "farid@example.com");
         app.click(R.id.btn_register);
