@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.miretor.wings.utility.ApiUtils;
+import com.miretor.wings.utility.PreferenceUtils;
 
 import java.io.Serializable;
 
@@ -46,9 +47,12 @@ public class DialogFragmentActivity extends BaseActivity {
     }
 
     /**
-     * Opens the home screen; a running one is brought to the front and shows the order list.
+     * Opens the home screen on the order list: HomeActivity shows My orders while an order is
+     * pending in the preferences, and opens that order over the list; a running home is brought to
+     * the front.
      */
-    protected void openOrderList() {
+    protected void openOrderList(long orderId) {
+        PreferenceUtils.setOrderId(orderId);
         Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);

@@ -42,12 +42,12 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
         switch (v.getId()) {
 
             case R.id.close_button:
-                openOrderList();
+                openOrderList(orderId);
                 finish();
                 break;
 
             case R.id.btnOrders:
-                openOrderList();
+                openOrderList(orderId);
                 finish();
                 break;
 
@@ -118,7 +118,7 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
                 }
 
                 // Any failure falls back to the order list and closes this screen.
-                openOrderList();
+                openOrderList(orderId);
                 finish();
 
             }
@@ -161,7 +161,7 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
                     ToastUtils.showInfoResource(LocationSuccessChangeActivity.this, R.string.no_internet_con);
                 }
 
-                openOrderList();
+                openOrderList(orderId);
                 finish();
 
             }

@@ -238,13 +238,14 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                     @Override
                     public void onSuccess(FetchPlaceResponse fetchPlaceResponse) {
                         Place place = fetchPlaceResponse.getPlace();
-                        // Starts a fresh book holding only the place's coordinates. Its address
-                        // data stays empty until applyGeoAddress sets it, and saveAddress in edit
-                        // mode refuses an empty address.
+                        // Starts a fresh book holding the place's coordinates and, as its address
+                        // data, the text shown for it (saveAddress in edit mode refuses an empty
+                        // address).
                         addressBook = new AddressBook();
                         addressBook.setLat(place.getLatLng().latitude);
                         addressBook.setLon(place.getLatLng().longitude);
                         tv_address_map.setText(place.getName() + ", " + place.getAddress());
+                        addressBook.setAddressData(tv_address_map.getText().toString());
                         moveCameraToPlace(place);
                         searchData.clearListSelection();
                         ApiUtils.hideKeyboard(searchData);
