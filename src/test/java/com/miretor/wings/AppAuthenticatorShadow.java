@@ -83,9 +83,11 @@ public class AppAuthenticatorShadow extends ShadowAccountManager {
     @Override
     protected boolean addAccountExplicitly(Account account, String password, Bundle userdata) {
         Bundle kept = userdata == null ? null : new Bundle(userdata);
-        for (String key : userdata == null ? Set.<String>of() : userdata.keySet()) {
-            if (userdata.get(key) == null) {
-                kept.remove(key);
+        if (userdata != null) {
+            for (String key : userdata.keySet()) {
+                if (userdata.get(key) == null) {
+                    kept.remove(key);
+                }
             }
         }
         return super.addAccountExplicitly(account, password, kept);
