@@ -42,7 +42,7 @@ final class Store {
     final Map<String, JsonObject> deviceSources = new HashMap<>();
     final Map<String, Pricing.Quote> quotesByKey = new HashMap<>();
     final Map<Long, Pricing.Quote> quotes = new HashMap<>();
-    private final Map<String, Long> counters = new HashMap<>();
+    private final Map<String, Long> counters = new HashMap<>(Map.of("order", 1000L)); // a server with history
     private final SecureRandom random = new SecureRandom();
     private final byte[] secret = new byte[32];
 

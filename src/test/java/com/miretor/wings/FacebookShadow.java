@@ -53,9 +53,9 @@ public class FacebookShadow {
         return FacebookActivity.class.getName().equals(intent.getComponent().getClassName());
     }
 
-    /** What Facebook's login screen hands back for the request it was started with: a new access token. */
+    /** What Facebook's login screen hands back for the request it was started with: the user's access token. */
     static Intent loggedIn(Intent started) {
-        AccessToken token = new AccessToken("fb-token-" + System.nanoTime(), FacebookSdk.getApplicationId(), USER_ID,
+        AccessToken token = new AccessToken("fb-token-" + USER_ID, FacebookSdk.getApplicationId(), USER_ID,
                 Collections.singleton("email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
         Parcelable request = started.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         try {

@@ -88,7 +88,6 @@ public class PushTest {
     public void anAddressPushSavesTheOrdersAddress() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("push.address@example.com", "Secret#123");
         UserService service = TestOrders.userService(app);
-        TestOrders.create(app, service, PaymentType.CASH, null); // the app's preferences take order id 1 for "no order"
         OrderNew order = TestOrders.create(app, service, PaymentType.CASH, null);
         receive("order_id", String.valueOf(order.getId()), "type", "status", "message", "Where to?", "title", "Order",
                 "actions", "change_drop_off_address", "action_titles", "Change address", "code", order.getOrderNumber());

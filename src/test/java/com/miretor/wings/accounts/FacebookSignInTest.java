@@ -16,12 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: signing up with Facebook from the sign-in screen, as the phone's Facebook user (the host's FacebookShadow). */
+/** J4: signing up with Facebook from the sign-in screen, as the phone's Facebook user (the host's FacebookShadow), and signing in again. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInTest {
 
     @Test
-    public void aNewFacebookUserSignsUpAndReachesHome() throws Exception {
+    public void aNewFacebookUserSignsUpAndSignsInAgain() throws Exception {
         AppDriver app = AppDriver.launch();
         app.click(app.waitFor(IntroActivity.class).getString(R.string.onboard_skip));
         app.chooseCountry("United Arab Emirates");
@@ -39,5 +39,10 @@ public class FacebookSignInTest {
         HomeActivity home = app.waitFor(HomeActivity.class);
         assertEquals(FacebookShadow.EMAIL, AccountUtils.getFirstAccount(home).name);
         assertEquals(AccessToken.getCurrentAccessToken().getToken(), AccountManager.get(home).getPassword(AccountUtils.getFirstAccount(home)));
+
+        SignInTest.logOut(app);
+        app.click(R.id.btnFb);
+        home = app.waitFor(HomeActivity.class);
+        assertEquals(FacebookShadow.EMAIL, AccountUtils.getFirstAccount(home).name);
     }
 }

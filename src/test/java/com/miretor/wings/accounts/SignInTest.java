@@ -63,6 +63,12 @@ public class SignInTest {
     @Test
     public void logOutFromTheDrawerRemovesTheAccountAndSignsInAgain() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("leila@example.com", "Secret#123");
+        LoginActivity login = logOut(app);
+        assertNull(AccountUtils.getFirstAccount(login));
+    }
+
+    /** Taps Log out in Home's drawer and chooses the country again; answers the sign-in screen. */
+    static LoginActivity logOut(AppDriver app) throws Exception {
         ListView menu = app.top().findViewById(R.id.navigation_list);
         for (int i = 0; i < menu.getCount(); i++) {
             View row = menu.getAdapter().getView(i, null, menu);
@@ -71,8 +77,7 @@ public class SignInTest {
             }
         }
         app.chooseCountry("United Arab Emirates");
-        LoginActivity login = app.waitFor(LoginActivity.class);
-        assertNull(AccountUtils.getFirstAccount(login));
+        return app.waitFor(LoginActivity.class);
     }
 
     /** A session that ran out (the server set to one of 5 s, the test's own call) is renewed with the stored password. */
