@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class BookingTest {
         slot(app, home, R.id.ll_dropoff_timeslot, "Afternoon");
         app.click(R.id.fab_done);
         fab(app, home, R.string.customize_more);
-        app.waitFor(CustomizeActivityNew.class);
+        assertFalse(app.waitFor(CustomizeActivityNew.class).findViewById(R.id.promo_code_error).isShown());
         app.click(R.id.fragileRow);
         app.click(R.id.itemDescriptionLayout);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etReview)).setText("Ring twice");
@@ -241,6 +242,7 @@ public class BookingTest {
     private static void choosePackageCourierAndCash(AppDriver app) throws Exception {
         TestOrders.clickRow(app, "Same day");
         TestOrders.clickRow(app, "Oasis Logistics");
+        assertFalse(AppDriver.texts(app.settle()).contains(app.top().getString(R.string.tv_error_text))); // the payment step
         TestOrders.clickRow(app, "Cash");
     }
 
