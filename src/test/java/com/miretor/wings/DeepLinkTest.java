@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ListView;
 
 import com.miretor.wings.accounts.AccountUtils;
-import com.miretor.wings.accounts.LoginActivity;
 import com.miretor.wings.accounts.LoginRecipientActivity;
+import com.miretor.wings.accounts.SignInTest;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.PaymentType;
 import com.miretor.wings.data.PublicOrder;
@@ -70,7 +69,7 @@ public class DeepLinkTest {
         app.step();
         assertFalse(app.top() instanceof RecipientLocationActivityNew); // one location screen, not a second under it
 
-        signOut(app);
+        SignInTest.logOut(app);
         open(app, "https://parcels.example/n/" + order.getOrderNumber());
         app.waitFor(LoginRecipientActivity.class);
         app.type(R.id.et_password, "Secret#456");
@@ -96,17 +95,8 @@ public class DeepLinkTest {
     /** The sender creates an order for that recipient and logs out. */
     private static OrderNew signedOutWithOrderFor(AppDriver app, String recipient) throws Exception {
         OrderNew order = TestOrders.create(app, TestOrders.userService(app), PaymentType.CASH, recipient);
-        signOut(app);
+        SignInTest.logOut(app);
         return order;
-    }
-
-    /** Logs out through the drawer's last row. */
-    private static void signOut(AppDriver app) throws Exception {
-        ListView menu = app.waitFor(HomeActivity.class).findViewById(R.id.navigation_list);
-        int logOut = menu.getCount() - 1;
-        menu.performItemClick(menu.getAdapter().getView(logOut, null, menu), logOut, menu.getItemIdAtPosition(logOut));
-        app.chooseCountry("United Arab Emirates");
-        app.waitFor(LoginActivity.class);
     }
 
     /** A link tapped in another app: Android resolves it from the manifest's filters. */

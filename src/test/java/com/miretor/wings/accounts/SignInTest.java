@@ -68,11 +68,12 @@ public class SignInTest {
     }
 
     /** Taps Log out in Home's drawer and chooses the country again; answers the sign-in screen. */
-    static LoginActivity logOut(AppDriver app) throws Exception {
-        ListView menu = app.top().findViewById(R.id.navigation_list);
+    public static LoginActivity logOut(AppDriver app) throws Exception {
+        HomeActivity home = app.waitFor(HomeActivity.class);
+        ListView menu = home.findViewById(R.id.navigation_list);
         for (int i = 0; i < menu.getCount(); i++) {
             View row = menu.getAdapter().getView(i, null, menu);
-            if (ProfileTest.shows(row, app.top().getString(R.string.log_out))) {
+            if (ProfileTest.shows(row, home.getString(R.string.log_out))) {
                 menu.performItemClick(row, i, menu.getItemIdAtPosition(i));
             }
         }
