@@ -35,6 +35,7 @@ public class CustomCampaignTrackingReceiver extends BroadcastReceiver {
             Map<String, String> referrerHash = ApiUtils.parseQueryString(referrerStr);
             if ("recipient".equals(referrerHash.get("utm_source")) && referrerHash.containsKey("utm_content")) {
                 Intent activationIntent = new Intent(context, RecipientActivateActivity.class);
+                activationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activationIntent.putExtra("is_deep_link_flag", true);
                 activationIntent.putExtra("id", referrerHash.get("utm_content"));
                 context.startActivity(activationIntent);
