@@ -39,6 +39,7 @@ import com.squareup.picasso.Picasso;
 import com.yuborexpress.customer.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,7 +167,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 if (!TextUtils.isEmpty("type")) {
                     if (!data.containsKey("actions") || TextUtils.isEmpty("actions")) {
 
-                        if(orderId != null && orderId > 0 && messageType.equals(FetchItemStatus.AWAITING_CONFIRMATION.getText())){
+                        if(orderId != null && orderId > 0 && FetchItemStatus.AWAITING_CONFIRMATION.getText().equals(messageType)){
 
                             if (Helper.isPackageActive(getApplicationContext(), "com.yuborexpress.customer")) {
                                 showOrderSuccessNotification(messageBody, messageTitle, orderId, messageType, largeImageUrl);
@@ -280,7 +281,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             intent.putExtra("order_id", orderId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, orderId.intValue() /* Request code */, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, orderId.intValue() /* Request code */, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = getString(R.string.update_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -467,7 +468,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             firstIntent.setAction("push_click_" + 1);
 
             //ADD NOTIFICATION ACTIONS
-            PendingIntent firstPendingIntent = PendingIntent.getActivity(this, orderId.intValue() /* Request code */, firstIntent, PendingIntent.FLAG_IMMUTABLE);
+            int requestCode = orderId != null ? orderId.intValue() : 0;
+            PendingIntent firstPendingIntent = PendingIntent.getActivity(this, requestCode /* Request code */, firstIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder.addAction(new NotificationCompat.Action.Builder(0, actionTitleOne, firstPendingIntent).build());
 
@@ -485,7 +487,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
                 secondIntent.setAction("push_click_" + 2);
                 secondIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent secondPendingIntent = PendingIntent.getActivity(this, orderId.intValue() /* Request code */, secondIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent secondPendingIntent = PendingIntent.getActivity(this, requestCode /* Request code */, secondIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.addAction(new NotificationCompat.Action.Builder(0, actionTitleTwo, secondPendingIntent).build());
             }
 
@@ -503,7 +505,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
                 thirdIntent.setAction("push_click_" + 3);
                 thirdIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent thirdPendingIntent = PendingIntent.getActivity(this, orderId.intValue()  /* Request code */, thirdIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent thirdPendingIntent = PendingIntent.getActivity(this, requestCode  /* Request code */, thirdIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.addAction(new NotificationCompat.Action.Builder(0, actionTitleThree, thirdPendingIntent).build());
             }
 
@@ -512,9 +514,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 try {
                     URL url = new URL(imageThumb);
 
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    if (bmp != null) {
-                        notificationBuilder.setLargeIcon(makeCircleBitmap(bmp));
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        if (bmp != null) {
+                            notificationBuilder.setLargeIcon(makeCircleBitmap(bmp));
+                        }
                     }
                 } catch (IOException e) {
                     System.out.println(e);

@@ -69,6 +69,8 @@ public class PushTest {
         app.waitFor(OrderDetailsActivityNew.class);
         assertTrue(AppDriver.texts(app.settle()).contains(app.top().getString(R.string.order_title, order.getOrderNumber())));
 
+        receive("order_id", id, "message", "Picked up"); // an order push without a type
+        notification(order.getId().intValue());
         receive("order_id", id, "type", "driver_assigned", "message", "A driver is on the way");
         notification(order.getId().intValue()).contentIntent.send();
         app.waitFor(OrderDetailsActivity.class);
