@@ -143,6 +143,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             protected void onException(Exception ex) {
                 if (ex instanceof RequestException) {
                     RequestException exception = (RequestException) ex;
+                    ToastUtils.showInfoMessage(CodeConfirmationActivity.this, exception.getMessage());
                 } else if (ex instanceof SocketTimeoutException || ex instanceof IOException) {
                     ToastUtils.showInfoResource(CodeConfirmationActivity.this, R.string.no_internet_con);
                 } else {
@@ -200,10 +201,11 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
 
 
     /**
-     * Each call builds a new dialog and replaces progressDialog, so dismissProgress acts on the
-     * most recent one.
+     * Each call dismisses any dialog still shown, then builds a new dialog and replaces
+     * progressDialog, so dismissProgress acts on the most recent one.
      */
     protected void showProgress() {
+        dismissProgress();
         progressDialog = new MaterialDialog.Builder(this)
                 .content(R.string.message_activating)
                 .progress(true, 0)
@@ -265,7 +267,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
                     user.setVerified(true);
                     returnUserResult();
                 } else {
-                    ViewUtils.setViewEnabled(btnResend, false);
+                    ViewUtils.setViewEnabled(btnResend, true);
                     ToastUtils.showInfoResource(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }
@@ -337,7 +339,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
         // rejects.
         if (!TextUtils.isEmpty(finalText) && finalText.length() > 6) {
             String[] splitArray = finalText.split("\\d{1,6}");
-            if (splitArray.length > 1) {
+            if (splitArray.length > 1 && splitArray[0].length() + 6 <= finalText.length()) {
                 String valueCode = finalText.substring(splitArray[0].length(), splitArray[0].length() + 6);
                 if (NumberUtils.isNumber(valueCode)) {
                     codeText.setText(valueCode);
