@@ -253,6 +253,11 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
             return;
         }
         if (!countrySelected) {
+            if (marketPlaceItems == null) {
+                ToastUtils.showInfoResource(this, com.yuborexpress.customer.R.string.error);
+                new MyTask().execute();
+                return;
+            }
             ToastUtils.showInfoResource(this, com.yuborexpress.customer.R.string.select_country_length);
             return;
         }
