@@ -521,6 +521,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 if (pass.length() < 4) {
                     ToastUtils.showInfoResource(this,
                             R.string.min_pwd_length);
+                    return;
                 }
                 password = pass.toString();
                 break;
