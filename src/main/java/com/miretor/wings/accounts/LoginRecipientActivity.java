@@ -308,6 +308,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
 			final String pass = passwordField.getText().toString();
 			if (pass.length() < 4) {
 				ToastUtils.showInfoResource(this, R.string.min_pwd_length);
+				return;
 			}
 			password = pass;
 
