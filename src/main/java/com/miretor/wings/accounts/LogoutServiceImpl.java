@@ -64,7 +64,7 @@ public class LogoutServiceImpl implements LogoutService {
 					AccountManagerFuture<Boolean> future = am.removeAccount(accounts[0], null, null);
 
 					// Preferences are cleared before waiting. getResult then blocks this worker
-					// thread until the removal ends, and it may throw.
+					// thread until the removal ends; a failed removal gives false.
 					PreferenceUtils.setUser(null);
 					PreferenceUtils.setMarketPlaceId(0);
 					PreferenceUtils.setPublicMarketPlaceId(0);
@@ -74,7 +74,11 @@ public class LogoutServiceImpl implements LogoutService {
 					PreferenceUtils.setGcmIdSaved(false);
 					PreferenceUtils.setUserSettings(null);
 
-					return future.getResult();
+					try {
+						return future.getResult();
+					} catch (AuthenticatorException | OperationCanceledException | IOException e) {
+						return false;
+					}
 				}
 			}
 
