@@ -178,6 +178,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
     }
 
     protected void showProgress() {
+        dismissProgress();
         progressDialog = new MaterialDialog.Builder(this)
                 .content(R.string.message_activating)
                 .progress(true, 0)
@@ -313,7 +314,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
                 String partsArray[] = fullMessage.split("\\d{1,6}");
 
                 if (partsArray.length > 1) {
-                    String code = fullMessage.substring(partsArray[0].length(), partsArray[0].length() + 6);
+                    String code = fullMessage.substring(partsArray[0].length(), Math.min(partsArray[0].length() + 6, fullMessage.length()));
 
                     // Rejects a six-character slice that is not numeric, such as a short digit run
                     // followed by letters.
