@@ -476,7 +476,8 @@ public class RegistrationActivity extends DialogFragmentActivity implements
             emailText.setError(getString(R.string.enter_email));
         } else if (!AccountUtils.isValidEmail(email)) {
             emailText.setError(getString(R.string.enter_valid_email));
-        } else if (password.length() < 6) {
+        } else if (password.length() < 8 || !hasUppercase(password) || !hasDigit(password)
+                || !hasSpecialChar(password) || password.contains(" ")) {
             passwordText.setError(getString(R.string.min_pwd_length));
         } else if (!password.equals(confirmPassword)) {
             confirmPasswordText.setError(getString(R.string.min_confrim_pwd_length));
@@ -500,7 +501,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements
                     user.setLogin(email);
                     user.setEmail(email);
 
-                    user.setPhone("+" + (etPhone.getText().toString()));
+                    user.setPhone("+" + etPhoneCode.getText().toString() + (etPhone.getText().toString()));
                     user.setPassword(password);
                     PreferenceUtils.setMarketPlaceId(ApiUtils.getDefaultMarketPlaceID().intValue());
                     PreferenceUtils.setPublicMarketPlaceId(ApiUtils.getDefaultMarketPlaceID().intValue());
@@ -545,7 +546,9 @@ public class RegistrationActivity extends DialogFragmentActivity implements
                 @Override
                 public void onSuccess(Boolean authSuccess) {
                     getLogger();
-                    PreferenceUtils.setUser(user);
+                    if (authSuccess) {
+                        PreferenceUtils.setUser(user);
+                    }
                     onRegistrationResult(authSuccess);
                 }
 

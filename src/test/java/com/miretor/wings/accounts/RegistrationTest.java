@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.miretor.wings.AppDriver;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.IntroActivity;
+import com.miretor.wings.utility.PreferenceUtils;
 import com.yuborexpress.customer.R;
 
 import org.junit.Test;
@@ -46,5 +47,6 @@ public class RegistrationTest {
         HomeActivity home = app.waitFor(HomeActivity.class);
         assertEquals("rana@example.com", AccountUtils.getFirstAccount(home).name);
         assertEquals("Secret#123", AccountManager.get(home).getPassword(AccountUtils.getFirstAccount(home)));
+        assertEquals("+998971501234599", PreferenceUtils.getUser().getPhone()); // the code field's 998 before the number
     }
 }
