@@ -63,7 +63,9 @@ public class AddressBook implements Serializable {
         if(object.has("id") && !object.isNull("id")) {
             this.id = object.optLong("id");
         }
-        name = object.optString("name");
+        if (!object.isNull("name")){
+            name = object.optString("name");
+        }
         if (!object.isNull("phone")){
             phone = object.optString("phone");
         }

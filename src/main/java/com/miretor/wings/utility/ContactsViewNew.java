@@ -172,9 +172,8 @@ public class ContactsViewNew extends ExpandableLinearLayout {
 
         name.setText(addressBook.getName());
 
-        // getName() must be non-empty, or substring(0, 1) throws. Its first letter, upper-cased,
-        // becomes the avatar letter.
-        String recipientName = addressBook.getName().substring(0, 1).toUpperCase();
+        // The first letter of the name, upper-cased, becomes the avatar letter; "O" when there is no name.
+        String recipientName = TextUtils.isEmpty(addressBook.getName()) ? "O" : addressBook.getName().substring(0, 1).toUpperCase();
 
         ColorGenerator generator = ColorGenerator.DEFAULT;
 

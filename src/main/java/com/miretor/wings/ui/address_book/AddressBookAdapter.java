@@ -77,7 +77,7 @@ public class AddressBookAdapter extends SingleTypeAdapter<AddressBook> implement
 
             for (AddressBook filterableObj : list) {
 
-                if(filterableObj.getName().toLowerCase().contains(filterString)){
+                if((filterableObj.getName() == null ? "" : filterableObj.getName()).toLowerCase().contains(filterString)){
                     nlist.add(filterableObj);
                 }
             }
