@@ -31,12 +31,14 @@ public class Driver implements Serializable {
     public String getVehicleName() {
         StringBuilder vehicleName = new StringBuilder();
         if (make != null) {
-            vehicleName.append(make.getName()+" ");
+            vehicleName.append(make.getName());
         }
         if (vehicleModel != null) {
-            vehicleName.append(vehicleModel.getName()+", ");
+            if (vehicleName.length() > 0) vehicleName.append(" ");
+            vehicleName.append(vehicleModel.getName());
         }
         if (color != null) {
+            if (vehicleName.length() > 0) vehicleName.append(", ");
             vehicleName.append(color.getName());
         }
         return vehicleName.toString();
