@@ -28,9 +28,11 @@ public class NewPackageItem implements Serializable {
         deliverLabelHelper = jsonObject.optString("delivery_label_helper");
         // A missing flag is treated as false.
         hasCutOffTime = jsonObject.optBoolean("has_cutoff_time", false);
-        // "cutoff_end" is required, and only its first five characters are kept, e.g. "18:30:00"
-        // becomes "18:30". A shorter value throws StringIndexOutOfBoundsException.
-        cutOffTimeEnd = jsonObject.getString("cutoff_end").substring(0,5);
+        // "cutoff_end" may be null or absent, leaving the field null. Otherwise only its first five
+        // characters are kept, e.g. "18:30:00" becomes "18:30". A shorter value throws StringIndexOutOfBoundsException.
+        if (!jsonObject.isNull("cutoff_end")) {
+            cutOffTimeEnd = jsonObject.getString("cutoff_end").substring(0,5);
+        }
         vehicleType = jsonObject.optString("vehicle_type");
 
         // "price" is required, and getJSONObject throws JSONException when it is absent.
