@@ -106,8 +106,8 @@ public final class Order implements Serializable {
 			deliverySignature = response.optString("delivery_signature");
 		}
 
-		if (!response.isNull("delivery_signature_id  ")) {
-			deliverToSignatureId = response.optLong("delivery_signature_id  ");
+		if (!response.isNull("delivery_signature_id")) {
+			deliverToSignatureId = response.optLong("delivery_signature_id");
 		} else {
 			deliverToSignatureId = 0L;
 		}
@@ -116,8 +116,8 @@ public final class Order implements Serializable {
 			deliveredToPhoto = response.optString("delivered_to_photo");
 		}
 
-		if (!response.isNull("delivered_to_photo_id ")) {
-			deliverToPhotoId = response.optLong("delivered_to_photo_id ");
+		if (!response.isNull("delivered_to_photo_id")) {
+			deliverToPhotoId = response.optLong("delivered_to_photo_id");
 		} else {
 			deliverToPhotoId = 0L;
 		}
