@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,7 +194,7 @@ public class OrderNew implements Serializable{
             if(!json_dimensions.isNull("unit")) {
                 // Exact, case-sensitive match against "metric". For example "metric" gives true,
                 // but "Metric" or "METRIC" give false, as do any other unit.
-                metric = json_dimensions.opt("unit").equals("METRIC".toLowerCase());
+                metric = json_dimensions.opt("unit").equals("METRIC".toLowerCase(Locale.ROOT));
             } else {
                 metric = true;
             }
