@@ -38,7 +38,7 @@ public class PackageMenuItem implements Serializable {
 
         // options stays null when the key is absent. Each value is read as a boolean, and values
         // that are neither booleans nor "true"/"false" strings are stored as false.
-        if (jsonObject.has("options")) {
+        if (jsonObject.optJSONObject("options") != null) {
             options = new HashMap<>();
             JSONObject optionsJSON = jsonObject.optJSONObject("options");
             Iterator<String> keys = optionsJSON.keys();
