@@ -46,9 +46,11 @@ public class PromoCod implements Serializable {
         if (!jsonObject.isNull("package_type"))
         this.packageType = jsonObject.optString("package_type");
         // Any string other than "private", compared case-insensitively, counts as public: "public"
-        // gives true and "PRIVATE" gives false. A missing or JSON null key leaves isPublic null.
+        // gives true and "PRIVATE" gives false. A boolean false, as toJson writes, also gives false.
+        // A missing or JSON null key leaves isPublic null.
         if (!jsonObject.isNull("is_public"))
-        this.isPublic = !"private".equalsIgnoreCase(jsonObject.optString("is_public"));
+        this.isPublic = !Boolean.FALSE.equals(jsonObject.opt("is_public"))
+                && !"private".equalsIgnoreCase(jsonObject.optString("is_public"));
 
     }
 
