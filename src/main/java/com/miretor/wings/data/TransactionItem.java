@@ -1,11 +1,13 @@
 package com.miretor.wings.data;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * One order line inside a Transaction, parsed from a single list entry.
  */
-public class TransactionItem {
+public class TransactionItem implements Serializable {
     private double codCharge;
     private double deliveryCharge;
     private String orderCode;
