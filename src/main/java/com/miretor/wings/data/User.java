@@ -357,8 +357,12 @@ public class User implements Serializable {
 
     @Override
     public String toString() {
-        return "User{" + "id=" + id + ", phone='" + phone + '\'' + ", sessionId='" + sessionId + '\'' + ", email='" + email + '\'' + ", password='" + password + '\'' + ", facebookId='" + facebookId + '\''
-                + ", facebookAccessToken='" + facebookAccessToken + '\'' + ", name='" + firstName + '\'' + '}';
+        return "User{" + "id=" + id + ", phone='" + phone + '\'' + ", sessionId='" + mask(sessionId) + '\'' + ", email='" + email + '\'' + ", password='" + mask(password) + '\'' + ", facebookId='" + facebookId + '\''
+                + ", facebookAccessToken='" + mask(facebookAccessToken) + '\'' + ", name='" + firstName + '\'' + '}';
+    }
+
+    private static String mask(final String value) {
+        return value == null ? null : "***";
     }
 
 }
