@@ -571,7 +571,7 @@ public class PublicService extends WingService {
     public boolean updateOrderTimeSlotV2(TimeSlot timeSlot, String orderId, Boolean isPickup) throws IOException, JSONException {
         Request.Builder requestBuilder = newRequestBuilder(String.format(isPickup ? "/api/v2/customer/order/%1$s/timeslot/pickup" : "/api/v2/customer/order/%1$s/timeslot/drop_off", orderId));
         JSONObject bodyJson = new JSONObject();
-        bodyJson.put("timeslot_time", TimeUtils.formatServerDate(timeSlot.getEstimatedPickupTime()));
+        bodyJson.put("timeslot_time", TimeUtils.formatServerDate(isPickup ? timeSlot.getEstimatedPickupTime() : timeSlot.getEstimatedDeliveryTime()));
         bodyJson.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
 
         requestBuilder.put(RequestBody.create(jsonMediaType, bodyJson.toString()));
