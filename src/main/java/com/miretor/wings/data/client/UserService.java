@@ -78,6 +78,11 @@ public class UserService extends WingService {
      */
     private static MostUsedLocations cachedMostUsedLocations;
     /**
+     * Whether cachedMostUsedLocations holds the souq variant. Read and written together with it
+     * under the class lock.
+     */
+    private static boolean cachedMostUsedLocationsSouq;
+    /**
      * Shared by all instances for the life of the process. A non-empty list counts as a cache hit
      * in getCountryList.
      */
@@ -671,6 +676,7 @@ public class UserService extends WingService {
         // using the server message when there is an error envelope and "Bad request" otherwise, so
         // this never returns false.
         if (response.isSuccessful()) {
+            response.close();
             return true;
         }
         ApiResponse apiResponse = new ApiResponse(response);
@@ -681,11 +687,17 @@ public class UserService extends WingService {
     }
 
     public MostUsedLocations getMostUsedLocations(Boolean isSouqLocation) throws IOException, JSONException {
-        // The cache is keyed only by customer id, not by isSouqLocation. A hit returns whichever
-        // variant filled it last, even if the caller now asks for the other one.
+        // The cache is keyed by customer id and by isSouqLocation, so a hit always matches the
+        // requested variant.
         // PreferenceUtils.getUser() must be non-null here whenever the cache is set.
-        if (cachedMostUsedLocations != null && cachedMostUsedLocations.getCustomerId().equals(PreferenceUtils.getUser().getCustomerId())) {
-            return cachedMostUsedLocations;
+        MostUsedLocations cached;
+        boolean cachedSouq;
+        synchronized (UserService.class) {
+            cached = cachedMostUsedLocations;
+            cachedSouq = cachedMostUsedLocationsSouq;
+        }
+        if (cached != null && cachedSouq == isSouqLocation && cached.getCustomerId().equals(PreferenceUtils.getUser().getCustomerId())) {
+            return cached;
         }
         // The v2 endpoint returns AddressBook entries and the v1 endpoint returns Place entries;
         // the flag picks both the URL and the parsing branch below.
@@ -716,11 +728,15 @@ public class UserService extends WingService {
                 // through to the final return, so the caller gets null rather than an empty
                 // MostUsedLocations, and the next call asks the server again.
                 if (senderLocations.size() > 0 || recipientLocations.size() > 0) {
-                    cachedMostUsedLocations = new MostUsedLocations();
-                    cachedMostUsedLocations.setSenderLocations(senderLocations);
-                    cachedMostUsedLocations.setRecipientLocations(recipientLocations);
-                    cachedMostUsedLocations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
-                    return cachedMostUsedLocations;
+                    MostUsedLocations locations = new MostUsedLocations();
+                    locations.setSenderLocations(senderLocations);
+                    locations.setRecipientLocations(recipientLocations);
+                    locations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
+                    synchronized (UserService.class) {
+                        cachedMostUsedLocations = locations;
+                        cachedMostUsedLocationsSouq = true;
+                    }
+                    return locations;
                 }
 
             } else {
@@ -736,11 +752,15 @@ public class UserService extends WingService {
                     recipientLocations.add(new Place(recipientArray.getJSONObject(i)));
                 }
                 if (senderLocations.size() > 0 || recipientLocations.size() > 0) {
-                    cachedMostUsedLocations = new MostUsedLocations();
-                    cachedMostUsedLocations.setSenderLocationsOld(senderLocations);
-                    cachedMostUsedLocations.setRecipientLocationsOld(recipientLocations);
-                    cachedMostUsedLocations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
-                    return cachedMostUsedLocations;
+                    MostUsedLocations locations = new MostUsedLocations();
+                    locations.setSenderLocationsOld(senderLocations);
+                    locations.setRecipientLocationsOld(recipientLocations);
+                    locations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
+                    synchronized (UserService.class) {
+                        cachedMostUsedLocations = locations;
+                        cachedMostUsedLocationsSouq = false;
+                    }
+                    return locations;
                 }
             }
         } else if (apiResponse.isError()) {
@@ -1337,7 +1357,9 @@ public class UserService extends WingService {
         String settings = new Gson().toJson(settingsDto);
         Request request = newRequestBuilder("/api/v1/customer/settings").put(RequestBody.create(WingService.jsonMediaType, settings)).build();
         Response response = getHttpClient().newCall(request).execute();
-        return response.isSuccessful();
+        boolean successful = response.isSuccessful();
+        response.close();
+        return successful;
     }
 
     public String requestOrderPayment(Order order, PaymentType type) throws IOException, JSONException {
@@ -1893,7 +1915,7 @@ public class UserService extends WingService {
         // in locations.
         codObject.put("package_id", orderNew.getNewPackageItem().getId());
         JSONArray locationArray = new JSONArray();
-        orderNew.getPickUpPlace().setIsPickup(false);
+        orderNew.getPickUpPlace().setIsPickup(true);
         locationArray.put(orderNew.getPickUpPlace().toJson());
         codObject.put("locations", locationArray);
 
@@ -2222,6 +2244,8 @@ public class UserService extends WingService {
             }
         })).get().build();
         Response response = getHttpClient().newCall(request).execute();
-        return response.isSuccessful();
+        boolean successful = response.isSuccessful();
+        response.close();
+        return successful;
     }
 }
