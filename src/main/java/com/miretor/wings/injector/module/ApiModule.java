@@ -21,12 +21,22 @@ import com.miretor.wings.data.client.UserService;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import dagger.Provides;
 
+import java.io.IOException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Singleton;
@@ -80,15 +90,40 @@ public class ApiModule {
 
     /**
      * Not scoped, so every injection builds a new Gson. A Java field firstName maps to the JSON
-     * key first_name. In the date pattern the trailing Z is quoted, so it is matched as a literal
-     * letter and never read as a time zone.
+     * key first_name. Dates use a pattern with a literal trailing Z and are read and written in
+     * UTC.
      */
     @Provides
     Gson provideGson() {
         return new GsonBuilder()
         .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-        .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        .registerTypeAdapter(Date.class, utcDateAdapter())
         .create();
+    }
+
+    private static TypeAdapter<Date> utcDateAdapter() {
+        return new TypeAdapter<Date>() {
+            @Override
+            public void write(JsonWriter out, Date value) throws IOException {
+                out.value(utcDateFormat().format(value));
+            }
+
+            @Override
+            public Date read(JsonReader in) throws IOException {
+                String text = in.nextString();
+                try {
+                    return utcDateFormat().parse(text);
+                } catch (ParseException e) {
+                    throw new JsonSyntaxException(text, e);
+                }
+            }
+        }.nullSafe();
+    }
+
+    private static SimpleDateFormat utcDateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     @Provides
@@ -147,6 +182,9 @@ public class ApiModule {
                 .cookieJar(new JavaNetCookieJar(cookieManager))
                 // On an auth challenge, drop the cached token and retry with a freshly fetched one
                 .authenticator((Route route, Response response) -> {
+                                if (response.priorResponse() != null) {
+                                    return null;
+                                }
                                 // Without an account there is no token to fetch, so no new request
                                 // is produced.
                                 if (AccountUtils.getFirstAccount(context) == null) {
