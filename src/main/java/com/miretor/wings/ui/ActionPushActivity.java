@@ -136,11 +136,11 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
 
     /**
      * Reached only from loadOrder's success path with a non-null order, so order is set in every
-     * branch. The "actions" extra must be present, because switching on a null String throws
-     * NullPointerException. Unknown actions hit default and leave the screen open.
+     * branch. A missing "actions" extra is handled like an unknown action. Unknown actions hit
+     * default and leave the screen open.
      */
     private void handleAction(String actions) {
-        switch (actions) {
+        switch (actions == null ? "" : actions) {
             case "order_details":
                 Intent orderDetailsIntent = new Intent(this, OrderDetailsActivity.class);
                 orderDetailsIntent.putExtra("order_id", orderId);
@@ -435,7 +435,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
         // A grant result of 0 is PackageManager.PERMISSION_GRANTED. Only the first permission's
         // result is checked before dialling.
         if (paramInt == 1003) {
-            if (paramArrayOfInt[0] == 0) {
+            if (paramArrayOfInt.length > 0 && paramArrayOfInt[0] == 0) {
                 callDriver();
             }
         }
