@@ -130,11 +130,11 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
     }
 
     /**
-     * Called only with a loaded, non-null order. A null "actions" value throws
-     * NullPointerException in the String switch. Unrecognised actions leave the screen open.
+     * Called only with a loaded, non-null order. A null "actions" value is treated as
+     * unrecognised. Unrecognised actions leave the screen open.
      */
     private void handleAction(String actions) {
-        switch (actions) {
+        switch (actions != null ? actions : "") {
             case "order_details":
                 Intent orderDetailsIntent = new Intent(this, OrderDetailsActivityNew.class);
                 orderDetailsIntent.putExtra("order_id", orderId);
@@ -180,7 +180,7 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
                         // The order must have a supplier, whose id is passed to the dialog as its
                         // package id. Without that id or a sender address the method returns and
                         // the screen stays open.
-                        Long courierId = this.order.getSupplier().getId();
+                        Long courierId = this.order.getSupplier() != null ? this.order.getSupplier().getId() : null;
                         AddressBook senderAddress = this.order.getSenderAddres();
                         if(courierId != null && senderAddress != null) {
                             UpdateTimeSlotDialog tsDialog = new UpdateTimeSlotDialog();
@@ -203,7 +203,7 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
                 if(this.order != null) {
                     // Same rules as pickup, but using the recipient address. A missing supplier id
                     // or recipient address returns without finishing.
-                    Long courierId = this.order.getSupplier().getId();
+                    Long courierId = this.order.getSupplier() != null ? this.order.getSupplier().getId() : null;
                     AddressBook recipientAddress = this.order.getRecipientAddress();
                     if(courierId != null && recipientAddress != null) {
                         UpdateTimeSlotDialog tsDialog = new UpdateTimeSlotDialog();
