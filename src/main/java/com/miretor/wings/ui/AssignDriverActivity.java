@@ -138,6 +138,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
      * Non-null means polling is already scheduled, so updateStatusView never starts a second task.
      */
     private MyTimerTask refreshTask;
+    private Timer refreshTimer;
     protected List<Place> places = new ArrayList();
     private boolean hasRoute = false;
     /**
@@ -383,7 +384,10 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        mapFragment.getMapAsync(googleMap -> activity.setupMap(googleMap));
+        mapFragment.getMapAsync(googleMap -> {
+            activity.setupMap(googleMap);
+            activity.updateStatusView();
+        });
     }
     /**
      * Reacts to the NewOrder broadcast registered in onCreate; a missing "order_id" reads as 0. It
@@ -572,10 +576,12 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
             // and COMPLETED cancel the task.
             if (this.refreshTask == null) {
                 this.refreshTask = new MyTimerTask();
-                new Timer().schedule(this.refreshTask, 15000L, 15000L);
+                this.refreshTimer = new Timer();
+                this.refreshTimer.schedule(this.refreshTask, 15000L, 15000L);
             }
         } else if (this.refreshTask != null) {
             this.refreshTask.cancel();
+            this.refreshTimer.cancel();
             this.refreshTask = null;
         }
     }
@@ -950,6 +956,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         // Stops polling so no reload is scheduled after destroy.
         if (this.refreshTask != null) {
             this.refreshTask.cancel();
+            this.refreshTimer.cancel();
             this.refreshTask = null;
         }
         super.onDestroy();
