@@ -68,8 +68,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> {
             // Waits up to 60 seconds. A failure or timeout is only logged, and control falls
             // through to the check below.
             Tasks.await(task, 60, TimeUnit.SECONDS);
-        } catch (ExecutionException | InterruptedException | TimeoutException e) {
+        } catch (ExecutionException | TimeoutException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         if(task.isSuccessful() && task.getResult() != null) {
