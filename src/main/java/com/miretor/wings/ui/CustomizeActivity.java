@@ -255,6 +255,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements
      */
     private void applyPromoCode(MaterialDialog dialog, DialogAction type) {
         MaterialEditText etReview = (MaterialEditText) dialog.findViewById(R.id.etReview);
+        savedPromoPending = false;
         validatePromo(etReview.getText().toString());
 
         TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", etReview);
@@ -355,8 +356,8 @@ public class CustomizeActivity extends DialogFragmentActivity implements
                 promoApplied = false;
                 order.setPromoCod(null);
                 // A failed revalidation of a saved code keeps showing that code with its
-                // checkmark, plus the error text. savedPromoPending is not cleared here, so the
-                // next success still takes the saved-code branch.
+                // checkmark, plus the error text. savedPromoPending stays set until a code is
+                // typed and validated, which clears it in applyPromoCode.
                 if (savedPromoPending) {
                     ivPromoCodeValidity.setImageResource(R.drawable.ic_checkmark_promo);
                     ivPromoCodeValidity.setVisibility(View.VISIBLE);
@@ -796,7 +797,8 @@ public class CustomizeActivity extends DialogFragmentActivity implements
         }
 
         updatePhotoButtonState();
-        // Only the icon and colour follow the incoming order here.
+        // The fragile field, icon and colour follow the incoming order here.
+        fragile = order.isFragile();
         if (order.isFragile()) {
             image_fragile.setImageResource(R.drawable.ic_fragile);
             fragileTitle.setTextColor(Color.parseColor("#ff1212"));
