@@ -170,7 +170,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
     /**
      * True while a promo restored from preferences is being checked. It picks the "restore saved
      * code" branches in the validatePromoCode callbacks and is cleared once that promo is applied
-     * or removed.
+     * or removed, or another code is validated.
      */
     private boolean hasSavedPromo = false;
     private boolean isFragile = false;
@@ -329,6 +329,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         final MaterialEditText etReview = (MaterialEditText) dialog.findViewById(R.id.etReview);
         String text = etReview.getText().toString();
+        hasSavedPromo = false;
         validatePromoCode(text);
         TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf",etReview);
         ApiUtils.hideKeyboard(etReview);
@@ -528,11 +529,13 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         final ArrayList<Long> attachments = new ArrayList<>();
 
         // Only views with a non-empty URL are sent. Photos and attachment ids are added in pairs,
-        // so index i of both lists is the same photo.
+        // so index i of both lists is the same photo. A restored photo has no upload model and
+        // keeps the attachment id the order held for its URL.
         for (MyPhotoView photoView : photoViews) {
             if (!TextUtils.isEmpty(photoView.getUrl())) {
                 photos.add(photoView.getUrl());
-                attachments.add(photoView.getModel().getId());
+                attachments.add(photoView.getModel() != null ? photoView.getModel().getId()
+                        : order.getAttachments().get(order.getPhotos().indexOf(photoView.getUrl())));
             }
         }
 

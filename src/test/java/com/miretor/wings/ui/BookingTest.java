@@ -175,10 +175,16 @@ public class BookingTest {
         try (InputStream stored = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), stored.readAllBytes());
         }
+        Long attachment = ((MyPhotoView) photos.getChildAt(0)).getModel().getId();
+        app.click(R.id.btnSubmit);
+        fab(app, home, R.string.customize_more); // opened again, the photo comes back from the order
+        app.waitFor(CustomizeActivityNew.class);
         app.click(R.id.btnSubmit);
         fab(app, home, R.string.place_an_order);
         Activity success = app.waitFor(OrderSuccessActivityNew.class);
-        assertEquals(Arrays.asList(url), ((OrderNew) success.getIntent().getSerializableExtra("order")).getPhotos());
+        OrderNew order = (OrderNew) success.getIntent().getSerializableExtra("order");
+        assertEquals(Arrays.asList(url), order.getPhotos());
+        assertEquals(Arrays.asList(attachment), order.getAttachments());
     }
 
     @Test
