@@ -57,7 +57,7 @@ public class FeedbackViewDialog extends DialogFragment {
     ImageView okImage;
     @BindView(R.id.layer3)
     LinearLayout goodLayer;
-    @BindView(butterknife.R.id.line3)
+    @BindView(R.id.line3)
     View goodLine;
     @BindView(R.id.image4)
     ImageView goodImage;
