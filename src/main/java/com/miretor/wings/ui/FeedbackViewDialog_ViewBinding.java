@@ -38,7 +38,7 @@ public class FeedbackViewDialog_ViewBinding implements Unbinder {
         target.okLine = Utils.findRequiredView(source, R.id.line2, "field 'okLine'");
         target.okImage = Utils.findRequiredViewAsType(source, R.id.image3, "field 'okImage'", ImageView.class);
         target.goodLayer = Utils.findRequiredViewAsType(source, R.id.layer3, "field 'goodLayer'", LinearLayout.class);
-        target.goodLine = Utils.findRequiredView(source, butterknife.R.id.line3, "field 'goodLine'");
+        target.goodLine = Utils.findRequiredView(source, R.id.line3, "field 'goodLine'");
         target.goodImage = Utils.findRequiredViewAsType(source, R.id.image4, "field 'goodImage'", ImageView.class);
         target.amazingLayer = Utils.findRequiredViewAsType(source, R.id.layer4, "field 'amazingLayer'", LinearLayout.class);
         target.amazingLine = Utils.findRequiredView(source, R.id.lin4, "field 'amazingLine'");
