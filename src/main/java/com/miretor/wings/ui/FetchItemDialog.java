@@ -203,10 +203,22 @@ public class FetchItemDialog extends DialogFragment {
     }
 
     /**
-     * Dismisses first, then writes the fields into the item given by setFetchItem, or into a new
-     * one. An edit therefore changes that same object before onSave.
+     * Dismisses once the price parses, then writes the fields into the item given by setFetchItem,
+     * or into a new one. An edit therefore changes that same object before onSave.
      */
     private void submit(){
+            BigDecimal decApprox = BigDecimal.ZERO;
+            try{
+                // Parsing goes through a double, so "12.50" becomes 12.5 and "1e3" becomes 1000.0.
+                // Text that is not a number, such as ".", keeps the dialog open with an error shown.
+                decApprox = BigDecimal.valueOf(Double.valueOf(etPrice.getText().toString()));
+            }catch(NumberFormatException e){
+                e.printStackTrace();
+                tiPrice.setError("Invalid price");
+                return;
+            }
+            tiPrice.setError(null);
+
             dismiss();
             //create the fetch item
             if(fetchItem==null) {
@@ -215,15 +227,6 @@ public class FetchItemDialog extends DialogFragment {
             fetchItem.setShopName(etShopName.getText().toString());
             fetchItem.setName(etItemName.getText().toString());
             fetchItem.setDesc(etDescription.getText().toString());
-
-            BigDecimal decApprox = BigDecimal.ZERO;
-            try{
-                // Parsing goes through a double, so "12.50" becomes 12.5 and "1e3" becomes 1000.0.
-                // Text that is not a number, such as ".", leaves the price at zero.
-                decApprox = BigDecimal.valueOf(Double.valueOf(etPrice.getText().toString()));
-            }catch(NumberFormatException e){
-                e.printStackTrace();
-            }
 
             fetchItem.setApproxPrice(decApprox);
             // Without a listener the item is built but nobody receives it.
