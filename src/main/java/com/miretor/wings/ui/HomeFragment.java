@@ -1394,8 +1394,8 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
             @Override
             protected void onSuccess(FileUploadData data) {
                 super.onSuccess(data);
-                // photoUrls keeps every URL uploaded while this fragment lives. onSave attaches
-                // the whole list to the fetch item.
+                // photoUrls keeps every URL uploaded since the fetch dialog was last closed. onSave
+                // attaches a copy of the list to the fetch item.
                 photoUrls.add(data.getFileUrl());
                 // fetchItemDialog was set by showFetchItemDialog, which is the only path to image
                 // picking.
@@ -1490,7 +1490,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
                 // An empty photo list leaves the fetch item's photos untouched.
                 if (photoUrls != null && photoUrls.size() > 0)
-                    fetchItem.setPhotos(photoUrls);
+                    fetchItem.setPhotos(new ArrayList<>(photoUrls));
                 order.setFetchItem(fetchItem);
                 completedFetchItemView.setFetchItem(fetchItem);
                 TransitionManager.beginDelayedTransition(rootLayout, new Scale());
@@ -1500,8 +1500,9 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
 
             @Override
             public void onClose() {
-                // Closing the dialog drops the fetch item from both the fragment and the order.
+                // Closing the dialog drops the fetch item and its photos from both the fragment and the order.
                 fetchItem = null;
+                photoUrls.clear();
                 order.setFetchItem(fetchItem);
                 TransitionManager.beginDelayedTransition(rootLayout, new Scale());
                 ViewUtils.setGone(rlFetchView, true);
