@@ -266,9 +266,11 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
         fromMeToSouq = false;
 
         // The pickup step can only be reopened while no souq address is in use
-        if (!souqAddress.isSouqAddress()) {
-            completedFromAddressView.setOnClickListener(this :: showToAddressStep);
-        }
+        completedFromAddressView.setOnClickListener(v -> {
+            if (souqAddress == null || !souqAddress.isSouqAddress()) {
+                showToAddressStep(v);
+            }
+        });
 
         fromContactsView.setListener(new ContactsViewNew.OnContactClickListener() {
             @Override
@@ -1629,8 +1631,8 @@ public class HomeFragmentNew extends DialogFragment implements Constants, OnMapR
      */
     private void onSouqAddressSelected(MaterialDialog dialog, AdapterView<?> parent, View view, int position, long id) {
         souqAddress = new AddressBook();
-        souqAddress.setFromMeToSouq(fromMeToSouq);
         souqAddress = souqAddresses.get(position);
+        souqAddress.setFromMeToSouq(fromMeToSouq);
         souqAddress.setSouqAddress(true);
 
         if (fromMeToSouq) {
