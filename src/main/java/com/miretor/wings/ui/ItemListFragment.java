@@ -159,7 +159,8 @@ public abstract class ItemListFragment<E> extends DialogFragment implements Load
             return;
         }
 
-        this.items = items;
+        if (items != null)
+            this.items = items;
 
         // The adapter is only updated when both the adapter and the result are non-null.
         if (getListAdapter() != null && items != null)
@@ -333,6 +334,8 @@ public abstract class ItemListFragment<E> extends DialogFragment implements Load
         emptyText = null;
         progressBar = null;
         listView = null;
+        emptyLayout = null;
+        refreshLayout = null;
         super.onDestroyView();
     }
 
