@@ -110,14 +110,17 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
                 return null;
             }
         } catch (IOException e1) {
-
+            geoAddress = null;
         }
-        // After an IOException, this is whatever geoAddress held before the call, possibly null.
+        // After an IOException, geoAddress is cleared and this is null.
         return geoAddress;
     }
 
     private boolean onMyLocationButtonClicked() {
-        loadAddress(googleMap.getCameraPosition().target);
+        Location myLocation = googleMap.getMyLocation();
+        if (myLocation != null) {
+            loadAddress(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
+        }
         return false;
     }
 
@@ -165,12 +168,14 @@ public class MyMapActivity extends DialogFragmentActivity implements OnMapReadyC
             LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(@NonNull Task<Location> task) {
-                    currentLocation = task.getResult();
+                    if (task.isSuccessful()) {
+                        currentLocation = task.getResult();
+                    }
+                    if (currentLocation != null) {
+                        onLocationChanged(currentLocation);
+                    }
                 }
             });
-        }
-        if (currentLocation != null) {
-            onLocationChanged(currentLocation);
         }
     }
 
