@@ -83,9 +83,9 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
                     }
                 });
             } else {
-                // With no image URL the default drawable is shown and the progress bar is left as
-                // it is.
+                // With no image URL the default drawable is shown and the progress bar is hidden.
                 this.promotionImg.setImageResource(R.drawable.ic_yuborexpress_car);
+                this.imageLoadProgress.setVisibility(View.GONE);
             }
             if (this.promo.getTitle() != null) {
                 this.promotionTitle.setText(this.promo.getTitle().toUpperCase());
