@@ -66,7 +66,11 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.material.textfield.TextInputEditText;
 import com.yuborexpress.customer.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +131,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
     private GeoAddress geoAddress;
     private SupportMapFragment mapFragment;
     private MyTask locationTask;
+    private int geocodeRequest;
     private boolean isMapMoving = false;
     private boolean followMyLocation = true;
     private boolean locationReceived = false;
@@ -211,6 +216,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showInfoMessage(RecipientLocationActivity.this, e.getMessage());
                     }
                 });
             }
@@ -238,8 +244,8 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
     private void onCameraMoveStarted(int reason) {
         // Geocoding is skipped while a finger is on the map (onTouchDown sets isMapMoving) and
         // outside edit mode. Camera moves that follow a touch-up, or a move to a picked place, do
-        // trigger it. Each call starts its own task, and each result is applied when that task
-        // finishes.
+        // trigger it. Each call starts its own task, and only the result of the latest task is
+        // applied.
         if (!isMapMoving && isEditing) {
             mapCenter = googleMap.getCameraPosition().target;
             reverseGeocode();
@@ -299,6 +305,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
     }
 
     private void reverseGeocode() {
+        final int request = ++geocodeRequest;
         final MyRoboAsyncTask<GeoAddress> task = new MyRoboAsyncTask<GeoAddress>(this) {
             @Override
             public GeoAddress call() {
@@ -308,6 +315,9 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
+                if (request != geocodeRequest) {
+                    return;
+                }
                 locationTask = new MyTask();
                 locationTask.execute();
 
@@ -316,7 +326,9 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             @Override
             protected void onSuccess(GeoAddress result) {
                 super.onSuccess(result);
-                applyGeoAddress(result);
+                if (request == geocodeRequest) {
+                    applyGeoAddress(result);
+                }
             }
         };
         task.execute();
@@ -424,6 +436,18 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 }
             }
         }.execute4();
+    }
+
+    private static Place copyPlace(Place place) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(place);
+            out.close();
+            return (Place) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return place;
+        }
     }
 
     private void showCenteredToast(String message, int yHeight) {
@@ -576,7 +600,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 // following and blocks geocoding until the next touch-up.
                 followMyLocation = false;
                 isMapMoving = true;
-                if (resultCode != RESULT_OK) {
+                if (resultCode != RESULT_OK || intent == null || intent.getExtras() == null || googleMap == null) {
                     return;
                 }
 
@@ -633,9 +657,9 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 btnChange.setVisibility(View.VISIBLE);
                 btnCancel.setVisibility(View.GONE);
 
-                // Restores the place the same way onCreate does. Because originalPlace is the same
-                // object as currentPlace, edits already made to that object are kept.
-                currentPlace = originalPlace;
+                // Restores the place the same way onCreate does. A fresh copy of originalPlace is
+                // taken, so edits made to currentPlace are dropped.
+                currentPlace = copyPlace(originalPlace);
                 if (currentPlace != null) {
                     courierLocation = currentPlace.getCourierLocation();
                 } else {
@@ -653,7 +677,9 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 location.setLongitude(currentPlace.getLongitude());
                 targetLatLng = new LatLng(currentPlace.getLatitude(), currentPlace.getLongitude());
                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(targetLatLng, 15);
-                googleMap.animateCamera(cu);
+                if (googleMap != null) {
+                    googleMap.animateCamera(cu);
+                }
                 location_change.setText(currentPlace.getAddress());
                 suiteNumber.setText(currentPlace.getCourierLocation().getRoomNumber());
 
@@ -714,14 +740,14 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             return;
         }
 
-        // currentPlace and originalPlace are the very object held by the order, so edits to
-        // currentPlace change the order's place too.
+        // currentPlace is the very object held by the order, so edits to currentPlace change the
+        // order's place too. originalPlace is a separate copy kept for Cancel.
         if (isPickup) {
             currentPlace = order.getPickUpPlace();
-            originalPlace = order.getPickUpPlace();
+            originalPlace = copyPlace(order.getPickUpPlace());
         } else {
             currentPlace = order.getDropOffPlace();
-            originalPlace = order.getDropOffPlace();
+            originalPlace = copyPlace(order.getDropOffPlace());
         }
 
         // From here on currentPlace and its courier location are never null; buildMessage and
@@ -873,6 +899,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
      * result without a title is still applied.
      */
     class MyTask extends AsyncTask<Void, Void, GeoAddress> {
+        private final int request = geocodeRequest;
 
         @Override
         protected GeoAddress doInBackground(Void... params) {
@@ -887,6 +914,9 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         @Override
         protected void onPostExecute(GeoAddress result) {
             super.onPostExecute(result);
+            if (request != geocodeRequest) {
+                return;
+            }
             if (result != null) {
                 applyGeoAddress(result);
             } else {
