@@ -95,7 +95,11 @@ import com.yuborexpress.customer.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
@@ -257,6 +261,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showInfoMessage(RecipientLocationActivityNew.this, e.getMessage());
                     }
 
                 });
@@ -478,10 +483,14 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
 
             Uri uri = intent.getData();
             Cursor c = cr.query(uri, null, null, null, null);
-
-            c.moveToFirst();
-            c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
-            String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            String contactName;
+            try {
+                c.moveToFirst();
+                c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+                contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            } finally {
+                c.close();
+            }
             this.et_person_name.setText(contactName);
             // Reads the NUMBER column from the picked entry. Each row overwrites the phone fields,
             // so the last number wins.
@@ -607,7 +616,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                 } else {
                     etPhoneCode.setText("+" + originalAddressBook.getPhoneCode());
                 }
-        } else {
+        } else if (originalAddressBook.getPhone() != null) {
             // Used when the book has no separate local number. The full phone is reduced to digits
             // and split into prefix and remainder the same way fillPhoneFromContact does.
             String phone = originalAddressBook.getPhone().replaceAll("[^0-9]", "");
@@ -766,6 +775,19 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             }
         };
         updateLocation.execute3();
+    }
+
+    private AddressBook copyAddressBook(AddressBook book) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(book);
+            out.close();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+            return (AddressBook) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return book;
+        }
     }
 
     private void showCenteredToast(String text, int yOffset) {
@@ -971,7 +993,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             initialCameraPending = false;
             userMovingMap = true;
 
-            if (result == RESULT_OK) {
+            if (result == RESULT_OK && data != null && data.getExtras() != null && googleMap != null) {
                 // Expects the "GOOGLE_PLACE" extra to hold an AddressBook, which replaces the
                 // current book.
                 addressBook = (AddressBook) data.getExtras().getSerializable("GOOGLE_PLACE");
@@ -1006,7 +1028,9 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                 location.setLongitude(addressBook.getLon());
                 selectedLatLng = new LatLng(addressBook.getLat(), addressBook.getLon());
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15);
-                googleMap.animateCamera(cameraUpdate);
+                if (googleMap != null) {
+                    googleMap.animateCamera(cameraUpdate);
+                }
                 editMode = false;
                 hideSoftKeyboard();
                 break;
@@ -1019,6 +1043,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                 tv_address_map.setVisibility(View.VISIBLE);
                 btnChange.setVisibility(View.GONE);
                 btnCancel.setVisibility(View.VISIBLE);
+                addressBook = copyAddressBook(addressBook);
                 editMode = true;
                 showView(btnNext);
                 break;
@@ -1085,10 +1110,13 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             originalAddressBook = publicOrder.getRecipientAddress();
         }
 
-        // An order without the needed address still gets an empty book, so the reads below have an
-        // object to use.
+        // An order without the needed address gets an empty book at 0/0, which is also the
+        // original that Cancel restores.
         if (addressBook == null) {
             addressBook = new AddressBook();
+            addressBook.setLat(0d);
+            addressBook.setLon(0d);
+            originalAddressBook = addressBook;
         }
         currentLatLng = new LatLng(addressBook.getLat(), addressBook.getLon());
         isUae = publicOrder.getUae();
@@ -1165,8 +1193,8 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             etPhoneCode.setText("+" + ccCode);
         }
         // Overrides the default selection with the stored address type. Anything other than the
-        // resident label selects position 1, the office hint.
-        if (addressBook.getAddressType() != null && AddressTypeEnum.getLabel(AddressTypeEnum.RESIDENT, this) == addressBook.getAddressType()) {
+        // resident label, ignoring case, selects position 1, the office hint.
+        if (addressBook.getAddressType() != null && AddressTypeEnum.getLabel(AddressTypeEnum.RESIDENT, this).equalsIgnoreCase(addressBook.getAddressType())) {
             apartment_title.setHint(getResources().getString(R.string.hint_apartment));
             address_type_spinner.setSelection(0);
         } else {
