@@ -263,7 +263,7 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
             Log.d("Courier", "DEEP_LINK id:=" + publicOrderId);
             // Prefix "l" (any case) checks the recipient first; every other prefix opens the order
             // directly.
-            if (prefix.equalsIgnoreCase("l")) {
+            if ("l".equalsIgnoreCase(prefix)) {
                 getValidateRecipient();
                 PreferenceUtils.setReferrer(getApplication(), null);
             } else {
