@@ -389,7 +389,9 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
             // Decodes the whole string once before parsing, e.g.
             // "action%3Dtrack_on_map%26source%3DSENDER" -> "action=track_on_map&source=SENDER".
             // UTF-8 is always supported, so the catch is not reached.
-            params = URLDecoder.decode(params, "UTF-8");
+            if (params != null) {
+                params = URLDecoder.decode(params, "UTF-8");
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             params = null;
@@ -397,15 +399,19 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
 
         Map<String, String> queryMap = null;
         try {
-            queryMap = ApiUtils.parseQueryString(params);
+            if (params != null) {
+                queryMap = ApiUtils.parseQueryString(params);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
 
-        action = queryMap.get("action");
-        utmSource = queryMap.get("utm_source");
-        source = queryMap.get("source");
+        if (queryMap != null) {
+            action = queryMap.get("action");
+            utmSource = queryMap.get("utm_source");
+            source = queryMap.get("source");
+        }
         loadOrder(orderId);
     }
 
