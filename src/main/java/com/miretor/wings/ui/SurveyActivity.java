@@ -53,6 +53,7 @@ public class SurveyActivity extends DialogFragmentActivity implements View.OnCli
         }
         setContentView(R.layout.survey_view);
         ButterKnife.bind(this);
+        close_button.setOnClickListener(this);
         getSurveyList();
     }
 
