@@ -69,7 +69,7 @@ public class TermsAndConditionsActivity extends DialogFragmentActivity {
             webviewPaymentTerms.loadUrl("");
         } else {
             // The extra is rendered as HTML with UTF-8 encoding.
-            webviewPaymentTerms.loadData(strHtml, "text/html", "UTF-8");
+            webviewPaymentTerms.loadDataWithBaseURL(null, strHtml, "text/html", "UTF-8", null);
         }
         // Whatever the extra held, the WebView panel ends up visible and the text panel hidden.
         llTextTerms.setVisibility(View.GONE);
