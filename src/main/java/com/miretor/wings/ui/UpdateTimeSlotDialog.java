@@ -205,7 +205,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 countryShortName = PreferenceUtils.getCountryShortName();
             }
 
-            if (addressBook.getAddressData() != null) {
+            if (addressBook != null && addressBook.getAddressData() != null) {
                 addressText.setText(Html.fromHtml(addressBook.getAddressData()));
             } else {
                 addressText.setText("");
@@ -218,7 +218,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             if (countryShortName == null) {
                 countryShortName = PreferenceUtils.getCountryShortName();
             }
-            addressText.setText(place.getAddress());
+            addressText.setText(place != null ? place.getAddress() : "");
 
         }
 
@@ -287,7 +287,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 availableText.setBackgroundColor(timeSlot.getAvailable() ? getResources().getColor(R.color.dialer_call): getResources().getColor(R.color.tooltip_message));
 
                 TextView subtitleText = (TextView) view.findViewById(R.id.subtitleId);
-                subtitleText.setText("Subtitle" + "(" + timeSlot.getStart_time() + "-" + timeSlot.getEnd_time() + ")");
+                subtitleText.setText("(" + timeSlot.getStart_time() + "-" + timeSlot.getEnd_time() + ")");
 
                 TextView availableTitle = (TextView) view.findViewById(R.id.availableTitle);
                 availableTitle.setText(timeSlot.getAvailable() ? getResources().getString(R.string.timeslot_available_in) : getResources().getString(R.string.timeslot_no_available_small));
