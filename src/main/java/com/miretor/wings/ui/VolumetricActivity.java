@@ -274,7 +274,11 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 }
                 Double length = null;
                 if (!TextUtils.isEmpty(et_length.getText())) {
-                    length = Double.valueOf(et_length.getText().toString());
+                    try {
+                        length = Double.valueOf(et_length.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // A server recalculation runs only when the typed value differs from the
                     // stored value in the active unit system by at least comparisonEpsilon.
                     // Leaving the field unchanged sends no request. An empty field leaves the
@@ -296,7 +300,11 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 }
                 Double width = null;
                 if (!TextUtils.isEmpty(et_width.getText())) {
-                    width = Double.valueOf(et_width.getText().toString());
+                    try {
+                        width = Double.valueOf(et_width.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (rb_cm_kg.isChecked() && !isNearlyEqual(selectedItem.getWidthInSM(), width, comparisonEpsilon)) {
                         selectedItem.setWidthInSM(width);
                         getChargeableVolumetricWeight();
@@ -314,7 +322,11 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 }
                 Double height = null;
                 if (!TextUtils.isEmpty(et_height.getText())) {
-                    height = Double.valueOf(et_height.getText().toString());
+                    try {
+                        height = Double.valueOf(et_height.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (rb_cm_kg.isChecked() && !isNearlyEqual(selectedItem.getHeightInSM(), height, comparisonEpsilon)) {
                         selectedItem.setHeightInSM(height);
                         getChargeableVolumetricWeight();
@@ -448,16 +460,16 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 et_height.setText(selectedItem.getHeightInSM().toString());
                 et_weight.setText(selectedItem.getActualWeightSM().toString());
                 updateVolumetricWeightField(selectedItem.getActualWeightSM().toString(), selectedItem.getWeightVolumetricSM().toString());
-                et_volum_weight.setText(selectedItem.getWeightVolumetricSM().toString());
                 et_volum_weight.setTextColor(Color.parseColor("#F44336"));
             } else {
+                VolumetricWeightItem passedItem = selectedItem;
                 rb_inches.setChecked(true);
+                selectedItem = passedItem;
                 et_length.setText(selectedItem.getLengthInIN().toString());
                 et_width.setText(selectedItem.getWidthInIN().toString());
                 et_height.setText(selectedItem.getHeightInIN().toString());
                 et_weight.setText(selectedItem.getActualWeightIN().toString());
                 updateVolumetricWeightField(selectedItem.getActualWeightIN().toString(), selectedItem.getWeightVolumetricIN().toString());
-                et_volum_weight.setText(selectedItem.getWeightVolumetricIN().toString());
                 et_volum_weight.setTextColor(Color.parseColor("#F44336"));
             }
             et_item_value.setText(ApiUtils.formatNumber(order.getItemValue()));
