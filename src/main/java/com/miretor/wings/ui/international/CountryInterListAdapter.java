@@ -11,6 +11,7 @@ import com.yuborexpress.customer.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows countries with a flag icon and a name. Local filtering is by name only.
@@ -41,7 +42,7 @@ public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem>
         // The icon is looked up by name, so "DE" maps to "ic_de". The sort name must be non-null
         // here.
         getImageView(0).setImageDrawable(ImageUtils.getDrawableByName(
-                "ic_" + item.getSortName().toLowerCase()));
+                "ic_" + item.getSortName().toLowerCase(Locale.ROOT)));
 
         setText(1, item.getName());
         TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", getTextView(1));
