@@ -116,10 +116,12 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
 
     @Override
     public SingleTypeAdapter<OrderListItem> createAdapter(List<OrderListItem> items) {
-         adapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
-        return adapter;
+         listAdapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
+         adapter = listAdapter;
+        return listAdapter;
     }
     public static OrderListAdapterNew adapter;
+    private OrderListAdapterNew listAdapter;
     @Override
     protected ResourcePager<OrderListItem> createResourcePager() {
         return new OrdersPagerNew() {
@@ -186,6 +188,14 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter == listAdapter) {
+            adapter = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
