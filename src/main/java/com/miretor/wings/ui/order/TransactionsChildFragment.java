@@ -137,6 +137,8 @@ public class TransactionsChildFragment extends DialogFragment {
             @Override
             protected void onException(Exception exception) {
                 super.onException(exception);
+                loadingText.setText(R.string.not_available);
+                loadingProgress.setVisibility(View.GONE);
             }
         }.load();
     }
