@@ -558,6 +558,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         // Assumes getMerchantPromiseDate() is non-null whenever getHasPromiseDate() is true.
         // Without a promise date, the value falls back to the estimated delivery time, then the
         // deadline, and otherwise the row is hidden.
+        drop_time_layout.setVisibility(View.VISIBLE);
         if (order.getHasPromiseDate()) {
             dropTimeTitle.setText(R.string.merchant_promise_date);
             dropOffTimeData.setText(TimeUtils.formatDateTime(order.getMerchantPromiseDate().getTime()));
@@ -663,6 +664,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         // getRecipientsName falls back to recipientDetails, which is set earlier in this method.
         recipientNameData.setText(getRecipientsName());
 
+        removePhotoViews(recipientIdImage);
         if (!TextUtils.isEmpty(order.getCustomerIDUrl())) {
             noCustomerId.setVisibility(View.GONE);
             final View.OnClickListener onImageClickListener = view -> openCustomerIdImage(view);
@@ -674,6 +676,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         } else {
             noCustomerId.setVisibility(View.VISIBLE);
         }
+        removePhotoViews(recipientSignatureImage);
         if (!TextUtils.isEmpty(order.getRecipientSignatureUrl())) {
             noSignatureId.setVisibility(View.GONE);
             final View.OnClickListener onSignatureClickListener = view -> openSignatureImage(view);
@@ -776,7 +779,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
                         UpdateTimeSlotDialog f = new UpdateTimeSlotDialog();
                         f.setPackageId(order.getSupplier().getId());
                         f.setNewModel(true);
-                        f.setAddressBook(senderAddressBook);
+                        f.setAddressBook(recipientAddressBook);
                         f.setCourierType(CourierType.fromValue(order.getCourierType()));
                         // Same dialog setup as pickup, but for drop-off slots, with the result
                         // routed to onDropOffSlotPicked.
@@ -813,6 +816,14 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
      */
     private void callDriver() {
         ApiUtils.dialNumber(getActivity(), driverPhone);
+    }
+
+    private void removePhotoViews(ViewGroup group) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            if (group.getChildAt(i) instanceof MyPhotoView) {
+                group.removeViewAt(i);
+            }
+        }
     }
 
     private void updateTimeSlot(TimeSlot timeSlot, Boolean isPickUp) {
