@@ -240,7 +240,8 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment impleme
         }
 
         //show the Status
-        orderStatusName.setText(OrderStatus.getStatusText(getActivity(), order.getStatus()).toUpperCase());
+        if (!(order.getStatus() == OrderStatus.UNASSIGNED && payButton.getVisibility() == View.VISIBLE))
+            orderStatusName.setText(OrderStatus.getStatusText(getActivity(), order.getStatus()).toUpperCase());
 
         ifNotRecipMessage_payment.setText(RecipientDropDownEnum.getDisplayName(order.getRecipient_not_available(), getActivity()));
 
