@@ -231,7 +231,8 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             if (country == null)
                 country = PreferenceUtils.getCountryShortName();
 
-            receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.toLowerCase()));
+            String flagCode = recipientsAddress.getCountryCode() != null ? recipientsAddress.getCountryCode() : PreferenceUtils.getCountryShortName();
+            receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagCode.toLowerCase()));
             receiverCountryFlag.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
 
             String address = adressLine1;
@@ -435,6 +436,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         openPhoto();
                     }
                 };
+                removePhotoViews(llPhotos);
                 for (String url : photoUrls) {
                     MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.photo_view, null);
                     photoView.bind(null, false);
@@ -862,6 +864,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         photoView.bind(null, false);
                         photoView.setOnClickListener(photoClickListener);
+                        removePhotoViews(recipientIdImage);
                         recipientIdImage.addView(photoView);
                         photoView.setImageUrl(url);
                     } else {
@@ -905,6 +908,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         photoView.bind(null, false);
                         photoView.setOnClickListener(photoClickListener);
+                        removePhotoViews(recipientSignatureImage);
                         recipientSignatureImage.addView(photoView);
                         photoView.setImageUrl(url);
                     } else {
@@ -957,6 +961,14 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
      */
     private String getRecipientsName() {
         return order.getDeliveredTo() != null ? order.getDeliveredTo() : order.getDropOffPlace().getCourierLocation().getContactName();
+    }
+
+    private static void removePhotoViews(ViewGroup group) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            if (group.getChildAt(i) instanceof MyPhotoView) {
+                group.removeViewAt(i);
+            }
+        }
     }
 
     private void bindServiceDetails() {
@@ -1231,6 +1243,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                 requestCode == 38) {
             Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
             intent.putExtra("order_id", order.getId());
+            startActivity(intent);
             getActivity().finish();
         }
     }
