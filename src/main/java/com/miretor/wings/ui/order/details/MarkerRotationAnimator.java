@@ -34,17 +34,17 @@ class MarkerRotationAnimator implements Runnable { // posted repeatedly on a han
         long elapsed = SystemClock.uptimeMillis() - startTime;
 
         // Compute when the time is inside the animation  period
-        float t = interpolator.getInterpolation((float) elapsed
-                / ROTA_DURATION);
+        float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed
+                / ROTA_DURATION));
 
         //calculate the new rotation based on the interpolation value calcuated above.
         float rotationCalculated = t * targetRotation + (1-t) * startRotation;
 
 
-        // A value below -180 is halved, e.g. -270 becomes -135; other values pass through. At
+        // A value below -180 is wrapped by adding 360, e.g. -270 becomes 90; other values pass through. At
         // about 777 ms t is near 0.5, halfway between the two rotations.
         if (-rotationCalculated > 180) {
-            rotationCalculated = rotationCalculated / 2;
+            rotationCalculated = rotationCalculated + 360;
 
         }
 
