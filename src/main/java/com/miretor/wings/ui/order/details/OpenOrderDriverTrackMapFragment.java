@@ -79,6 +79,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
     private Marker driverMarker;
     private LatLng driverLocation, targetLocation;
     private MyTimerTask timerTask;
+    private Timer timer;
     private Polyline routePolyline;
     private PolylineOptions routeOptions;
     private Marker previousDriverMarker;
@@ -174,6 +175,9 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
+                // A failure that arrives after the fragment has detached has nothing left to update.
+                if (OpenOrderDriverTrackMapFragment.this.getActivity() == null)
+                    return;
 
                 // On any failure the map falls back to the pickup-to-dropoff overview.
                 updateMapView(null);
@@ -418,7 +422,8 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
         // 10 s, then every 10 s.
         if (timerTask == null) {
             timerTask = new MyTimerTask();
-            new Timer().schedule(timerTask, 10000, 10000);
+            timer = new Timer();
+            timer.schedule(timerTask, 10000, 10000);
         }
         // use our custom font to display our value in the text view and the status text.
         TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", orderStatusText, distanceText, historyTitleText );
@@ -480,12 +485,15 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
 
         @Override
         public void run() {
-            // refreshDriverLocation is called on the Timer's background thread. The task cancels
-            // itself once the fragment is no longer active.
+            // refreshDriverLocation is posted to the main thread, where the map is updated. The task
+            // cancels itself and its timer once the fragment is no longer active.
             if (isUsable()) {
-                refreshDriverLocation();
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                    if (isUsable()) refreshDriverLocation();
+                });
             } else {
                 this.cancel();
+                timer.cancel();
             }
         }
 
