@@ -7,8 +7,8 @@ import android.view.animation.Interpolator;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Moves driverMarker over 5000 ms, one frame every 16 ms. The weights put it at toPosition at t =
- * 0 and at fromPosition at t = 1. The final call passes !hideAtEnd.
+ * Moves driverMarker over 5000 ms, one frame every 16 ms. The weights put it at fromPosition at t =
+ * 0 and at toPosition at t = 1. The final call passes !hideAtEnd.
  */
 class OpenOrderDriverTrackMapNewFragment$5 implements Runnable {
             long startTime;
@@ -27,8 +27,8 @@ class OpenOrderDriverTrackMapNewFragment$5 implements Runnable {
                     long elapsed = SystemClock.uptimeMillis() - startTime;
                     // For example, elapsed 2500 gives an input of 0.5 before the interpolator.
                     float t = interpolator.getInterpolation(elapsed / 5000.0f);
-                    double lng = t * fromPosition.longitude + (1 - t) * toPosition.longitude;
-                    double lat = t * fromPosition.latitude + (1 - t) * toPosition.latitude;
+                    double lng = t * toPosition.longitude + (1 - t) * fromPosition.longitude;
+                    double lat = t * toPosition.latitude + (1 - t) * fromPosition.latitude;
                     fragment.driverMarker.setPosition(new LatLng(lat, lng));
 
                     if (t < 1.0) {
