@@ -68,6 +68,7 @@ import org.osmdroid.views.overlay.MapEventsOverlay;
 public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implements OnMapReadyCallback {
 
     private MyTimerTask refreshTask;
+    private Timer refreshTimer;
     private OrderNew order;
     Location currentLocation;
     MapView mapView;
@@ -83,6 +84,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
     private LinearLayout statusTitleLayout;
     private float zoomLevel;
     Marker driverMarker;
+    private final List<org.osmdroid.views.overlay.Overlay> driverOverlays = new ArrayList<>();
+    private org.osmdroid.views.overlay.Polyline driverRouteOverlay;
     private boolean isActive;
 
 
@@ -169,16 +172,19 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
     }
 
     /**
-     * Reloads the driver route on each tick while isUsable() holds. Once it no longer holds, the
-     * task cancels itself so the timer stops running it.
+     * Posts a driver route reload to the main thread on each tick while isUsable() holds. Once it
+     * no longer holds, the task cancels itself and its timer.
      */
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
             if (isUsable()) {
-                loadDriverRoute();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (isUsable()) loadDriverRoute();
+                });
             } else {
                 cancel();
+                refreshTimer.cancel();
             }
         }
     }
@@ -186,7 +192,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
     /**
      * Builds the road from source to destination with only these two waypoints, in that order.
-     * Only the redraw is posted to the main looper through handler.
+     * Adding the road to the map and the redraw are posted to the main looper through handler.
      */
     private void fetchRoadOverlay(LatLng source, LatLng destination, Handler handler) {
         // Runs on a background thread: loads the road between the two points
@@ -202,10 +208,10 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
         // Retrieve road overlay
         org.osmdroid.views.overlay.Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
-        mapView.getOverlays().add(roadOverlay);
 
         handler.post(() -> {
             // This is now on the main thread, update overlays or map here if needed
+            mapView.getOverlays().add(roadOverlay);
             invalidateMap();
         });
 
@@ -264,10 +270,12 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
                 // Retrieve road overlay
                 org.osmdroid.views.overlay.Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
-                mapView.getOverlays().add(roadOverlay);
 
                 handler.post(() -> {
                     // This is now on the main thread, update overlays or map here if needed
+                    mapView.getOverlays().remove(driverRouteOverlay);
+                    mapView.getOverlays().add(roadOverlay);
+                    driverRouteOverlay = roadOverlay;
                     refreshMapView();
                 });
             }
@@ -275,6 +283,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             @Override
             protected void onException(Exception error) {
                 super.onException(error);
+                // A failure that arrives after the fragment has detached has nothing left to update.
+                if (OpenOrderDriverTrackMapNewFragment.this.getActivity() == null)
+                    return;
 
                 drawLocationMarkers(null);
 
@@ -309,10 +320,17 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     previousDriverLocation = driverLocation;
                 }
 
+                // Without a destination for this status only the driver pin is drawn.
+                if (destinationLocation == null) {
+                    refreshMapView();
+                    return;
+                }
+
                 // Build the road overlay asynchronously
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 executorService.execute(() -> buildRouteOverlay(handler));
+                executorService.shutdown();
             }
 
             @Override
@@ -336,6 +354,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             if (driverMarker != null) {
                 previousMarker = driverMarker;
             }
+            mapView.getOverlays().removeAll(driverOverlays);
+            driverOverlays.clear();
 
             org.osmdroid.views.overlay.Marker pickupPinMarker = new org.osmdroid.views.overlay.Marker(mapView);
             LatLng newPosition = latLng;
@@ -347,6 +367,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             pickupPinMarker.setTitle("pinpoint");
 
             mapView.getOverlays().add(pickupPinMarker);
+            driverOverlays.add(pickupPinMarker);
 
 
             // For the pickup statuses, destinationLocation is reset to the sender address on every
@@ -363,6 +384,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                 pickupDestinationMarker.setTitle("pinpoint");
 
                 mapView.getOverlays().add(pickupDestinationMarker);
+                driverOverlays.add(pickupDestinationMarker);
                 mapView.getController().animateTo(new GeoPoint(latLng.latitude, latLng.longitude));
                 mapView.invalidate();
 
@@ -378,6 +400,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     dropOffDestinationMarker.setPanToView(true);
                     dropOffDestinationMarker.setTitle("pinpoint");
                     mapView.getOverlays().add(dropOffDestinationMarker);
+                    driverOverlays.add(dropOffDestinationMarker);
                     mapView.getController().animateTo(new GeoPoint(latLng.latitude, latLng.longitude));
                     mapView.invalidate();
                 } else {
@@ -433,6 +456,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executorService.execute(() -> fetchRoadOverlay(source, destination, handler));
+        executorService.shutdown();
     }
 
 
@@ -462,9 +486,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         if (refreshTask == null) {
             refreshTask = new MyTimerTask();
 
-            Timer refreshTimer = new Timer();
-            // The first run comes after 10000 ms, then every 10000 ms, on the Timer's own thread
-            // rather than the main thread.
+            refreshTimer = new Timer();
+            // The first run comes after 10000 ms, then every 10000 ms; each run posts the reload
+            // to the main thread.
             refreshTimer.schedule(refreshTask, 10000L, 10000L);
         }
         TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", statusNameView, distanceView, historyTitleView);
