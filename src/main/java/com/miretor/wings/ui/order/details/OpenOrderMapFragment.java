@@ -56,6 +56,7 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
     private TextView distanceText;
 
     private Polyline routePolyline;
+    private Polyline routeLinePolyline;
     private LinearLayout orderStatusLayout;
 
     private MySupportMapFragment mapFragment;
@@ -167,7 +168,22 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
             this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
 
             Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-            routing.setListener(this);
+            routing.setListener(new RoutingListener() {
+                @Override
+                public void onRoutingStart() {
+                }
+
+                @Override
+                public void onRoutingCancelled() {
+                }
+
+                @Override
+                public void onRoutingSuccess(PolylineOptions mPolyOptions, Route route) {
+                    if (getActivity() == null || isDetached()) return;
+                    googleMap.addPolyline(new PolylineOptions().color(getResources().getColor(R.color.line)).width(11).zIndex(10).addAll(mPolyOptions.getPoints()));
+                    googleMap.addPolyline(new PolylineOptions().color(getResources().getColor(R.color.line_border)).width(20).zIndex(9).addAll(mPolyOptions.getPoints()));
+                }
+            });
             routing.execute(start, end);
         }
         else {
@@ -176,8 +192,8 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
             this.googleMap.animateCamera(update);
         }
 
-        // This runs in both branches. With a drop-off, two routing requests report to
-        // onRoutingSuccess, and the distance text shows whichever result arrives last.
+        // This runs in both branches. Only this pickup route reports to onRoutingSuccess and
+        // sets the distance text.
         routeToPickUp();
     }
 
@@ -196,15 +212,18 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
         if (routePolyline != null) {
             routePolyline.remove();
         }
+        if (routeLinePolyline != null) {
+            routeLinePolyline.remove();
+        }
         routePolyline = null;
         // Each result adds two polylines with the same points, one in R.color.line and one in
-        // R.color.line_border. routePolyline ends up holding only the second.
+        // R.color.line_border. routeLinePolyline holds the first and routePolyline the second.
         PolylineOptions polyOptions = new PolylineOptions();
         polyOptions.color(getResources().getColor(R.color.line));
         polyOptions.width(11);
         polyOptions.zIndex(10);
         polyOptions.addAll(mPolyOptions.getPoints());
-        routePolyline = googleMap.addPolyline(polyOptions);
+        routeLinePolyline = googleMap.addPolyline(polyOptions);
 
         polyOptions = new PolylineOptions();
         polyOptions.color(getResources().getColor(R.color.line_border));
