@@ -70,6 +70,7 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> loadRoadOverlay(pickup, dropof, handler));
+        executor.shutdown();
     }
 
 
@@ -97,9 +98,10 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
 
 
         final FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
-        // If neither fine nor coarse location is granted, setup stops here. No event overlay,
-        // location overlay, markers or route are added.
+        // If neither fine nor coarse location is granted, setup stops here after showing the
+        // route. No event overlay or location overlay is added.
         if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            showRoute();
             return;
         }
         // This listener is scoped to the activity. It only stores the last known location and
@@ -154,8 +156,8 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
     }
 
     /**
-     * Runs on the executor thread. getRoad is called here, and the overlay is added to mapView
-     * before the redraw is posted to the main thread.
+     * Runs on the executor thread. getRoad is called here, and adding the overlay to mapView and
+     * the redraw are posted to the main thread.
      */
     private void loadRoadOverlay(GeoPoint pickup, GeoPoint dropof, Handler handler) {
 
@@ -164,9 +166,10 @@ public class OpenOrderMapNewFragment extends DialogFragment  {
         mRouteInfo.add(pickup);
         mRouteInfo.add(dropof);
         org.osmdroid.views.overlay.Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(mRouteInfo));
-        mapView.getOverlays().add(roadOverlay);
-
-        handler.post(this::refreshMap);
+        handler.post(() -> {
+            mapView.getOverlays().add(roadOverlay);
+            refreshMap();
+        });
     }
 
     private void openOrderHistory(View v) {
