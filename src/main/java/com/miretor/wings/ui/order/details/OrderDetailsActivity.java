@@ -64,6 +64,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
   private Button deliveryRejectButton;
   private String driverPhone;
   private OrderGetTask orderGetTask;
+  private final Handler refreshHandler = new Handler();
 
   @Override
   public void onTouchUp() {
@@ -192,7 +193,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
 
   // Reloads the order every 10 seconds.
   private void scheduleOrderRefresh(final long orderId) {
-    final Handler handler = new Handler();
+    final Handler handler = refreshHandler;
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
@@ -208,8 +209,8 @@ public class OrderDetailsActivity extends DialogFragmentActivity
 
     titleView.setText(String.format(getString(R.string.order_title), order.getOrderNumber()));
 
-    // The call icon ends up hidden in every branch. The name view is hidden unless the status is
-    // unassigned or assigned to a courier, where it keeps its current visibility.
+    // The driver's name and call icon show only for a driver with a phone number. For unassigned
+    // or courier-assigned orders the name view keeps its current visibility.
     if (Arrays.asList(OrderStatus.UNASSIGNED,
         OrderStatus.ASSIGNED_TO_COURIER).contains(order.getStatus())) {
       driverPhoneCallView.setVisibility(View.GONE);
@@ -218,9 +219,9 @@ public class OrderDetailsActivity extends DialogFragmentActivity
       customerNameView.setVisibility(View.GONE);
       driverPhoneCallView.setVisibility(View.GONE);
     } else {
-      customerNameView.setVisibility(View.GONE);
+      customerNameView.setVisibility(View.VISIBLE);
       customerNameView.setText(String.format(getString(R.string.driver_title), order.getDriver().getName()));
-      driverPhoneCallView.setVisibility(View.GONE);
+      driverPhoneCallView.setVisibility(View.VISIBLE);
     }
 
     // Compares unboxed values rather than wrapper references. The owning customer can only cancel,
@@ -483,6 +484,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
       orderGetTask.cancel(true);
     }
     orderGetTask = null;
+    refreshHandler.removeCallbacksAndMessages(null);
   }
 
   @Override
