@@ -85,6 +85,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
      */
     private OrderStatus lastStatus;
     private OrderGetNewTask refreshTask;
+    private final Handler refreshHandler = new Handler();
     /**
      * True until the first showOrder. It makes polling start exactly once, so only one refresh
      * loop is scheduled.
@@ -204,7 +205,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
     private void scheduleRefresh(long orderId) {
         // The no-argument Handler uses the calling thread's looper. showOrder calls this on the UI
         // thread, so every reload starts there.
-        final Handler q0 = new Handler();
+        final Handler q0 = refreshHandler;
         q0.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -229,9 +230,9 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
             driverCallButton.setVisibility(View.GONE);
         } else {
             if (order.getDriver() != null && !TextUtils.isEmpty(order.getDriver().getPhone())) {
-                driverNameView.setVisibility(View.GONE);
+                driverNameView.setVisibility(View.VISIBLE);
                 driverNameView.setText(String.format(getString(R.string.driver_title), order.getDriver().getName()));
-                driverCallButton.setVisibility(View.GONE);
+                driverCallButton.setVisibility(View.VISIBLE);
             } else {
                 driverNameView.setVisibility(View.GONE);
                 driverCallButton.setVisibility(View.GONE);
@@ -489,6 +490,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
             refreshTask.cancel(true);
         }
         refreshTask = null;
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
