@@ -79,8 +79,6 @@ public class PayfortPayActivity extends DialogFragmentActivity {
             ab.setTitle("Payment");
         }
 
-        finish();
-
         // Below Android 6 the permission is granted at install, so payment starts directly.
         if (apiVersion >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, Manifest.permission
@@ -121,13 +119,15 @@ public class PayfortPayActivity extends DialogFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 36 matches the request made in onCreate. A denial closes the screen.
-        if (requestCode == 36 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 36 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (fetchItem) {
                 this.startFetchPayment();
             } else {
                 this.startPayment();
             }
-        } else if (requestCode == 36 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (requestCode == 36 && (grantResults.length == 0
+                || grantResults[0] == PackageManager.PERMISSION_DENIED)) {
 
             finish();
             return;
