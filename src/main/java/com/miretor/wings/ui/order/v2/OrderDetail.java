@@ -37,7 +37,7 @@ public class OrderDetail extends Fragment {
         try {
 
             userService =new UserService(new OkHttpClient());
-            userService.getOrderListItems(0);
+            orderAdapter=new OrderAdapter(getContext(),userService.getOrderListItems(0),getActivity());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -55,7 +55,7 @@ public class OrderDetail extends Fragment {
         loadOrders();
 
 
-        orderAdapter=new OrderAdapter(getContext(),null,getActivity());
+        if (orderAdapter == null) orderAdapter=new OrderAdapter(getContext(),null,getActivity());
         recyclerView.setAdapter(orderAdapter);
 
     }
