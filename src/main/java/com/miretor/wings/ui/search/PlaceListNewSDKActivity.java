@@ -287,6 +287,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                         @Override
                         public void onFailure(@NonNull Exception exception) {
                             exception.printStackTrace();
+                            ToastUtils.showInfoMessage(PlaceListNewSDKActivity.this, exception.getMessage());
 
                         }
                     });
@@ -749,9 +750,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                 et_country.requestFocus();
             } else if (TextUtils.isEmpty(et_city.getText())) {
                 et_city.requestFocus();
-            }
-
-            if (TextUtils.isEmpty(et_neighborhood.getText())) {
+            } else if (TextUtils.isEmpty(et_neighborhood.getText())) {
                 et_neighborhood.requestFocus();
             } else {
                 et_street.requestFocus();
@@ -807,7 +806,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         }
 
         if (pickupMode) {
-            String sender_name = PreferenceUtils.getUser().getFirstName() + PreferenceUtils.getUser().getLastName();
+            String sender_name = (PreferenceUtils.getUser().getFirstName() + " " + PreferenceUtils.getUser().getLastName()).trim();
             String email = PreferenceUtils.getUser().getEmail();
             String mobile = PreferenceUtils.getUser().getPhone();
             PreferenceUtils.getUser().getCountryCode();
@@ -1042,12 +1041,13 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
      * Picks the dial code without a plus sign. When the user's phone is longer than 5 characters,
      * its first three digits after an optional '+' are the fallback, for example "+12345678" gives
      * "123". A parsed number wins when its country code is positive. Otherwise the SIM value is used
-     * unless it is empty or "1", in which case the fallback is used. locationDetails and its
-     * country data must be set before this is called.
+     * unless it is empty or "1", in which case the fallback is used. Without country data in
+     * locationDetails, the user's country supplies the initial code.
      */
     private String getPhoneCode() {
         User user = PreferenceUtils.getUser();
-        String userCountrySortName = locationDetails.getCountryData().getCode();
+        String userCountrySortName = (locationDetails != null && locationDetails.getCountryData() != null)
+                ? locationDetails.getCountryData().getCode() : userCountry.getSortName();
         String allowedUserCodes[] = {CountryCodes.getPhoneCode(userCountrySortName)};
         String phoneCodeWithPlus = "";
         String simPlus = ApiUtils.getSimCountryName(this);
@@ -1448,7 +1448,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         } else {
             CountryInterItem country = PreferenceUtils.getUserCountry();
 
-            if (locNet.getLatitude() > 0) {
+            if (locNet.getLatitude() != 0) {
                 currentLatLng = new LatLng(locNet.getLatitude(), locNet.getLongitude());
             } else {
                 currentLatLng = new LatLng(country.getLatitude(), country.getLongitude());
@@ -1792,9 +1792,9 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                 et_street.setText(addressBookForm.getStreetName());
             }
 
-            // The stored type is compared with RESIDENT's label. Any other value, including null,
-            // selects the business or office option.
-            if (addressBookForm.getAddressType() != null && AddressTypeEnum.getLabel(AddressTypeEnum.RESIDENT, this).equals(addressBookForm.getAddressType())) {
+            // The stored type is compared with RESIDENT's label, ignoring case. Any other value,
+            // including null, selects the business or office option.
+            if (addressBookForm.getAddressType() != null && AddressTypeEnum.getLabel(AddressTypeEnum.RESIDENT, this).equalsIgnoreCase(addressBookForm.getAddressType())) {
                 apartment_title.setHint(getResources().getString(R.string.hint_apartment));
                 address_type_spinner.setSelection(0);
             } else {
@@ -1912,6 +1912,10 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 

@@ -46,11 +46,11 @@ public class AddressBookTest {
         SearchView search = find(toolbar);
         search.setQuery("nobody", false);
         app.waitUntil(a -> list.getCount() == 0, "no address named nobody");
-        search.setQuery("testcust", false);
-        app.waitUntil(a -> list.getCount() == 1, "the address named TestCustomer");
+        search.setQuery("test cust", false);
+        app.waitUntil(a -> list.getCount() == 1, "the address named Test Customer");
         list.performItemClick(null, 0, 0);
         app.waitUntil(a -> !(a instanceof AddressBookListActivity), "the address book to close");
-        assertEquals("TestCustomer", shown(home, R.id.completedToAddressView, R.id.title));
+        assertEquals("Test Customer", shown(home, R.id.completedToAddressView, R.id.title));
         assertEquals("Marina Heights, Dubai Marina, Dubai", shown(home, R.id.completedToAddressView, R.id.description));
     }
 

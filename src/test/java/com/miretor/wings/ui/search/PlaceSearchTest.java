@@ -87,7 +87,7 @@ public class PlaceSearchTest {
         app.click(R.id.btn_done);
         HomeActivity home = app.waitFor(HomeActivity.class);
         assertEquals("Tower 2, Dubai Marina, Dubai", shown(home, R.id.completedFromAddressView, R.id.description));
-        assertEquals("TestCustomer", shown(home, R.id.completedFromAddressView, R.id.title));
+        assertEquals("Test Customer", shown(home, R.id.completedFromAddressView, R.id.title));
     }
 
     @Test
