@@ -125,14 +125,15 @@ public class GetContactsTask extends ProgressDialogTask<List<PhoneContact>> {
                     // last row's number wins.
                     if (nameContact.getId() == contactId) {
                         nameContact.setPhoneNumber(phoneNumber);
+                        // The photo URI is the photo subdirectory of the contact addressed by this
+                        // phone row's id.
+                        Uri imgUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
+                        nameContact.setImgUri(imgUri);
                     }
-                    // The photo URI is the photo subdirectory of the contact addressed by this
-                    // phone row's id.
-                    Uri imgUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-                    nameContact.setImgUri(imgUri);
                 }
                 while (phoneCur.moveToNext());
             }
+            phoneCur.close();
         }
 
         return nameContacts;
