@@ -34,13 +34,13 @@ public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.Phon
         List<ContactsView.PhoneContact> nameContacts = new ArrayList<>();
 
 
-        // No sort order is requested here, while the merge below walks this list assuming
+        // Sorted by ascending id, as the merge below walks this list assuming
         // ascending ids.
         Cursor nameCur = getContext().getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI,
                 new String[]{ContactsContract.Contacts._ID,
                         ContactsContract.Contacts.DISPLAY_NAME},
-                ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " > 0", null, null);
+                ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " > 0", null, ContactsContract.Contacts._ID + " ASC");
 
 
         if (nameCur != null) {
@@ -101,12 +101,13 @@ public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.Phon
                     // row's number wins.
                     if (nameContact.getId() == contactId) {
                         nameContact.setPhoneNumber(phoneNumber);
+                        Uri imgUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
+                        nameContact.setImgUri(imgUri);
                     }
-                    Uri imgUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-                    nameContact.setImgUri(imgUri);
                 }
                 while (phoneCur.moveToNext());
             }
+            phoneCur.close();
         }
         return nameContacts;
     }
