@@ -137,8 +137,17 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
             fullNameField.setText(fullnameStringBuilder.toString());
             if (user.getPhone() == null || user.getPhone().isEmpty()) {
                 phoneNumberField.setText("");
-            } else
-                phoneNumberField.setText(user.getPhone().substring(4, user.getPhone().length()));
+            } else {
+                String phone = user.getPhone();
+                String code = countryCodeSpinner.getSelectedItem().toString();
+                String region = phone.startsWith(code) ? null : CountryCodes.getCountryForNumber(phone);
+                if (region != null) {
+                    // The stored number carries another country's code, so that code is shown.
+                    setCountryCode(CountryCodes.getPhoneCode(region));
+                    code = countryCodeSpinner.getSelectedItem().toString();
+                }
+                phoneNumberField.setText(phone.startsWith(code) ? phone.substring(code.length()) : phone);
+            }
 
             emailField.setText(user.getEmail());
 
