@@ -236,7 +236,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             return PasswordValidator.validate(password) ? true:false;
         } else if (isLower) {
             PasswordValidator.configure(false, false, false, 6, 14);
-            return PasswordValidator.validate(password) ? true:false;
+            return PasswordValidator.validate(password) && password.matches(".*[a-z].*");
 
         } else if (hasDigit) {
             PasswordValidator.configure(false, false, true, 6, 14);
@@ -248,7 +248,8 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
 
     private void changePassword(String currentPassword, String newPassword, String confirmPassword) {
         // Checks run in order: all fields filled, current password matches the stored account,
-        // confirmation equals the new password. Only then is the network called.
+        // confirmation equals the new password, new password meets the strength rules. Only then is
+        // the network called.
         if (currentPassword.length() == 0 || newPassword.length() == 0 || confirmPassword.length() == 0) {
             showMessage(R.string.password_empty_error);
             return;
@@ -262,6 +263,23 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
 
         if (!newPassword.equals(confirmPassword)) {
             showMessage(R.string.password_confirm_error);
+            return;
+        }
+
+        if (!checkPasswordStrength(newPassword, false, false, false)) {
+            showMessage(R.string.valid_length_pass);
+            return;
+        }
+        if (!checkPasswordStrength(newPassword, false, true, false)) {
+            showMessage(R.string.valid_lower_pass);
+            return;
+        }
+        if (!checkPasswordStrength(newPassword, true, false, false)) {
+            showMessage(R.string.valid_upper_pass);
+            return;
+        }
+        if (!checkPasswordStrength(newPassword, false, false, true)) {
+            showMessage(R.string.valid_digit_pass);
             return;
         }
 
