@@ -60,6 +60,7 @@ public class AddressTitleView extends ExpandableLinearLayout {
     public boolean setPlaceFromContact(AddressBook contact) {
         if (contact != null && !TextUtils.isEmpty(contact.getAddressData())) {
             place = contact;
+            return true;
         }
         return false;
     }
