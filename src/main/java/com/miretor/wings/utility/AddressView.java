@@ -717,7 +717,7 @@ public class AddressView extends ExpandableLinearLayout {
             courierLocation.setContactName(etName.getText().toString());
             courierLocation.setPhoneNumber(etPhoneCode.getText().toString() + " " + etPhone.getText().toString());
             courierLocation.setRoomNumber(etSuite.getText().toString());
-            if (!isDomesticCountry() || !settings.getDisableInternationalOrders()) {
+            if (!isDomesticCountry() && !settings.getDisableInternationalOrders()) {
                 courierLocation.setCityName(etCity.getText().toString());
                 courierLocation.setPostCode(etPostcode.getText().toString());
             }
@@ -750,10 +750,15 @@ public class AddressView extends ExpandableLinearLayout {
         try {
             Uri uri = data.getData();
             cursor = cr.query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-            String names = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            etName.setText(names);
+            try {
+                cursor.moveToFirst();
+                cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                String names = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                etName.setText(names);
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
             cursor = cr.query(uri, phoneProjection, null, null, null);
 
             if (cursor != null) {
