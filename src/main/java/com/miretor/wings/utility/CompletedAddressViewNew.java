@@ -12,6 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import java.util.Locale;
+
 import com.miretor.wings.data.AddressBook;
 import com.yuborexpress.customer.R;
 
@@ -104,7 +106,7 @@ public class CompletedAddressViewNew extends LinearLayout
             if (!TextUtils.isEmpty(addressBook.getCountryCode())) {
 
                 ivCountry.setImageDrawable(
-                        ImageUtils.getDrawableByName("ic_" + addressBook.getCountryCode().toLowerCase()));
+                        ImageUtils.getDrawableByName("ic_" + addressBook.getCountryCode().toLowerCase(Locale.ROOT)));
             }
 
         }
