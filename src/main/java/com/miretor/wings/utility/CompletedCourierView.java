@@ -94,12 +94,13 @@ public class CompletedCourierView extends LinearLayout
             name = courierPackage.getSupplierName();
         } else {
             String storedName = "";
-            // A missing settings object or name leaves storedName empty instead of failing here.
+            // A missing settings object or name falls back to the no_courier text instead of failing here.
             try {
                 storedName = PreferenceUtils.getUserSettings().getName().toString();
                 if (TextUtils.isEmpty(storedName))
                     storedName = getResources().getString(R.string.no_courier);
             } catch (NullPointerException e) {
+                storedName = getResources().getString(R.string.no_courier);
             }
             name = storedName;
             courierPackage.setSupplierName(name);
@@ -116,7 +117,7 @@ public class CompletedCourierView extends LinearLayout
         else {
             // Only reached without an icon URL. It takes the name's first character as the avatar
             // letter.
-            String letter = name.substring(0, 1);
+            String letter = TextUtils.isEmpty(name) ? "" : name.substring(0, 1);
             ColorGenerator generator = ColorGenerator.DEFAULT;
             TextDrawable drawable = TextDrawable.builder().build(letter, generator.getRandomColor(), 90);
 
