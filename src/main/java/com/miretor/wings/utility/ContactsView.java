@@ -140,7 +140,7 @@ public class ContactsView extends ExpandableLinearLayout {
      * Reveals the row and fills it. A null or empty address shows the current-location text. The
      * name from getName is always replaced, by the contact name or by "...". The badge shows the
      * contact name's first character in upper case, for example "anna" gives "A", or "O" when
-     * there is no courier location. The color is picked anew on every bind.
+     * there is no courier location or contact name. The color is picked anew on every bind.
      */
     private void bindContactView(Place address, TextView tvLocation, TextView tvName, ImageView tvInitial, RelativeLayout rl) {
         if (TextUtils.isEmpty(address.getAddress())){
@@ -154,8 +154,10 @@ public class ContactsView extends ExpandableLinearLayout {
         if (address.getCourierLocation() != null) {
             tvName.setText(address.getCourierLocation().getContactName());
             String s = address.getCourierLocation().getContactName();
-            s = s.substring(0, 1);
-            name = s.toUpperCase();
+            if (!TextUtils.isEmpty(s)) {
+                s = s.substring(0, 1);
+                name = s.toUpperCase();
+            }
         } else {
             tvName.setText("...");
         }
