@@ -156,7 +156,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
         String address = addressBook.getBuiding();
 
         if (!TextUtils.isEmpty(addressBook.getStreetName())) {
-            address = address + ", " + addressBook.getStreetName();
+            address = TextUtils.isEmpty(address) ? addressBook.getStreetName() : address + ", " + addressBook.getStreetName();
         }
 
         if (address.isEmpty()) {
