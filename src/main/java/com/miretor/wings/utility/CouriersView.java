@@ -185,7 +185,7 @@ public class CouriersView extends ExpandableLinearLayout {
                 } else {
                     // Without an icon, show the first letter of the supplier name on a colored badge
                     String firstLetter = "C";
-                    if (courierPackageItem.getSupplierName() != null) {
+                    if (!TextUtils.isEmpty(courierPackageItem.getSupplierName())) {
                         firstLetter = courierPackageItem.getSupplierName().substring(0, 1);
                     }
                     ColorGenerator generator = ColorGenerator.DEFAULT;
@@ -213,7 +213,7 @@ public class CouriersView extends ExpandableLinearLayout {
 
                 // A rate within 1e-7 of zero counts as zero; for example, 0.00000005 hides the
                 // field. INVISIBLE keeps the row's layout width.
-                if (courierPackageItem.getSupplierRate().doubleValue() == 0 || Math.abs(courierPackageItem.getSupplierRate().doubleValue() - 0) < 0.0000001) {
+                if (courierPackageItem.getSupplierRate() == null || courierPackageItem.getSupplierRate().doubleValue() == 0 || Math.abs(courierPackageItem.getSupplierRate().doubleValue() - 0) < 0.0000001) {
                     tvFullPrice.setVisibility(INVISIBLE);
                 } else {
                     tvFullPrice.setVisibility(VISIBLE);
@@ -223,10 +223,11 @@ public class CouriersView extends ExpandableLinearLayout {
                     OrderPriceNew orderPriceNew = courierPackageItem.getOrderPrice();
                     TextView tvPrice = ((TextView) convertView.findViewById(R.id.priceId));
                     // Shows the formatted total followed by the stored currency code. A null price
-                    // leaves the previous text in a recycled row.
+                    // clears the text in a recycled row.
                     tvPrice.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(orderPriceNew.getTotal())));
                     TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", tvName, tvPrice);
                 } catch (NullPointerException e) {
+                    ((TextView) convertView.findViewById(R.id.priceId)).setText("");
                 }
 
                 return convertView;
