@@ -42,13 +42,23 @@ public class FileUtils {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
                 // A document id such as "primary:Pictures/a.jpg" yields the storage root plus
-                // "/Pictures/a.jpg". The part before the colon is not used.
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                // "/Pictures/a.jpg". Any other volume id maps to its mount under /storage.
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The download document id must parse as a long, or this throws.
-                uri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // A "raw:" id carries the path; any other id that does not parse as a long gives null.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                try {
+                    uri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 // An id such as "image:42" queries the images table with _id = 42. An unknown type
                 // keeps the document Uri but still applies the _id selection.
@@ -79,6 +89,10 @@ public class FileUtils {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             // File Uris already carry a path, so no query is needed.
