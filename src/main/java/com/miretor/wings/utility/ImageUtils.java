@@ -41,15 +41,15 @@ public class ImageUtils {
             // is not rotated.
             scaleImageFile = scaleImageFile(photoFile, i, i2);
         }
-        // Passes the raw EXIF code and the derived degrees separately. A code of 1 still
-        // re-encodes the file, rotated by 0 degrees.
+        // Passes the raw EXIF code and the derived degrees separately. Zero degrees leaves the
+        // file as it is.
         return rotateImageFile(scaleImageFile, i5, i3);
     }
 
     // Rewrites the file rotated by the given degrees when an orientation is known
     private static File rotateImageFile(File file, int i, int i2) {
-        // The int code is compared to zero. Only a code of 0 skips the rewrite.
-        if (i != 0f) {
+        // The degrees are compared to zero. Only a rotation of 0 skips the rewrite.
+        if (i2 != 0) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap decodeStream = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -100,7 +100,9 @@ public class ImageUtils {
             if (options2.inSampleSize < 2) {
                 return file;
             }
-            Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+            InputStream decodeInput = new FileInputStream(file);
+            Bitmap decodeStream = BitmapFactory.decodeStream(decodeInput, null, options2);
+            decodeInput.close();
             Matrix matrix = new Matrix();
             // Fits inside the target while keeping the aspect ratio. For example, 1500x1000 into
             // 1000x1000 uses a scale of 0.667, giving 1000x666.
@@ -125,6 +127,8 @@ public class ImageUtils {
             File createTempFile = File.createTempFile(name, ".jpeg", cacheDir);
             FileOutputStream fileOutputStream = new FileOutputStream(createTempFile, false);
             createScaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
             return createTempFile;
         } catch (Exception e2) {
             Log.e("Wing", e2.getMessage(), e2);
