@@ -209,8 +209,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 SpannableString content = new SpannableString(text);
                 content.setSpan(new StrikethroughSpan(), 0, text.length(), 0);
                 oldPriceView.setText(content);
-                if (orderPrice.getOldTotal() <= 0)
-                    oldPriceView.setVisibility(GONE);
+                oldPriceView.setVisibility(orderPrice.getOldTotal() <= 0 ? GONE : VISIBLE);
 
                 TextView priceView = (TextView)view.findViewById(R.id.priceId);
                 priceView.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(orderPrice.getTotal())));
