@@ -223,8 +223,7 @@ public class PaymentTypeView extends ExpandableLinearLayout {
     /**
      * Rebuilds the list from server values. When no fetchItem is set, cash ends the loop and every
      * later value is ignored. Values other than the four handled here are dropped. PayPal shows
-     * only if a credit card value comes after it: PayPal then card lists card and PayPal, while
-     * card then PayPal lists the card alone.
+     * only if a credit card value is also present, and is then listed right after the card.
      */
     public void setItems(List<String> paymentTypes) {
         adapter.clear();
@@ -237,7 +236,9 @@ public class PaymentTypeView extends ExpandableLinearLayout {
                 break;
             } else {
                 if (paymentType.equals(PaymentType.PAYPAL)) {
-                    asd = paymentType;
+                    int cardPos = adapter.getPosition(PaymentType.CREDIT_CARD);
+                    if (cardPos >= 0) adapter.insert(paymentType, cardPos + 1);
+                    else asd = paymentType;
                 } else if (paymentType.equals(PaymentType.CREDIT_CARD)) {
                     adapter.add(paymentType);
                     if(asd != null) adapter.add(asd);
