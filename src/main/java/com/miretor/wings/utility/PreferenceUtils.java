@@ -82,6 +82,7 @@ public class PreferenceUtils implements Constants {
             editor.remove("zone_id");
             editor.remove("orderReferenceIdVisibility");
             editor.remove("newModelEnabled");
+            editor.remove("disableMandatoryFieldsOnOrderForm");
             decimalPoint = 0;
             setUserCountry(null);
             applyEditor(editor);
@@ -192,6 +193,7 @@ public class PreferenceUtils implements Constants {
         SharedPreferences.Editor editor = getCodePreferences().edit();
         editor.putInt("decimal_point", decimalPoint);
         applyEditor(editor);
+        PreferenceUtils.decimalPoint = decimalPoint;
     }
 
     public static String getCurrencyCode() {
@@ -260,7 +262,7 @@ public class PreferenceUtils implements Constants {
             try {
                 mId = sharedPreferences.getLong("marketplace_id", 0L);
             } catch (ClassCastException e) {
-                return sharedPreferences.getLong("marketplace_id", 0L);
+                return (long) sharedPreferences.getInt("marketplace_id", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,7 +372,12 @@ public class PreferenceUtils implements Constants {
     }
 
     public static Long getMarketPlaceId() {
-        Long marketPlaceId = (long) getCodePreferences().getInt("marketplace_id", 0);
+        Long marketPlaceId;
+        try {
+            marketPlaceId = (long) getCodePreferences().getInt("marketplace_id", 0);
+        } catch (ClassCastException e) {
+            marketPlaceId = 0L;
+        }
         if (Long.valueOf(0).equals(marketPlaceId)) {
             Long oldID = getOldMarketPlaceID();
             if (oldID > 0) {

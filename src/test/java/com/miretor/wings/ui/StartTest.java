@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wings.AppDriver;
 import com.miretor.wings.StubBackend;
 import com.miretor.wings.accounts.LoginActivity;
+import com.miretor.wings.utility.PreferenceUtils;
 import com.yuborexpress.customer.R;
 
 import org.json.JSONObject;
@@ -62,6 +63,17 @@ public class StartTest {
         offline.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         HomeActivity home = app.waitFor(HomeActivity.class);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.screen_default_container) instanceof HomeFragmentNew);
+    }
+
+    @Test
+    public void aMarketplaceIdStoredAsALongByAnEarlierVersionStillStarts() throws Exception {
+        AppDriver.launchSignedIn("omar@example.com", "Secret#123");
+        long marketplace = PreferenceUtils.getMarketPlaceId();
+        RuntimeEnvironment.getApplication().getSharedPreferences("code", Context.MODE_PRIVATE).edit()
+                .putLong("marketplace_id", marketplace).commit();
+
+        AppDriver.launch().waitFor(HomeActivity.class);
+        assertEquals(marketplace, PreferenceUtils.getMarketPlaceId().longValue());
     }
 
     @Test
