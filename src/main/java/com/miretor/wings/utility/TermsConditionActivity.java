@@ -59,7 +59,7 @@ public class TermsConditionActivity extends DialogFragmentActivity {
             webView.loadUrl(url);
         }else {
             // The content is passed inline as UTF-8 HTML rather than fetched from the url.
-            webView.loadData(html,"text/html","UTF-8");
+            webView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
         }
 
     }

@@ -134,7 +134,7 @@ public class BookingTest {
         Activity home = toVolumetric(app, OLAYA);
         app.click(R.id.termsLinkImage);
         WebView page = app.waitFor(TermsConditionActivity.class).findViewById(R.id.webView);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Prices are quoted before you book"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Prices are quoted before you book"));
         app.top().onBackPressed();
         app.waitFor(VolumetricActivity.class);
         fillVolumetric(app);
