@@ -61,9 +61,9 @@ public class TimeUtils {
                 timeAgo = diffInMinutes + " minutes ago";
             }
         } else if (diffInHours < 24) {
-            timeAgo = diffInHours + " hours ago";
+            timeAgo = diffInHours + (diffInHours == 1 ? " hour ago" : " hours ago");
         } else if (diffInDays < 7) {
-            timeAgo = diffInDays + " days ago";
+            timeAgo = diffInDays + (diffInDays == 1 ? " day ago" : " days ago");
         } else {
             // Anything a week or older shows month and day only, with no year.
             timeAgo = new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(date);
