@@ -20,6 +20,8 @@ public class WaveDrawable extends Drawable {
     private final int radius;
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     private float fraction;
+    private int alpha = 255;
+    private boolean running;
 
     public WaveDrawable(int color, int radius) {
         this.color = color;
@@ -37,20 +39,33 @@ public class WaveDrawable extends Drawable {
     }
 
     public void startAnimation() {
+        running = true;
         animator.start();
+    }
+
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
+        if (!visible) {
+            animator.cancel();
+        } else if (running && !animator.isStarted()) {
+            animator.start();
+        }
+        return changed;
     }
 
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
         paint.setColor(color);
-        paint.setAlpha((int) (Color.alpha(color) * (1 - fraction)));
+        paint.setAlpha((int) (Color.alpha(color) * (1 - fraction) * alpha / 255f));
         canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), radius * fraction, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
+        invalidateSelf();
     }
 
     @Override
