@@ -112,10 +112,12 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
 
     @Override
     public SingleTypeAdapter<OrderListItem> createAdapter(List<OrderListItem> items) {
-        adapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
-        return adapter;
+        listAdapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
+        adapter = listAdapter;
+        return listAdapter;
     }
     public static OrderListAdapterNew adapter;
+    private OrderListAdapterNew listAdapter;
     @Override
     protected ResourcePager<OrderListItem> createResourcePager() {
         return new OrdersPagerNew() {
@@ -144,6 +146,14 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter == listAdapter) {
+            adapter = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
