@@ -63,7 +63,7 @@ public class CompletedPackageView extends LinearLayout {
         tvName.setText(packageItem.getName());
         tvDeliveryLabel.setText(packageItem.getDeliverLabelHelper());
         // Only urgent shows a vehicle icon. A vehicle type other than bike, sedan or minivan
-        // leaves the image as it was.
+        // hides it.
         if("urgent".equalsIgnoreCase(packageItem.getName())){
             vehicleImage.setVisibility(VISIBLE);
             if("bike".equals(packageItem.getVehicleType())) {
@@ -74,6 +74,9 @@ public class CompletedPackageView extends LinearLayout {
             }
             else if("minivan".equals(packageItem.getVehicleType())) {
                 vehicleImage.setImageResource(2131231639);
+            }
+            else {
+                vehicleImage.setVisibility(GONE);
             }
         } else {
             vehicleImage.setVisibility(GONE);

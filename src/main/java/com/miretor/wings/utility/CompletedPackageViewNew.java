@@ -65,7 +65,7 @@ public class CompletedPackageViewNew extends LinearLayout {
         tvName.setText(packageItem.getName());
         tvDeliveryLabel.setText(packageItem.getDescription());
 
-        // Only urgent shows a vehicle icon. An unknown vehicle type leaves the image unchanged.
+        // Only urgent shows a vehicle icon; an unknown vehicle type hides it.
         if("urgent".equalsIgnoreCase(packageItem.getName())){
             vehicleImage.setVisibility(VISIBLE);
             if("bike".equals(packageItem.getVehicleType())) {
@@ -76,6 +76,9 @@ public class CompletedPackageViewNew extends LinearLayout {
             }
             else if("minivan".equals(packageItem.getVehicleType())) {
                 vehicleImage.setImageResource(2131231639);
+            }
+            else {
+                vehicleImage.setVisibility(GONE);
             }
         } else {
             vehicleImage.setVisibility(GONE);

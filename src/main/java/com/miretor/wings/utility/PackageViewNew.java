@@ -193,6 +193,8 @@ public class PackageViewNew extends ExpandableLinearLayout {
                         vehicleTypeImage.setImageResource(2131230883);
                     else if("minivan".equals(packageItem.getVehicleType()))
                         vehicleTypeImage.setImageResource(2131231639);
+                    else
+                        vehicleTypeImage.setVisibility(GONE);
                 }else{
                     vehicleTypeImage.setVisibility(GONE);
                 }
