@@ -12,6 +12,7 @@ import com.yuborexpress.customer.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Country adapter with a name filter. originalItems holds the unfiltered list the filter searches.
@@ -42,7 +43,7 @@ public class PhoneCodeListAdapter extends SingleTypeAdapter<CountryItem> impleme
     @Override
     protected void populate(int i, CountryItem countryItem) {
         // The flag drawable is looked up by name, e.g. short name "US" gives "ic_us".
-        getImageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryItem.getCountryShortName().toLowerCase()));
+        getImageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryItem.getCountryShortName().toLowerCase(Locale.ROOT)));
         setText(1, countryItem.getName());
         setText(2, countryItem.getPhoneCode());
         TypefaceUtils.applyTypeface("fonts/Roboto-Regular.ttf", getTextView(1));

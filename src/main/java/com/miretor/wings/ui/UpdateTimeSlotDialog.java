@@ -41,6 +41,7 @@ import java.net.SocketTimeoutException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -224,7 +225,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
 
         // The drawable name is built from the lowercased code, so "GB" becomes "ic_gb".
         countryFlagView.setImageDrawable(
-                        ImageUtils.getDrawableByName("ic_" + countryShortName.toLowerCase()));
+                        ImageUtils.getDrawableByName("ic_" + countryShortName.toLowerCase(Locale.ROOT)));
         countryFlagView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", dialogTitle, dayNameText);

@@ -54,6 +54,7 @@ import javax.inject.Inject;
 import org.json.JSONException;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class AddressView extends ExpandableLinearLayout {
 
@@ -664,7 +665,7 @@ public class AddressView extends ExpandableLinearLayout {
             ViewUtils.setGone(llCity, false);
         }
         // The flag drawable name comes from the lower-cased short name, e.g. "AE" gives "ic_ae".
-        ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase()));
+        ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase(Locale.ROOT)));
         String defaultCode = CountryCodes.getPhoneCode(country.getSortName());
         // The default code is applied only while the phone field is empty, so a code split off an
         // entered number is not replaced.

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.miretor.wings.data.Place;
 import com.miretor.wings.ui.international.CountryInterItem;
 import com.yuborexpress.customer.R;
+import java.util.Locale;
 
 public class CompletedAddressView extends LinearLayout
 {
@@ -84,7 +85,7 @@ public class CompletedAddressView extends LinearLayout
         if (country != null) {
             // The drawable name comes from the lowercased sort name, e.g. "GB" gives "ic_gb".
             ivCountry.setImageDrawable(
-                    ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase()));
+                    ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase(Locale.ROOT)));
         }
 
     }

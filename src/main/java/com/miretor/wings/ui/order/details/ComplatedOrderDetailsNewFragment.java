@@ -63,6 +63,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -314,7 +315,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
                 countryCode = PreferenceUtils.getCountryShortName();
             }
             receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" +
-                    countryCode.toLowerCase()));
+                    countryCode.toLowerCase(Locale.ROOT)));
             receiverCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             // Assumes getAddressData() never returns null, since isEmpty is called on it directly.
@@ -353,7 +354,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
                 countryCode = PreferenceUtils.getCountryShortName();
             }
             senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" +
-                    countryCode.toLowerCase()));
+                    countryCode.toLowerCase(Locale.ROOT)));
             senderCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             if (senderDetails.getAddressData().isEmpty()) {

@@ -232,7 +232,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                 country = PreferenceUtils.getCountryShortName();
 
             String flagCode = recipientsAddress.getCountryCode() != null ? recipientsAddress.getCountryCode() : PreferenceUtils.getCountryShortName();
-            receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagCode.toLowerCase()));
+            receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagCode.toLowerCase(Locale.ROOT)));
             receiverCountryFlag.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
 
             String address = adressLine1;
@@ -298,7 +298,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
 
             // The flag drawable name is "ic_" plus the lower-cased country code. For example, "AE"
             // gives "ic_ae".
-            senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.toLowerCase()));
+            senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.toLowerCase(Locale.ROOT)));
             senderCountryFlag.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
 
             String adressLine1, locality, state;
