@@ -519,8 +519,8 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
                     long elapsed = SystemClock.uptimeMillis() - start;
                     // Linear progress over 5000 ms: after 2500 ms the marker is halfway. With a
                     // step every 16 ms that is about 60 steps per second.
-                    float t = interpolator.getInterpolation((float) elapsed
-                            / 5000);
+                    float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed
+                            / 5000));
                     double lng = t * finalPosition.longitude + (1 - t)
                             * startLatLng.longitude;
                     double lat = t * finalPosition.latitude + (1 - t)

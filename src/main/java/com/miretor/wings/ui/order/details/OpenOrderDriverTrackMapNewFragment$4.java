@@ -25,11 +25,11 @@ class OpenOrderDriverTrackMapNewFragment$4 implements Runnable {
             public void run() {
                 long elapse = SystemClock.uptimeMillis() - startTime;
                 // For example, elapse 777 gives an input of about 0.5 before the interpolator.
-                float t = interpolator.getInterpolation((float) elapse / 1555);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapse / 1555));
 
                 float heading = t * angleDelta + (1 - t) * startRotation;
 
-                marker.setRotation(-heading > 180 ? heading / 2 : heading);
+                marker.setRotation(-heading > 180 ? heading + 360 : heading);
 
                 if (t < 1.0) {
                     // Post again 16ms later.

@@ -26,7 +26,7 @@ class OpenOrderDriverTrackMapNewFragment$5 implements Runnable {
                 if (fromPosition != null) {
                     long elapsed = SystemClock.uptimeMillis() - startTime;
                     // For example, elapsed 2500 gives an input of 0.5 before the interpolator.
-                    float t = interpolator.getInterpolation(elapsed / 5000.0f);
+                    float t = interpolator.getInterpolation(Math.min(1f, elapsed / 5000.0f));
                     double lng = t * toPosition.longitude + (1 - t) * fromPosition.longitude;
                     double lat = t * toPosition.latitude + (1 - t) * fromPosition.latitude;
                     fragment.driverMarker.setPosition(new LatLng(lat, lng));
