@@ -41,6 +41,7 @@ import java.net.SocketTimeoutException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -205,7 +206,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 countryShortName = PreferenceUtils.getCountryShortName();
             }
 
-            if (addressBook.getAddressData() != null) {
+            if (addressBook != null && addressBook.getAddressData() != null) {
                 addressText.setText(Html.fromHtml(addressBook.getAddressData()));
             } else {
                 addressText.setText("");
@@ -218,13 +219,13 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             if (countryShortName == null) {
                 countryShortName = PreferenceUtils.getCountryShortName();
             }
-            addressText.setText(place.getAddress());
+            addressText.setText(place != null ? place.getAddress() : "");
 
         }
 
         // The drawable name is built from the lowercased code, so "GB" becomes "ic_gb".
         countryFlagView.setImageDrawable(
-                        ImageUtils.getDrawableByName("ic_" + countryShortName.toLowerCase()));
+                        ImageUtils.getDrawableByName("ic_" + countryShortName.toLowerCase(Locale.ROOT)));
         countryFlagView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", dialogTitle, dayNameText);
@@ -287,7 +288,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 availableText.setBackgroundColor(timeSlot.getAvailable() ? getResources().getColor(R.color.dialer_call): getResources().getColor(R.color.tooltip_message));
 
                 TextView subtitleText = (TextView) view.findViewById(R.id.subtitleId);
-                subtitleText.setText("Subtitle" + "(" + timeSlot.getStart_time() + "-" + timeSlot.getEnd_time() + ")");
+                subtitleText.setText("(" + timeSlot.getStart_time() + "-" + timeSlot.getEnd_time() + ")");
 
                 TextView availableTitle = (TextView) view.findViewById(R.id.availableTitle);
                 availableTitle.setText(timeSlot.getAvailable() ? getResources().getString(R.string.timeslot_available_in) : getResources().getString(R.string.timeslot_no_available_small));

@@ -54,6 +54,7 @@ import javax.inject.Inject;
 import org.json.JSONException;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class AddressView extends ExpandableLinearLayout {
 
@@ -664,7 +665,7 @@ public class AddressView extends ExpandableLinearLayout {
             ViewUtils.setGone(llCity, false);
         }
         // The flag drawable name comes from the lower-cased short name, e.g. "AE" gives "ic_ae".
-        ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase()));
+        ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase(Locale.ROOT)));
         String defaultCode = CountryCodes.getPhoneCode(country.getSortName());
         // The default code is applied only while the phone field is empty, so a code split off an
         // entered number is not replaced.
@@ -717,7 +718,7 @@ public class AddressView extends ExpandableLinearLayout {
             courierLocation.setContactName(etName.getText().toString());
             courierLocation.setPhoneNumber(etPhoneCode.getText().toString() + " " + etPhone.getText().toString());
             courierLocation.setRoomNumber(etSuite.getText().toString());
-            if (!isDomesticCountry() || !settings.getDisableInternationalOrders()) {
+            if (!isDomesticCountry() && !settings.getDisableInternationalOrders()) {
                 courierLocation.setCityName(etCity.getText().toString());
                 courierLocation.setPostCode(etPostcode.getText().toString());
             }
@@ -750,10 +751,15 @@ public class AddressView extends ExpandableLinearLayout {
         try {
             Uri uri = data.getData();
             cursor = cr.query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-            String names = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            etName.setText(names);
+            try {
+                cursor.moveToFirst();
+                cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                String names = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                etName.setText(names);
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
             cursor = cr.query(uri, phoneProjection, null, null, null);
 
             if (cursor != null) {

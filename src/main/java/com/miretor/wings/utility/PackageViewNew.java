@@ -193,6 +193,8 @@ public class PackageViewNew extends ExpandableLinearLayout {
                         vehicleTypeImage.setImageResource(2131230883);
                     else if("minivan".equals(packageItem.getVehicleType()))
                         vehicleTypeImage.setImageResource(2131231639);
+                    else
+                        vehicleTypeImage.setVisibility(GONE);
                 }else{
                     vehicleTypeImage.setVisibility(GONE);
                 }
@@ -209,8 +211,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 SpannableString content = new SpannableString(text);
                 content.setSpan(new StrikethroughSpan(), 0, text.length(), 0);
                 oldPriceView.setText(content);
-                if (orderPrice.getOldTotal() <= 0)
-                    oldPriceView.setVisibility(GONE);
+                oldPriceView.setVisibility(orderPrice.getOldTotal() <= 0 ? GONE : VISIBLE);
 
                 TextView priceView = (TextView)view.findViewById(R.id.priceId);
                 priceView.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatNumber(orderPrice.getTotal())));
