@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import com.miretor.wings.ui.order.OrderByPublicIdTask;
+import com.yuborexpress.customer.R;
 
 /**
  * Opened from order deep links with the public order id as {id}; a wp2 host selects profile 2.
@@ -312,5 +314,46 @@ if(requestCode==2&&resultCode==RESULT_OK&&data!=null){
 			fetchOrder();
 	}
 
+	/**
+	 * This variant opens RecipientLocationActivity rather than RecipientLocationActivityNew. activity
+	 * must be assigned before either callback runs.
+	 */
+	static class RecipientLocationOrderTask extends OrderByPublicIdTask {
+		RecipientActivateActivity activity;
 
+		@Override
+		protected void onException(Exception exception) {
+			super.onException(exception);
+			if (exception instanceof RequestException) {
+				RequestException requestException = (RequestException) exception;
+				ToastUtils.showInfoSafely(activity, requestException.getMessage());
+			} else {
+				if (((exception instanceof SocketTimeoutException)) || ((exception instanceof IOException))) {
+					ToastUtils.showInfoResource(activity, R.string.no_internet_con);
+				} else {
+					ToastUtils.showInfoSafely(activity, exception.getMessage());
+				}
+			}
+			// Every failure closes the activity after its toast, whatever the exception type.
+			activity.finish();
+		}
+
+		@Override
+		protected void onSuccess(PublicOrder order) {
+			super.onSuccess(order);
+			order.setPublicId(activity.publicOrderId);
+			Intent intent = new Intent(activity, RecipientLocationActivity.class);
+			intent.putExtra("isPickup", false);
+			intent.putExtra("order", order);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+
+		/**
+		 * All three constructor arguments are null; the activity field is set separately.
+		 */
+		protected RecipientLocationOrderTask() {
+			super(null, null, null);
+		}
+	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.Window;
+import android.widget.CompoundButton;
 
 /**
  * Looks up views by id in either a View or a Window through one interface. An Activity is searched
@@ -74,6 +75,70 @@ public class ViewFinder {
 		@Override
 		public Resources getResources() {
 			return window.getContext().getResources();
+		}
+	}
+
+	/**
+	 * Runs the given Runnable on each click and ignores the clicked view.
+	 */
+	static class RunnableOnClick implements View.OnClickListener {
+		Runnable onClickRunnable;
+
+		RunnableOnClick(Runnable onClickRunnable) {
+			this.onClickRunnable = onClickRunnable;
+		}
+
+		@Override
+		public void onClick(View view) {
+			this.onClickRunnable.run();
+		}
+	}
+
+	/**
+	 * Click listener that only runs its Runnable and ignores the view.
+	 */
+	static class ViewIgnoringClickListener implements View.OnClickListener {
+		Runnable onClickRunnable;
+
+		ViewIgnoringClickListener(Runnable onClickRunnable) {
+			this.onClickRunnable = onClickRunnable;
+		}
+
+		@Override
+		public void onClick(View view) {
+			this.onClickRunnable.run();
+		}
+	}
+
+	/**
+	 * Runs the Runnable on every check change, whether the button was checked or unchecked.
+	 */
+	static class RunnableOnCheckedChange implements CompoundButton.OnCheckedChangeListener {
+		Runnable onCheckedRunnable;
+
+		RunnableOnCheckedChange(Runnable onCheckedRunnable) {
+			this.onCheckedRunnable = onCheckedRunnable;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+			this.onCheckedRunnable.run();
+		}
+	}
+
+	/**
+	 * Runs its Runnable on every check change and ignores the new checked state.
+	 */
+	static class StateIgnoringCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+		Runnable onCheckedRunnable;
+
+		StateIgnoringCheckedChangeListener(Runnable onCheckedRunnable) {
+			this.onCheckedRunnable = onCheckedRunnable;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+			this.onCheckedRunnable.run();
 		}
 	}
 }

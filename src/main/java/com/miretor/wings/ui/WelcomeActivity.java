@@ -536,7 +536,7 @@ public class WelcomeActivity extends BaseActivity {
 
         } else {
             marketPlaces = new ArrayList<MarketPlaceItem>();
-            WelcomeActivity$3 marketPlacesTask = new WelcomeActivity$3();
+            MarketPlacesTask marketPlacesTask = new MarketPlacesTask();
             marketPlacesTask.activity = this;
             marketPlacesTask.execute();
         }
@@ -548,5 +548,41 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void startAppFlow() {
         checkAppVersion();
+    }
+
+    static class MarketPlacesTask extends MyRoboAsyncTask<ArrayList<MarketPlaceItem>> {
+        WelcomeActivity activity;
+
+        /**
+         * Built with a null context. The activity field must be set before execute(), or call() fails.
+         */
+        protected MarketPlacesTask() {
+            super(null);
+        }
+
+        @Override
+        public ArrayList<MarketPlaceItem> call() throws IOException, JSONException {
+            return this.activity.userService.getCountry();
+        }
+
+        @Override
+        protected void onException(Exception exception) {
+            super.onException(exception);
+        }
+
+        @Override
+        protected void onSuccess(ArrayList<MarketPlaceItem> marketPlaceItems) {
+            super.onSuccess(marketPlaceItems);
+            // A null or empty result changes nothing. With an account, the country comes from
+            // location; otherwise the user picks it.
+            if (marketPlaceItems != null && marketPlaceItems.size() > 0) {
+                this.activity.marketPlaces = marketPlaceItems;
+                if (AccountUtils.hasAccount()) {
+                    this.activity.requestLocation();
+                    return;
+                }
+                this.activity.chooseCountry();
+            }
+        }
     }
 }

@@ -100,4 +100,31 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
 
         return changed;
     }
+
+    /**
+     * owner and position must be assigned before run; listener may be null.
+     */
+    static class SetItemAndNotifyRunnable implements Runnable {
+        int position;
+        androidx.viewpager.widget.ViewPager.OnPageChangeListener listener;
+        ViewPager owner;
+
+        @Override
+        public void run() {
+            owner.setItemAndNotify(position, listener);
+        }
+    }
+
+    /**
+     * owner must be set before run. Position changes without notifying any listener.
+     */
+    static class SetItemRunnable implements Runnable {
+        int position;
+        ViewPager owner;
+
+        @Override
+        public void run() {
+            owner.setItem(position);
+        }
+    }
 }

@@ -60,6 +60,8 @@ import org.osmdroid.config.Configuration;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 
 import org.osmdroid.views.overlay.MapEventsOverlay;
+import android.os.SystemClock;
+import android.view.animation.Interpolator;
 
 /**
  * Dialog that tracks the driver of one order on an osmdroid map. The order comes from the "order"
@@ -522,5 +524,109 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         OrderUtil.applyOrderStatus(getActivity(), order, statusNameView, statusTitleLayout);
     }
 
+    /**
+     * One rotation frame: interpolates between startRotation and angleDelta over 1555 ms, reposting
+     * every 16 ms until t reaches 1.
+     */
+    static class MarkerRotationStep implements Runnable {
+        long startTime;
+        Interpolator interpolator;
+        float startRotation;
+        float angleDelta;
+        Marker marker;
+        Handler handler;
+        /*
+            * Using {@link Interpolator} and {@link Handler} to make rotate animation
+            */
 
+        @Override
+        public void run() {
+            long elapse = SystemClock.uptimeMillis() - startTime;
+            // For example, elapse 777 gives an input of about 0.5 before the interpolator.
+            float t = interpolator.getInterpolation(Math.min(1f, (float) elapse / 1555));
+
+            float heading = t * angleDelta + (1 - t) * startRotation;
+
+            marker.setRotation(-heading > 180 ? heading + 360 : heading);
+
+            if (t < 1.0) {
+                // Post again 16ms later.
+                handler.postDelayed(this, 16);
+            }
+        }
+    }
+
+    /**
+     * Moves driverMarker over 5000 ms, one frame every 16 ms. The weights put it at fromPosition at t =
+     * 0 and at toPosition at t = 1. The final call passes !hideAtEnd.
+     */
+    static class DriverMarkerMoveStep implements Runnable {
+        long startTime;
+        Interpolator interpolator;
+        Handler handler;
+        LatLng toPosition;
+        LatLng fromPosition;
+        boolean hideAtEnd;
+        OpenOrderDriverTrackMapNewFragment fragment;
+
+
+        @Override
+        public void run() {
+            // Without a start position nothing runs and nothing is reposted.
+            if (fromPosition != null) {
+                long elapsed = SystemClock.uptimeMillis() - startTime;
+                // For example, elapsed 2500 gives an input of 0.5 before the interpolator.
+                float t = interpolator.getInterpolation(Math.min(1f, elapsed / 5000.0f));
+                double lng = t * toPosition.longitude + (1 - t) * fromPosition.longitude;
+                double lat = t * toPosition.latitude + (1 - t) * fromPosition.latitude;
+                fragment.driverMarker.setPosition(new LatLng(lat, lng));
+
+                if (t < 1.0) {
+                    // Post again 16ms later.
+                    handler.postDelayed(this, 16);
+                } else {
+                    if (hideAtEnd) {
+                        fragment.driverMarker.setVisible(false);
+                    } else {
+                        fragment.driverMarker.setVisible(true);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false for every marker passed in, whichever marker it is.
+     */
+    static class IgnoreMarkerClick implements org.osmdroid.views.overlay.Marker.OnMarkerClickListener {
+        @Override
+        public boolean onMarkerClick(org.osmdroid.views.overlay.Marker marker, MapView mapView) {
+            return false;
+        }
+    }
+
+    /**
+     * All three callbacks shift the marker 0.00015 degrees north, about 16.7 m at 111 km per degree,
+     * and redraw. Every call moves it again, so the shifts add up.
+     */
+    static class NudgeNorthOnDrag implements org.osmdroid.views.overlay.Marker.OnMarkerDragListener {
+        OpenOrderDriverTrackMapNewFragment fragment;
+        @Override
+        public void onMarkerDrag(org.osmdroid.views.overlay.Marker marker) {
+            marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude())); // Increase latitude by 0.00015
+            fragment.mapView.invalidate();
+        }
+
+        @Override
+        public void onMarkerDragEnd(org.osmdroid.views.overlay.Marker marker) {
+            marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude())); // Increase latitude by 0.00015
+            fragment.mapView.invalidate();
+        }
+
+        @Override
+        public void onMarkerDragStart(org.osmdroid.views.overlay.Marker marker) {
+            marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude())); // Increase latitude by 0.00015
+            fragment.mapView.invalidate();
+        }
+    }
 }
