@@ -370,8 +370,8 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 and 0 are View.LAYOUT_DIRECTION_RTL and LAYOUT_DIRECTION_LTR: right-to-left for an
         // Arabic locale, left-to-right otherwise.
         if ("ar".equals(PreferenceUtils.getLocale()))
@@ -410,32 +410,32 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // setIntent makes later getIntent() calls return this push, not the one that started the
         // screen.
-        setIntent(paramIntent);
-        handlePushIntent(paramIntent);
+        setIntent(intent);
+        handlePushIntent(intent);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt,
-                                           String[] paramArrayOfString, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(paramInt, paramArrayOfString,
-                paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions,
+                grantResults);
         // A grant result of 0 is PackageManager.PERMISSION_GRANTED. Only the first permission's
         // result is checked before dialling.
-        if (paramInt == 1003) {
-            if (paramArrayOfInt.length > 0 && paramArrayOfInt[0] == 0) {
+        if (requestCode == 1003) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 callDriver();
             }
         }

@@ -361,8 +361,8 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Layout direction 1 is right-to-left for an Arabic locale, and 0 is left-to-right.
         if ("ar".equals(PreferenceUtils.getLocale()))
             getWindow().getDecorView().setLayoutDirection(1);
@@ -400,19 +400,19 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // Later getIntent() calls now return this push instead of the original one.
-        setIntent(paramIntent);
-        handlePushIntent(paramIntent);
+        setIntent(intent);
+        handlePushIntent(intent);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -192,92 +192,92 @@ public class PayFortSettings {
         return this.status;
     }
 
-    public void setAccessCode(String str) {
-        this.accessCode = str;
+    public void setAccessCode(String accessCode) {
+        this.accessCode = accessCode;
     }
 
-    public void setAmount(double d) {
-        this.amount = d;
+    public void setAmount(double amount) {
+        this.amount = amount;
     }
 
-    public void setCommand(String str) {
-        this.command = str;
+    public void setCommand(String command) {
+        this.command = command;
     }
 
-    public void setCurrency(String str) {
-        this.currency = str;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public void setCustomerEmail(String str) {
-        this.customerEmail = str;
+    public void setCustomerEmail(String customerEmail) {
+        this.customerEmail = customerEmail;
     }
 
-    public void setCustomerIp(String str) {
-        this.customerIp = str;
+    public void setCustomerIp(String customerIp) {
+        this.customerIp = customerIp;
     }
 
-    public void setCustomerName(String str) {
-        this.customerName = str;
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
     }
 
-    public void setEci(String str) {
-        this.eci = str;
+    public void setEci(String eci) {
+        this.eci = eci;
     }
 
-    public void setExpiryDate(String str) {
-        this.expiryDate = str;
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
     }
 
-    public void setFortId(String str) {
-        this.fortId = str;
+    public void setFortId(String fortId) {
+        this.fortId = fortId;
     }
 
-    public void setLanguage(String str) {
-        this.language = str;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
-    public void setMerchant_identifier(String str) {
-        this.merchantIdentifier = str;
+    public void setMerchant_identifier(String merchantIdentifier) {
+        this.merchantIdentifier = merchantIdentifier;
     }
 
-    public void setMerchant_reference(String str) {
-        this.merchantReference = str;
+    public void setMerchant_reference(String merchantReference) {
+        this.merchantReference = merchantReference;
     }
 
-    public void setOrderId(String str) {
-        this.orderId = str;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
-    public void setPaymentOption(String str) {
-        this.paymentOption = str;
+    public void setPaymentOption(String paymentOption) {
+        this.paymentOption = paymentOption;
     }
 
-    public void setPaymentURL(String str) {
-        this.paymentUrl = str;
+    public void setPaymentURL(String paymentUrl) {
+        this.paymentUrl = paymentUrl;
     }
 
-    public void setResponseCode(String str) {
-        this.responseCode = str;
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
     }
 
-    public void setResponseMessage(String str) {
-        this.responseMessage = str;
+    public void setResponseMessage(String responseMessage) {
+        this.responseMessage = responseMessage;
     }
 
-    public void setReturnURL(String str) {
-        this.returnUrl = str;
+    public void setReturnURL(String returnUrl) {
+        this.returnUrl = returnUrl;
     }
 
-    public void setSdkToken(String str) {
-        this.sdkToken = str;
+    public void setSdkToken(String sdkToken) {
+        this.sdkToken = sdkToken;
     }
 
-    public void setSignature(String str) {
-        this.signature = str;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     /**

@@ -46,15 +46,15 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem> impleme
 
     // filters the list by the entered query
     @Override
-    public boolean onQueryTextChange(String str) {
-        this.searchQuery = str;
+    public boolean onQueryTextChange(String query) {
+        this.searchQuery = query;
         // The query is filtered against the adapter's full list, not the currently shown subset.
         this.adapter.getFilter().filter(this.searchQuery);
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -91,7 +91,7 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem> impleme
     }
 
     @Override
-    protected int getErrorMessageRes(Exception exc) {
+    protected int getErrorMessageRes(Exception exception) {
         return R.string.error;
     }
 
@@ -100,17 +100,17 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem> impleme
         return new ThrowableLoaderNoAuthenticated<List<CountryItem>>(getActivity(), this.items) {
             @Override
             public List<CountryItem> loadData() {
-                CountryManager instance = CountryManager.getInstance(PhoneCodeListFragment.this.getActivity());
-                List countries = instance.getCountries();
+                CountryManager countryManager = CountryManager.getInstance(PhoneCodeListFragment.this.getActivity());
+                List countries = countryManager.getCountries();
                 // Sorts the returned list in place by CountryItem's natural order, so CountryItem
                 // must be Comparable.
                 Collections.sort(countries);
-                List recentCountries = instance.getRecentCountries();
+                List recentCountries = countryManager.getRecentCountries();
                 // Recent countries come first, followed by the full sorted list, so a recent
                 // country appears twice. Example: recent [X], all [A, X, Z] gives [X, A, X, Z].
-                ArrayList arrayList = new ArrayList(recentCountries);
-                arrayList.addAll(countries);
-                return arrayList;
+                ArrayList recentFirst = new ArrayList(recentCountries);
+                recentFirst.addAll(countries);
+                return recentFirst;
             }
         };
     }

@@ -1224,9 +1224,9 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.search_menu, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -1252,10 +1252,10 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case android.R.id.home:
                 hideSoftKeyboard();
                 finish();
@@ -1277,14 +1277,14 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
     }
 
     @Override
-    public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2) {
-        super.onRequestPermissionsResult(arg0, arg1, arg2);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grant array means the request was interrupted, so nothing is retried.
-        if (arg2.length != 0) {
+        if (grantResults.length != 0) {
             // Code 33 is the contact permission, and granting it opens the picker again.
-            if ((arg0 == 33) && (arg2[0] == PackageManager.PERMISSION_GRANTED))
+            if ((requestCode == 33) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                 requestContactPermission();
-            else if ((arg0 == 1001) && (arg2[0] == PackageManager.PERMISSION_GRANTED)) {
+            else if ((requestCode == 1001) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 // Code 1001 is the location permission. A new map fragment replaces the current
                 // one, so onMapReady runs again with the permission in place.
                 SupportMapFragment fragment = SupportMapFragment.newInstance();

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import java.io.IOException;
 
 /**
- * Sends timeSlot and flag for the order through updateOrderTimeSlotV2. flag is passed on
+ * Sends timeSlot and isPickup for the order through updateOrderTimeSlotV2. isPickup is passed on
  * unchanged.
  */
 public class UpdateTimeSlotNewTask extends ProgressDialogTask2<Boolean> {
@@ -20,19 +20,19 @@ public class UpdateTimeSlotNewTask extends ProgressDialogTask2<Boolean> {
     private PublicService service;
     private String orderPublicId;
     private TimeSlot timeSlot;
-    private Boolean flag;
+    private Boolean isPickup;
 
-    public UpdateTimeSlotNewTask(Context context, PublicService service,TimeSlot timeSlot, String orderPublicId,Boolean flag) {
+    public UpdateTimeSlotNewTask(Context context, PublicService service,TimeSlot timeSlot, String orderPublicId,Boolean isPickup) {
         super(context);
         this.service = service;
         this.orderPublicId = orderPublicId;
         this.timeSlot=timeSlot;
-        this.flag=flag;
+        this.isPickup=isPickup;
     }
 
     @Override
     public Boolean call() throws IOException, JSONException {
-        return service.updateOrderTimeSlotV2(timeSlot,orderPublicId,flag);
+        return service.updateOrderTimeSlotV2(timeSlot,orderPublicId,isPickup);
     }
 
     /**

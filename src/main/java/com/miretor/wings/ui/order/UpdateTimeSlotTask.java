@@ -19,19 +19,19 @@ public class UpdateTimeSlotTask extends ProgressDialogTask2<Boolean> {
     private PublicService service;
     private String orderPublicId;
     private TimeSlot timeSlot;
-    private Boolean flag;
+    private Boolean isPickup;
 
-    public UpdateTimeSlotTask(Context context, PublicService service,TimeSlot timeSlot, String orderPublicId,Boolean flag) {
+    public UpdateTimeSlotTask(Context context, PublicService service,TimeSlot timeSlot, String orderPublicId,Boolean isPickup) {
         super(context);
         this.service = service;
         this.orderPublicId = orderPublicId;
         this.timeSlot=timeSlot;
-        this.flag=flag;
+        this.isPickup=isPickup;
     }
 
     @Override
     public Boolean call() throws IOException, JSONException {
-        return service.updateOrderTimeSlot(timeSlot,orderPublicId,flag);
+        return service.updateOrderTimeSlot(timeSlot,orderPublicId,isPickup);
     }
 
     /**
