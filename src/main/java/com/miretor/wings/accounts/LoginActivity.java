@@ -312,8 +312,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     }
 
     private String getBaseUrl() {
-        String url = getBaseShipoxUrl();
-        return url;
+        return getBaseShipoxUrl();
     }
 
 

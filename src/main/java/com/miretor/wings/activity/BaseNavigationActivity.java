@@ -197,7 +197,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
 
     /**
      * A null fragment is ignored. Home screens get a transparent bar and an empty title. All other
-     * screens get the normal bar background. Rule 3 is RelativeLayout.BELOW. Other screens keep
+     * screens get the normal bar background. Other screens keep
      * the container below the toolbar, while home screens remove the rule so the content extends
      * under the transparent toolbar. The tag argument is not used.
      */
@@ -207,20 +207,20 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.actionbar_bg));
                 View rlDefault = this.findViewById(R.id.screen_default_container);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rlDefault.getLayoutParams();
-                params.addRule(3, R.id.screen_default_toolbar);
+                params.addRule(RelativeLayout.BELOW, R.id.screen_default_toolbar);
                 rlDefault.setLayoutParams(params);
             } else {
                 this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.md_transparent));
                 this.getSupportActionBar().setTitle("");
                 View rlDefault = this.findViewById(R.id.screen_default_container);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rlDefault.getLayoutParams();
-                params.removeRule(3);
+                params.removeRule(RelativeLayout.BELOW);
                 rlDefault.setLayoutParams(params);
             }
 
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.screen_default_container, fragment);
-            transaction.addToBackStack((String)null);
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         }
     }
@@ -300,7 +300,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      */
     private void onPromotionsAccepted(MaterialDialog dialog, DialogAction which) {
         ((WingApplication)this.getApplication()).setPromotionsLoaded(true);
-        BaseNavigationActivity.this.showFragment(new PromotionsFragment(), (String)null);
+        BaseNavigationActivity.this.showFragment(new PromotionsFragment(), null);
         BaseNavigationActivity.this.getSupportActionBar().setTitle(R.string.promotions);
         dialog.dismiss();
     }

@@ -5,12 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
@@ -372,12 +374,11 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 and 0 are View.LAYOUT_DIRECTION_RTL and LAYOUT_DIRECTION_LTR: right-to-left for an
-        // Arabic locale, left-to-right otherwise.
+        // Right-to-left for an Arabic locale, left-to-right otherwise.
         if ("ar".equals(PreferenceUtils.getLocale()))
-            getWindow().getDecorView().setLayoutDirection(1);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         else
-            getWindow().getDecorView().setLayoutDirection(0);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         ButterKnife.bind(this);
         setContentView(R.layout.status_update_view);
@@ -432,10 +433,9 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
-        // A grant result of 0 is PackageManager.PERMISSION_GRANTED. Only the first permission's
-        // result is checked before dialling.
+        // Only the first permission's result is checked before dialling.
         if (requestCode == 1003) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callDriver();
             }
         }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
@@ -363,11 +364,11 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Layout direction 1 is right-to-left for an Arabic locale, and 0 is left-to-right.
+        // Right-to-left for an Arabic locale, left-to-right otherwise.
         if ("ar".equals(PreferenceUtils.getLocale()))
-            getWindow().getDecorView().setLayoutDirection(1);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         else
-            getWindow().getDecorView().setLayoutDirection(0);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         ButterKnife.bind(this);
         setContentView(R.layout.status_update_view);

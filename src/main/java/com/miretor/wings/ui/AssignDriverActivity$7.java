@@ -26,7 +26,7 @@ extends CreateReviewTask {
             if (rex.getStatus() == 401) {
                 this.activity.handleUnauthorized();
             } else {
-                ToastUtils.showInfoSafely(this.activity, ((RequestException) e).getMessage());
+                ToastUtils.showInfoSafely(this.activity, rex.getMessage());
             }
         } else if (((e instanceof SocketTimeoutException)) || ((e instanceof IOException))) {
             ToastUtils.showInfoResource(this.activity, R.string.no_internet_con);

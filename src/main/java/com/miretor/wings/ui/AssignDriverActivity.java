@@ -165,7 +165,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                     if (rex.getStatus() == 401) {
                         AssignDriverActivity.this.handleUnauthorized();
                     } else {
-                        ToastUtils.showInfoSafely(AssignDriverActivity.this, ((RequestException) e).getMessage());
+                        ToastUtils.showInfoSafely(AssignDriverActivity.this, rex.getMessage());
                     }
                 }else {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
@@ -273,7 +273,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                     if (rex.getStatus() == 401) {
                         AssignDriverActivity.this.handleUnauthorized();
                     } else {
-                        ToastUtils.showInfoSafely(AssignDriverActivity.this, ((RequestException) e).getMessage());
+                        ToastUtils.showInfoSafely(AssignDriverActivity.this, rex.getMessage());
                     }
                 }
                 // Request errors that are not IOExceptions get only the toast or unauthorized
@@ -699,7 +699,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                     if (rex.getStatus() == 401) {
                         AssignDriverActivity.this.handleUnauthorized();
                     } else {
-                        ToastUtils.showInfoSafely(AssignDriverActivity.this, ((RequestException) e).getMessage());
+                        ToastUtils.showInfoSafely(AssignDriverActivity.this, rex.getMessage());
                     }
                 } else if (((e instanceof SocketTimeoutException)) || ((e instanceof IOException))) {
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -36,9 +37,8 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem> impleme
         CountryItem item = (CountryItem) getListAdapter().getItem(position);
         Intent intent = getActivity().getIntent();
         intent.putExtra("countryItem", item);
-        // -1 is Activity.RESULT_OK. The activity's own intent is returned, carrying the chosen
-        // item under "countryItem".
-        getActivity().setResult(-1, intent);
+        // The activity's own intent is returned, carrying the chosen item under "countryItem".
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
         // Called after finish() so the slide-down animation replaces the default exit transition.
         getActivity().overridePendingTransition(R.anim.stay, R.anim.slide_down);
@@ -67,7 +67,6 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem> impleme
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_places, menu);
-        menu.findItem(R.id.action_search);
         ((SearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(this);
     }
 

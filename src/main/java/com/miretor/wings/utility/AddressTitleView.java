@@ -107,12 +107,11 @@ public class AddressTitleView extends ExpandableLinearLayout {
         super(context, attrs, defStyleAttr);
         // Uses defStyleAttr with style resource 0 when resolving attributes.
         TypedArray arr = context.obtainStyledAttributes(attrs,
-                com.miretor.wings.R.styleable.E,
+                com.miretor.wings.R.styleable.AddressTitleView,
                 defStyleAttr,0);
 
-        // Index 0 is the first attribute of the styleable array. When that attribute is absent,
-        // collapsible becomes false. The TypedArray is recycled right after its single read.
-        collapsible = arr.getBoolean(0, false);
+        // When the attribute is absent, collapsible becomes false. The TypedArray is recycled right after its single read.
+        collapsible = arr.getBoolean(com.miretor.wings.R.styleable.AddressTitleView_collapsible, false);
         arr.recycle();
     }
 
@@ -123,10 +122,10 @@ public class AddressTitleView extends ExpandableLinearLayout {
         // Resolves attributes the same way as the three-argument constructor, so both paths give
         // the same collapsible value.
         TypedArray arr = context.obtainStyledAttributes(attrs,
-                com.miretor.wings.R.styleable.E,
+                com.miretor.wings.R.styleable.AddressTitleView,
                 defStyleAttr,0);
 
-        collapsible = arr.getBoolean(0, false);
+        collapsible = arr.getBoolean(com.miretor.wings.R.styleable.AddressTitleView_collapsible, false);
         arr.recycle();
     }
 

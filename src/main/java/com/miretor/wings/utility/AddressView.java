@@ -148,7 +148,7 @@ public class AddressView extends ExpandableLinearLayout {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs,
                 com.miretor.wings.R.styleable.AddressView, defStyleAttr, 0);
-        isSender = array.getBoolean(0, false);
+        isSender = array.getBoolean(com.miretor.wings.R.styleable.AddressView_isSender, false);
         array.recycle();
     }
 
@@ -157,7 +157,7 @@ public class AddressView extends ExpandableLinearLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray array = context.obtainStyledAttributes(attrs,
                 com.miretor.wings.R.styleable.AddressView, defStyleAttr, 0);
-        isSender = array.getBoolean(0, false);
+        isSender = array.getBoolean(com.miretor.wings.R.styleable.AddressView_isSender, false);
         array.recycle();
     }
 

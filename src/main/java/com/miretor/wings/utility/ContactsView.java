@@ -82,7 +82,7 @@ public class ContactsView extends ExpandableLinearLayout {
         super(context, attrs, defStyleAttr);
         final TypedArray styleAttributes = context.obtainStyledAttributes(attrs,
                 com.miretor.wings.R.styleable.ContactsView, defStyleAttr, 0);
-        pickupMode = styleAttributes.getBoolean(0, true);
+        pickupMode = styleAttributes.getBoolean(com.miretor.wings.R.styleable.ContactsView_pickupMode, true);
         styleAttributes.recycle();
     }
 
@@ -91,7 +91,7 @@ public class ContactsView extends ExpandableLinearLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         final TypedArray styleAttributes = context.obtainStyledAttributes(attrs,
                 com.miretor.wings.R.styleable.ContactsView, defStyleAttr, 0);
-        pickupMode = styleAttributes.getBoolean(0, true);
+        pickupMode = styleAttributes.getBoolean(com.miretor.wings.R.styleable.ContactsView_pickupMode, true);
         styleAttributes.recycle();
     }
 

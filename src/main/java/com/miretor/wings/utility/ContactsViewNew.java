@@ -113,7 +113,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, com.miretor.wings.R.styleable.ContactsViewNew, defStyleAttr,
                 0);
 
-        enabled = array.getBoolean(0, true);
+        enabled = array.getBoolean(com.miretor.wings.R.styleable.ContactsViewNew_contactsEnabled, true);
 
         array.recycle();
     }
@@ -134,7 +134,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
          TypedArray array = context.obtainStyledAttributes(attrs, com.miretor.wings.R.styleable.ContactsViewNew, defStyleAttr,
                 0);
 
-        enabled = array.getBoolean(0, true);
+        enabled = array.getBoolean(com.miretor.wings.R.styleable.ContactsViewNew_contactsEnabled, true);
 
         array.recycle();
     }

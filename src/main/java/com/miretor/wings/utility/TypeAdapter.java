@@ -16,8 +16,7 @@ public abstract class TypeAdapter extends BaseAdapter {
     }
 
     protected View bindViews(View view, final int[] ids) {
-        final View view1 = viewUpdater.attachViews(view, ids);
-        return view1;
+        return viewUpdater.attachViews(view, ids);
     }
 
     protected TextView setText(final int resId, final CharSequence s) {

@@ -1,5 +1,6 @@
 package com.miretor.wings.ui.order.details;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -908,7 +909,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
 
         super.onActivityCreated(savedInstanceState);
 
-        ((InputMethodManager) getActivity().getSystemService("input_method"))
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -323,13 +324,13 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A successful PayPal result (11) returns without refreshing this screen.
-        if (requestCode == 11 && resultCode == -1) {
+        // A successful PayPal result (11) returns without refreshing this screen.
+        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             return;
-        } else if (requestCode == 16 && resultCode == -1) {
+        } else if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
             closeHostActivity();
             getActivity().finish();
-        } else if (requestCode == 16 && resultCode == 0) {
+        } else if (requestCode == 16 && resultCode == Activity.RESULT_CANCELED) {
             closeHostActivity();
             getActivity().finish();
         }

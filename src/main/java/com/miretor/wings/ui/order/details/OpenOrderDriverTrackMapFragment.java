@@ -282,7 +282,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
         map.getUiSettings().setMyLocationButtonEnabled(false);
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setCompassEnabled(false);
-        map.setMapType(1);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         map.setTrafficEnabled(false);
         map.setIndoorEnabled(false);
         map.setBuildingsEnabled(true);
@@ -568,7 +568,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
             map.getUiSettings().setMyLocationButtonEnabled(false);
             map.getUiSettings().setZoomControlsEnabled(true);
             map.getUiSettings().setCompassEnabled(false);
-            map.setMapType(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             map.setTrafficEnabled(false);
             map.setIndoorEnabled(false);
             map.setBuildingsEnabled(true);

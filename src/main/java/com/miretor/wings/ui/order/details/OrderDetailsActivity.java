@@ -193,13 +193,12 @@ public class OrderDetailsActivity extends DialogFragmentActivity
 
   // Reloads the order every 10 seconds.
   private void scheduleOrderRefresh(final long orderId) {
-    final Handler handler = refreshHandler;
-    handler.postDelayed(new Runnable() {
+    refreshHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
         // Polled reloads pass isPending as true, while the loads from onCreate pass false.
         loadOrder(orderId, true);
-        handler.postDelayed(this, 10000);
+        refreshHandler.postDelayed(this, 10000);
       }
     }, 10000);
   }

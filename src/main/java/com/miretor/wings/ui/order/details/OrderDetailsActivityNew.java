@@ -203,17 +203,15 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
 
     // Reloads the order every 10 seconds
     private void scheduleRefresh(long orderId) {
-        // The no-argument Handler uses the calling thread's looper. showOrder calls this on the UI
-        // thread, so every reload starts there.
-        final Handler q0 = refreshHandler;
-        q0.postDelayed(new Runnable() {
+        // refreshHandler runs on the UI thread's looper, so every reload starts there.
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadOrder(orderId, true);
 
                 // Re-posts itself, so a reload starts every 10000 ms (10 s) after the previous one
                 // started, whether or not it has finished.
-                q0.postDelayed(this, 10000);
+                refreshHandler.postDelayed(this, 10000);
             }
         }, 10000);
     }
