@@ -47,6 +47,7 @@ import com.yuborexpress.customer.R;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -334,7 +335,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
 					ToastUtils.showInfoResource(LoginRecipientActivity.this, R.string.invalid_login_or_password);
 				} else if (e instanceof RequestException) {
 					final RequestException re = (RequestException) e;
-					if (re.getStatus() == 401) {
+					if (re.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						ToastUtils.showInfoResource(LoginRecipientActivity.this, R.string.invalid_login_or_password);
 					} else {
 						ToastUtils.showInfoSafely(LoginRecipientActivity.this, re.getMessage());

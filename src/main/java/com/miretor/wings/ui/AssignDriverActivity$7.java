@@ -8,6 +8,7 @@ import com.yuborexpress.customer.R;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.net.HttpURLConnection;
 
 /**
  * Review task that reports through the activity field, which must be set before it runs. A 401
@@ -23,7 +24,7 @@ extends CreateReviewTask {
         super.onException(e);
         if (e instanceof RequestException) {
             RequestException rex = (RequestException) e;
-            if (rex.getStatus() == 401) {
+            if (rex.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 this.activity.handleUnauthorized();
             } else {
                 ToastUtils.showInfoSafely(this.activity, rex.getMessage());

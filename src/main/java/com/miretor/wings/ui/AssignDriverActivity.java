@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -162,7 +163,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                 // message. Non-request errors post a RefreshEvent so lists reload.
                 if (e instanceof RequestException) {
                     RequestException rex = (RequestException) e;
-                    if (rex.getStatus() == 401) {
+                    if (rex.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         AssignDriverActivity.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(AssignDriverActivity.this, rex.getMessage());
@@ -270,7 +271,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException rex = (RequestException) e;
-                    if (rex.getStatus() == 401) {
+                    if (rex.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         AssignDriverActivity.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(AssignDriverActivity.this, rex.getMessage());
@@ -696,7 +697,7 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException rex = (RequestException) e;
-                    if (rex.getStatus() == 401) {
+                    if (rex.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         AssignDriverActivity.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(AssignDriverActivity.this, rex.getMessage());

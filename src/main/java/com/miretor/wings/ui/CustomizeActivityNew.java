@@ -59,6 +59,7 @@ import java.net.SocketTimeoutException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 /**
  * Screen for the extra options of an order: photos, note, fragile flag, who pays, what to do when
@@ -368,7 +369,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                 }else if (!"".equals(micoCod)) {
                     if (e instanceof RequestException) {
                         RequestException ie = (RequestException) e;
-                        if (ie.getStatus() == 401) {
+                        if (ie.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             ToastUtils.showInfoMessage(CustomizeActivityNew.this, ie.getMessage());
                         } else {
                             ToastUtils.showInfoMessage(CustomizeActivityNew.this, ie.getMessage());

@@ -28,6 +28,7 @@ import com.yuborexpress.customer.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import java.net.HttpURLConnection;
 
 /**
  * Deep links matching this pattern open this activity, with the last path segment bound to param.
@@ -84,7 +85,7 @@ public class HomeActivity extends BaseNavigationActivity {
 
                 // Only a 401 RequestException logs out; every other error gets just the base
                 // handling.
-                if(e instanceof RequestException && ((RequestException)e).getStatus() == 401) {
+                if(e instanceof RequestException && ((RequestException)e).getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     HomeActivity.this.handleUnauthorized();
                 }
             }

@@ -103,6 +103,7 @@ import java.net.SocketTimeoutException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -1422,7 +1423,7 @@ public class HomeFragment extends DialogFragment implements Constants, OnMapRead
                     RequestException requestException = (RequestException) e;
                     // A 401 hands control to the host activity; the cast requires the host to be a
                     // DialogFragmentActivity.
-                    if (requestException.getStatus() == 401) {
+                    if (requestException.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         ((DialogFragmentActivity) HomeFragment.this.getActivity()).handleUnauthorized();
                     } else {
                         ToastUtils.showInfoMessage(HomeFragment.this.getActivity(), requestException.getMessage());

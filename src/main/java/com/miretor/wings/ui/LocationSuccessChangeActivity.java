@@ -22,6 +22,7 @@ import com.miretor.wings.utility.ToastUtils;
 import com.yuborexpress.customer.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Shown after an order's location changes. It offers a return to the order list, the order's
@@ -106,7 +107,7 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
                 // message.
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
-                    if (requestException.getStatus() == 401) {
+                    if (requestException.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         handleUnauthorized();
                     } else {
                         ToastUtils.showInfoMessage(LocationSuccessChangeActivity.this, requestException.getMessage());
@@ -150,7 +151,7 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
-                    if (requestException.getStatus() == 401) {
+                    if (requestException.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         handleUnauthorized();
                     } else {
                         ToastUtils.showInfoMessage(LocationSuccessChangeActivity.this, requestException.getMessage());

@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -421,7 +422,7 @@ public class WelcomeActivity extends BaseActivity {
                     RequestException re = (RequestException) e;
                     // A 401 logs out and then retries the fetch. Other request errors close the
                     // activity. I/O errors offer retry or exit.
-                    if (re.getStatus() == 401) {
+                    if (re.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         logoutService.logout(this::retryFetchUser);
                     } else {
                         WelcomeActivity.this.finish();

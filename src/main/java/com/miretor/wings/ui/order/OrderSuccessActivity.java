@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.net.HttpURLConnection;
 
 public class OrderSuccessActivity extends DialogFragmentActivity implements Constants {
     @BindView(R.id.title) TextView tvTitle;
@@ -144,7 +145,7 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
                 if (ex instanceof RequestException) {
                     RequestException e = (RequestException) ex;
 
-                    if (e.getStatus() == 401) {
+                    if (e.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         OrderSuccessActivity.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoMessage(OrderSuccessActivity.this, e.getMessage());

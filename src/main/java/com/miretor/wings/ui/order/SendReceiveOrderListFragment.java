@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,7 +46,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
                     super.onException(e);
                     if (e instanceof RequestException) {
                         int status = ((RequestException) e).getStatus();
-                        if (status == 401) {
+                        if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             ((DialogFragmentActivity) SendReceiveOrderListFragment.this.getActivity()).handleUnauthorized();
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
@@ -99,7 +100,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
     protected int getErrorMessageRes(Exception exception) {
         if (exception instanceof RequestException) {
             int status = ((RequestException) exception).getStatus();
-            if (status == 401) {
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                 return R.string.msg_you_are_already_logged;
             }

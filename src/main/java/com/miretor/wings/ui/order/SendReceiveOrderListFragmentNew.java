@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,7 +47,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
                     super.onException(e);
                     if (e instanceof RequestException) {
                         int status = ((RequestException) e).getStatus();
-                        if (status == 401) {
+                        if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             ((DialogFragmentActivity) SendReceiveOrderListFragmentNew.this.getActivity()).handleUnauthorized();
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
@@ -100,7 +101,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
     protected int getErrorMessageRes(Exception exception) {
         if (exception instanceof RequestException) {
             int status = ((RequestException) exception).getStatus();
-            if (status == 401) {
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                 return R.string.msg_you_are_already_logged;
             }

@@ -28,6 +28,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,7 +51,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
                     super.onException(e);
                     if (e instanceof RequestException) {
                         int status = ((RequestException) e).getStatus();
-                        if (status == 401) {
+                        if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             ((DialogFragmentActivity) SendReceiveOrderListFragmentNew_Receiving.this.getActivity()).handleUnauthorized();
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
@@ -104,7 +105,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
     protected int getErrorMessageRes(Exception exception) {
         if (exception instanceof RequestException) {
             int status = ((RequestException) exception).getStatus();
-            if (status == 401) {
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                 return R.string.msg_you_are_already_logged;
             }

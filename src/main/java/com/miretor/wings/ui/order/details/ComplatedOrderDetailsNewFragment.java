@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -957,7 +958,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         Exception exception = getLoaderException(loader);
         if (exception != null) {
             if (exception instanceof RequestException) {
-                if (((RequestException) exception).getStatus() == 401) {
+                if (((RequestException) exception).getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                 }
                 return;

@@ -85,6 +85,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -1195,7 +1196,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             // HTTP 401 logs the user out through the host, so the host activity must be a
             // DialogFragmentActivity. Any RequestException returns here and keeps the current
             // order on screen.
-            if (requestException.getStatus() == 401) {
+            if (requestException.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 ((DialogFragmentActivity) getActivity()).handleUnauthorized();
             }
             return;

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -185,7 +186,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements
                 if (e instanceof RequestException) {
                     RequestException exception = (RequestException) e;
                     // A 401 closes the whole activity; other request errors are shown as a toast.
-                    if (exception.getStatus() == 401)
+                    if (exception.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED)
                         OpenOrderDriverTrackMapFragment.this.getActivity().finish();
                     else
                         ToastUtils.showInfoSafely(OpenOrderDriverTrackMapFragment.this.getActivity(), exception.getMessage());

@@ -48,6 +48,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.osmdroid.util.GeoPoint;
@@ -293,7 +294,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
                 if (error instanceof RequestException) {
                     RequestException requestError = (RequestException) error;
-                    if (requestError.getStatus() == 401) {
+                    if (requestError.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         OpenOrderDriverTrackMapNewFragment.this.getActivity().finish();
                     } else {
                         ToastUtils.showInfoMessage(OpenOrderDriverTrackMapNewFragment.this.getActivity(), requestError.getMessage());

@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.net.HttpURLConnection;
 
 public class OrderDetailsActivity extends DialogFragmentActivity
     implements TouchableWrapper.UpdateMapAfterUserInteraction, View.OnClickListener, Constants {
@@ -93,7 +94,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
         super.onException(e);
         if (e instanceof RequestException) {
           RequestException re = (RequestException) e;
-          if (re.getStatus() == 401) {
+          if (re.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             OrderDetailsActivity.this.handleUnauthorized();
           } else {
             ToastUtils.showInfoSafely(OrderDetailsActivity.this, re.getMessage());
@@ -145,7 +146,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity
         super.onException(e);
         if (e instanceof RequestException) {
           RequestException re = (RequestException) e;
-          if (re.getStatus() == 401) {
+          if (re.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             OrderDetailsActivity.this.handleUnauthorized();
           } else {
             ToastUtils.showInfoSafely(OrderDetailsActivity.this, re.getMessage());

@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.net.HttpURLConnection;
 
 /**
  * Order details screen. It shows an order fetched by the "order_id" extra, or a whole order passed
@@ -103,7 +104,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;
-                    if (re.getStatus() == 401) {
+                    if (re.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         OrderDetailsActivityNew.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(OrderDetailsActivityNew.this, re.getMessage());
@@ -156,7 +157,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;
-                    if (re.getStatus() == 401) {
+                    if (re.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         OrderDetailsActivityNew.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(OrderDetailsActivityNew.this, re.getMessage());

@@ -28,6 +28,7 @@ import com.yuborexpress.customer.R;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 /**
  * Shows an order's status history and the supplier's contact with a call button. The order comes
@@ -139,7 +140,7 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;
 
-                    if (re.getStatus() == 401) {
+                    if (re.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         OrderHistoryActivity.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(OrderHistoryActivity.this, re.getMessage());

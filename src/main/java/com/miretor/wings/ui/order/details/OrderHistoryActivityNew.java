@@ -28,6 +28,7 @@ import com.yuborexpress.customer.R;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 /**
  * Same screen as OrderHistoryActivity but for OrderNew, with its own layout. It uses the "order"
@@ -137,7 +138,7 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;
 
-                    if (re.getStatus() == 401) {
+                    if (re.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         OrderHistoryActivityNew.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoSafely(OrderHistoryActivityNew.this, re.getMessage());
