@@ -312,7 +312,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
                     Log.d("Wing","Push Log UNSuccessfully update (VIEwED) false......");
                 }
             }
-        }.execute2();
+        }.start();
     }
 
     /**
@@ -362,7 +362,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
             protected void onException(Exception e) {
                 super.onException(e);
             }
-        }.execute6();
+        }.start();
     }
 
     public void cancelNotification() {

@@ -302,7 +302,7 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
                     Log.d("Wing","Push Log UNSuccessfully update (VIEwED) false......");
                 }
             }
-        }.execute2();
+        }.start();
     }
 
     /**
@@ -352,7 +352,7 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
             protected void onException(Exception e) {
                 super.onException(e);
             }
-        }.execute5();
+        }.start();
     }
 
     public void cancelNotification() {

@@ -34,7 +34,7 @@ public class PushLogUpdateTask extends ProgressDialogTask<Boolean> {
     /**
      * Returns this after starting, so a task can be built and run in one expression.
      */
-    public PushLogUpdateTask execute2(){
+    public PushLogUpdateTask start(){
         execute();
         return this;
     }

@@ -435,7 +435,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                     ToastUtils.showInfoMessage(RecipientLocationActivity.this, e.getMessage());
                 }
             }
-        }.execute4();
+        }.startWithProgress();
     }
 
     private static Place copyPlace(Place place) {

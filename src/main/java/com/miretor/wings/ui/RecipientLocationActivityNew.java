@@ -774,7 +774,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                 }
             }
         };
-        updateLocation.execute3();
+        updateLocation.startWithProgress();
     }
 
     private AddressBook copyAddressBook(AddressBook book) {

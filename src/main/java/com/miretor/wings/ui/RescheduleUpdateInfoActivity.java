@@ -363,7 +363,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
             }
 
 
-        }.execute6();
+        }.start();
     }
 
     @Override

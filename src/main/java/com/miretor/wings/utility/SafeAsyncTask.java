@@ -100,7 +100,7 @@ import java.util.concurrent.FutureTask;
 		this.stackTrace = stackTrace;
 		// Each execute builds a fresh FutureTask and overwrites future, so cancel() reaches only
 		// the most recent run.
-		executor.execute(future2());
+		executor.execute(newFuture());
 	}
 
 	/**
@@ -111,7 +111,7 @@ import java.util.concurrent.FutureTask;
 	 * @return cancelled, 表示任务是否被取消
 	 */
 	public boolean cancel(boolean mayInterruptIfRunning) {
-		// future is set only by future2(), which execute() calls, so cancelling before execute()
+		// future is set only by newFuture(), which execute() calls, so cancelling before execute()
 		// throws here.
 		if (future == null) {
 			throw new UnsupportedOperationException(
@@ -124,7 +124,7 @@ import java.util.concurrent.FutureTask;
 	 * 创建一个新的 {@link FutureTask} 并保存为当前任务的 Future。
 	 * @return a new {@link FutureTask}
 	 */
-	public FutureTask<Void> future2() {
+	public FutureTask<Void> newFuture() {
 		future = new FutureTask<Void>(createTask());
 		return future;
 	}

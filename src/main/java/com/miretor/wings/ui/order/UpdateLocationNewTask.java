@@ -36,7 +36,7 @@ public class UpdateLocationNewTask extends ProgressDialogTask2<Boolean> {
     /**
      * Shows the updating dialog before starting the task, and returns this for chaining.
      */
-    public UpdateLocationNewTask execute3() {
+    public UpdateLocationNewTask startWithProgress() {
         showProgressDialog(R.string.message_updating);
         execute();
         return this;

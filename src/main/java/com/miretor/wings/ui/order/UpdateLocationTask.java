@@ -36,7 +36,7 @@ public class UpdateLocationTask extends ProgressDialogTask2<Boolean> {
     /**
      * Shows the updating dialog first, then starts the task, and returns this.
      */
-    public UpdateLocationTask execute4() {
+    public UpdateLocationTask startWithProgress() {
         showProgressDialog(R.string.message_updating);
         execute();
         return this;

@@ -38,7 +38,7 @@ public class UpdateTimeSlotNewTask extends ProgressDialogTask2<Boolean> {
     /**
      * Unlike the location tasks, this starts without showing a progress dialog, and returns this.
      */
-    public UpdateTimeSlotNewTask execute5() {
+    public UpdateTimeSlotNewTask start() {
         execute();
         return this;
     }

@@ -37,7 +37,7 @@ public class UpdateTimeSlotTask extends ProgressDialogTask2<Boolean> {
     /**
      * Starts the task without a progress dialog and returns this for chaining.
      */
-    public UpdateTimeSlotTask execute6() {
+    public UpdateTimeSlotTask start() {
         execute();
         return this;
     }

@@ -843,7 +843,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
             protected void onSuccess(Boolean b) {
                 super.onSuccess(b);
             }
-        }.execute5();
+        }.start();
     }
 
     @Override

@@ -1146,7 +1146,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             protected void onSuccess(Boolean response) {
                 super.onSuccess(response);
             }
-        }.execute6();
+        }.start();
     }
 
     @Override
