@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
-    /** J29 and the promo link: each link reaches its screen through the handler with the extras it reads. */
+    /** The order action links and the promo link: each link reaches its screen through the handler with the extras it reads. */
     @Test
     public void linksReachTheirScreens() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("links.sender@example.com", "Secret#123");
@@ -49,7 +49,7 @@ public class DeepLinkTest {
     }
 
     /**
-     * J28: a recipient without an account opens the order link on a phone nobody is signed in on, signs up,
+     * A recipient without an account opens the order link on a phone nobody is signed in on, signs up,
      * and confirms the drop-off location; signed out again, the same link signs that recipient in.
      */
     @Test
@@ -78,7 +78,7 @@ public class DeepLinkTest {
         assertEquals("links.recipient@example.com", AccountUtils.getFirstAccount(app.top()).name);
     }
 
-    /** J29 on a phone nobody is signed in on: the order's recipient signs up, then the action's screen opens once. */
+    /** An order action link on a phone nobody is signed in on: the order's recipient signs up, then the action's screen opens once. */
     @Test
     public void anActionLinkSignsUpThenOpensItsScreenOnce() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("links.sender3@example.com", "Secret#123");

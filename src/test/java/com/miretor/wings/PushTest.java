@@ -48,7 +48,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    /** J30: an action push's button runs its action, an order push opens the order through AssignDriverActivity, a fetch-item push its approval; logs reach the server. */
+    /** An action push's button runs its action, an order push opens the order through AssignDriverActivity, a fetch-item push its approval; logs reach the server. */
     @Test
     public void pushesOpenTheirScreensAndReportTheirLogs() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("push.order@example.com", "Secret#123");
@@ -82,7 +82,7 @@ public class PushTest {
     }
 
     /**
-     * J21: an action push's "change drop-off address" opens the order's address screen on the old address; after
+     * An action push's "change drop-off address" opens the order's address screen on the old address; after
      * Change, a point held on the map and then a searched place go through Next and the form the server's location
      * details fill to the server; the success screen's Orders opens My orders (with the order over it).
      */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: signing up with Facebook from the sign-in screen, as the phone's Facebook user (the host's FacebookShadow), and signing in again. */
+/** Signing up with Facebook from the sign-in screen, as the phone's Facebook user (the host's FacebookShadow), and signing in again. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInTest {
 

@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J7: the phone is verified from My profile, with the code the phone receives by SMS. */
+/** The phone is verified from My profile, with the code the phone receives by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneVerificationTest {
 

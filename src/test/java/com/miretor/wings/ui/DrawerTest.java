@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** J33: the drawer's small jobs: language, promotions, settings, about, support e-mail and sharing. */
+/** The drawer's small jobs: language, promotions, settings, about, support e-mail and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private final Locale locale = Locale.getDefault();

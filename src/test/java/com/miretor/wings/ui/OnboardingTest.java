@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J1: the four onboarding pages, paged through with Next to Done (StartTest shows they come once). */
+/** The four onboarding pages, paged through with Next to Done (StartTest shows they come once). */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -26,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J11 through the address book (a pickup saved to it, found again by name for the drop-off) and the most-used addresses. */
+/** An address chosen through the address book (a pickup saved to it, found again by name for the drop-off) and the most-used addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 
     @Test
     public void aSavedAddressIsFoundByNameForTheDropOff() throws Exception {
-        AppDriver app = pickupFormAtTheDevice("j11-book@example.com");
+        AppDriver app = pickupFormAtTheDevice("book@example.com");
         app.click(R.id.chbSaveAddress);
         app.click(R.id.btn_done);
         HomeActivity home = app.waitFor(HomeActivity.class);
@@ -56,7 +56,7 @@ public class AddressBookTest {
 
     @Test
     public void theSenderAndRecipientOfPastOrdersAreOfferedAsMostUsed() throws Exception {
-        TestOrders.create(AppDriver.launchSignedIn("j11-most-used@example.com", "Secret#123"), PaymentType.CASH, null);
+        TestOrders.create(AppDriver.launchSignedIn("most-used@example.com", "Secret#123"), PaymentType.CASH, null);
         AppDriver app = AppDriver.launch();
         HomeActivity home = app.waitFor(HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first step comes up 100 ms after the view

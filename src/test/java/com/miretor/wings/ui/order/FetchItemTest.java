@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class FetchItemTest {
 
-    /** J27: the bought item's push asks to approve it (then the payment starts) or to reject it. */
+    /** The bought item's push asks to approve it (then the payment starts) or to reject it. */
     @Test
     public void boughtItemIsApprovedThenPaidOrRejected() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("fetch.item@example.com", "Secret#123");

@@ -33,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
-    /** J14: the sent and received tabs page through the orders, refresh, and the search filters them. */
+    /** The sent and received tabs page through the orders, refresh, and the search filters them. */
     @Test
     public void myOrdersListsSentAndReceivedOrdersPagedRefreshedAndSearched() throws Exception {
         String me = "orders.list@example.com";
@@ -76,7 +76,7 @@ public class MyOrdersTest {
         assertEquals(List.of(sent.get(3)), numbers(SendReceiveOrderListFragmentNew.adapter));
     }
 
-    /** J23: the success screen of a new order within the UAE opens its invoice PDF in a viewer. */
+    /** The success screen of a new order within the UAE opens its invoice PDF in a viewer. */
     @Test
     public void successScreenOpensTheInvoice() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("orders.invoice@example.com", "Secret#123");

@@ -26,7 +26,7 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    /** J22: Pay opens the order's checkout page; the cancelled address ends it unpaid, the approved one paid. */
+    /** Pay opens the order's checkout page; the cancelled address ends it unpaid, the approved one paid. */
     @Test
     public void payOpensTheCheckoutAndItsAddressesEndIt() throws Exception {
         AppDriver app = AppDriver.launchSignedIn("pay.online@example.com", "Secret#123");

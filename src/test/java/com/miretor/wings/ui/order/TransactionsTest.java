@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J32: the COD transactions from the drawer, counted per tab and listed per tab. */
+/** The COD transactions from the drawer, counted per tab and listed per tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11 on the map: the pickup at the device's location, the person from a picked contact, the dial code
+ * An address chosen on the map: the pickup at the device's location, the person from a picked contact, the dial code
  * from the phone-code list, and a missing building stopped with the screen's own message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class MapPickTest {
         deviceAt(25.2711, 55.3075);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        AppDriver app = AppDriver.launchSignedIn("j11-map@example.com", "Secret#123");
+        AppDriver app = AppDriver.launchSignedIn("map@example.com", "Secret#123");
         PlaceListNewSDKActivity places = openPickup(app);
         app.waitUntil(a -> ((TextView) a.findViewById(R.id.tv_address_map)).getText().toString().equals("Street at 25.2711, 55.3075"), "the device's location on the map");
         completeForm(app, "Gold Tower");

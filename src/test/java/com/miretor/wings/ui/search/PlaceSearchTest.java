@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** J11 through Places search (the pickup found by name, its details from the server, back on the New booking screen), the map at the device's location, a cancelled pick. */
+/** An address chosen through Places search (the pickup found by name, its details from the server, back on the New booking screen), the map at the device's location, a cancelled pick. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
 
@@ -75,7 +75,7 @@ public class PlaceSearchTest {
 
     @Test
     public void aSearchedPlaceBecomesThePickup() throws Exception {
-        AppDriver app = AppDriver.launchSignedIn("j11-search@example.com", "Secret#123");
+        AppDriver app = AppDriver.launchSignedIn("search@example.com", "Secret#123");
         PlaceListNewSDKActivity places = openPickup(app);
         app.type(R.id.autoComplete, "mall of the");
         ListView list = places.findViewById(R.id.mSearchListView);
@@ -93,7 +93,7 @@ public class PlaceSearchTest {
     @Test
     public void theNewBookingMapCentresOnTheDevicesLocation() throws Exception {
         deviceAt(25.1972, 55.2744);
-        AppDriver app = AppDriver.launchSignedIn("j11-here@example.com", "Secret#123");
+        AppDriver app = AppDriver.launchSignedIn("here@example.com", "Secret#123");
         SupportMapFragment map = (SupportMapFragment) app.waitFor(HomeActivity.class).getSupportFragmentManager()
                 .findFragmentById(R.id.screen_default_container).getChildFragmentManager().findFragmentById(R.id.map);
         LatLng here = new LatLng(25.1972, 55.2744);
@@ -106,7 +106,7 @@ public class PlaceSearchTest {
 
     @Test
     public void aCancelledReopenedPickupShowsThePickupStepAgain() throws Exception {
-        AppDriver app = pickupFormAtTheDevice("j11-reopen@example.com");
+        AppDriver app = pickupFormAtTheDevice("reopen@example.com");
         app.click(R.id.btn_done);
         app.waitFor(HomeActivity.class);
         app.click(R.id.completedFromAddressView);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J31: my profile from the drawer, editing it with the country picker, and changing the password. */
+/** My profile from the drawer, editing it with the country picker, and changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -72,7 +72,7 @@ public class OrderDetailsTest {
         return AppDriver.texts(app.top());
     }
 
-    /** J15: the three tabs of an order, reloaded every 10 s when its status moves. */
+    /** The three tabs of an order, reloaded every 10 s when its status moves. */
     @Test
     public void detailsShowTheTabsAndFollowTheStatus() throws Exception {
         OrderNew order = open("details.tabs@example.com", null);
@@ -88,7 +88,7 @@ public class OrderDetailsTest {
         assertTrue(texts().contains("Omar Haddad"));
     }
 
-    /** J18: the status title opens the order's history, one row a status; the supplier's call button dials it once confirmed. */
+    /** The status title opens the order's history, one row a status; the supplier's call button dials it once confirmed. */
     @Test
     public void statusTitleOpensTheHistory() throws Exception {
         open("details.history@example.com", "accepted");
@@ -105,7 +105,7 @@ public class OrderDetailsTest {
         assertEquals("tel:97145550101", TestOrders.started(app).getDataString());
     }
 
-    /** J19: cancel closes the screen back to My orders; the server and the refreshed list hold the cancelled order. */
+    /** Cancel closes the screen back to My orders; the server and the refreshed list hold the cancelled order. */
     @Test
     public void cancelClosesTheOrderAndRefreshesTheList() throws Exception {
         OrderNew order = open("details.cancel@example.com", null);
@@ -118,7 +118,7 @@ public class OrderDetailsTest {
         assertEquals(OrderStatus.CANCELLED, SendReceiveOrderListFragmentNew.adapter.getItem(0).getOrderStatus());
     }
 
-    /** J20: a pickup slot chosen in the slot dialog is the order's on the server; once picked up, so is a drop-off slot. */
+    /** A pickup slot chosen in the slot dialog is the order's on the server; once picked up, so is a drop-off slot. */
     @Test
     public void pickupAndDropOffSlotsAreRescheduled() throws Exception {
         OrderNew order = open("details.slot@example.com", null);
@@ -152,7 +152,7 @@ public class OrderDetailsTest {
         }
     }
 
-    /** J23: the airway bill button opens the server's PDF link in a viewer. */
+    /** The airway bill button opens the server's PDF link in a viewer. */
     @Test
     public void airwayBillOpensItsPdf() throws Exception {
         OrderNew order = open("details.awb@example.com", null);
@@ -164,7 +164,7 @@ public class OrderDetailsTest {
         }
     }
 
-    /** J24: a completed order asks for a rating once; the rating sent is the server's. */
+    /** A completed order asks for a rating once; the rating sent is the server's. */
     @Test
     public void completedOrderAsksForARating() throws Exception {
         OrderNew order = open("details.rate@example.com", "completed");
@@ -177,7 +177,7 @@ public class OrderDetailsTest {
         assertFalse(service.needsCustomerFeedback(order.getId()));
     }
 
-    /** J25: a parcel photo opens the photo viewer with the order's photos. */
+    /** A parcel photo opens the photo viewer with the order's photos. */
     @Test
     public void parcelPhotoOpensTheViewer() throws Exception {
         OrderNew order = open("details.photos@example.com", null);
@@ -186,7 +186,7 @@ public class OrderDetailsTest {
         assertEquals(order.getPhotos(), viewer.getIntent().getStringArrayListExtra("order"));
     }
 
-    /** J16: the map tab of an order on its way to pickup polls the driver's place and draws the road from there to the sender. */
+    /** The map tab of an order on its way to pickup polls the driver's place and draws the road from there to the sender. */
     @Test
     public void mapTabTracksTheDriver() throws Exception {
         Application device = RuntimeEnvironment.getApplication();
@@ -207,7 +207,7 @@ public class OrderDetailsTest {
         assertEquals(order.getSenderAddres().getLat(), road.get(road.size() - 1).getLatitude(), 1e-5);
     }
 
-    /** J26: the driver's call button dials the driver's phone. */
+    /** The driver's call button dials the driver's phone. */
     @Test
     public void callButtonDialsTheDriver() throws Exception {
         open("details.call@example.com", "on_pick_up");
