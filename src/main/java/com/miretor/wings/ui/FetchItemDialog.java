@@ -214,7 +214,7 @@ public class FetchItemDialog extends DialogFragment {
                 decApprox = BigDecimal.valueOf(Double.valueOf(etPrice.getText().toString()));
             }catch(NumberFormatException e){
                 e.printStackTrace();
-                tiPrice.setError("Invalid price");
+                tiPrice.setError(getString(R.string.invalid_price));
                 return;
             }
             tiPrice.setError(null);
