@@ -66,11 +66,7 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.material.textfield.TextInputEditText;
 import com.yuborexpress.customer.R;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
@@ -438,18 +434,6 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         }.startWithProgress();
     }
 
-    private static Place copyPlace(Place place) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(place);
-            out.close();
-            return (Place) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        } catch (IOException | ClassNotFoundException e) {
-            return place;
-        }
-    }
-
     private void showCenteredToast(String message, int yHeight) {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
         int y = yHeight;
@@ -659,7 +643,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
 
                 // Restores the place the same way onCreate does. A fresh copy of originalPlace is
                 // taken, so edits made to currentPlace are dropped.
-                currentPlace = copyPlace(originalPlace);
+                currentPlace = ApiUtils.deepCopy(originalPlace);
                 if (currentPlace != null) {
                     courierLocation = currentPlace.getCourierLocation();
                 } else {
@@ -744,10 +728,10 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         // order's place too. originalPlace is a separate copy kept for Cancel.
         if (isPickup) {
             currentPlace = order.getPickUpPlace();
-            originalPlace = copyPlace(order.getPickUpPlace());
+            originalPlace = ApiUtils.deepCopy(order.getPickUpPlace());
         } else {
             currentPlace = order.getDropOffPlace();
-            originalPlace = copyPlace(order.getDropOffPlace());
+            originalPlace = ApiUtils.deepCopy(order.getDropOffPlace());
         }
 
         // From here on currentPlace and its courier location are never null; buildMessage and

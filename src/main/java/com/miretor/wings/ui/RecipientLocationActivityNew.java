@@ -95,11 +95,7 @@ import com.yuborexpress.customer.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
@@ -777,19 +773,6 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
         updateLocation.startWithProgress();
     }
 
-    private AddressBook copyAddressBook(AddressBook book) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(book);
-            out.close();
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-            return (AddressBook) in.readObject();
-        } catch (IOException | ClassNotFoundException e) {
-            return book;
-        }
-    }
-
     private void showCenteredToast(String text, int yOffset) {
         Toast t = Toast.makeText(this, text, Toast.LENGTH_LONG);
         t.setGravity(Gravity.CENTER, 0, yOffset);
@@ -1043,7 +1026,7 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
                 tv_address_map.setVisibility(View.VISIBLE);
                 btnChange.setVisibility(View.GONE);
                 btnCancel.setVisibility(View.VISIBLE);
-                addressBook = copyAddressBook(addressBook);
+                addressBook = ApiUtils.deepCopy(addressBook);
                 editMode = true;
                 showView(btnNext);
                 break;

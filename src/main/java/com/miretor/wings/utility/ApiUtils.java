@@ -32,7 +32,13 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import com.miretor.wings.WingApplication;
 import com.yuborexpress.customer.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -191,5 +197,22 @@ public class ApiUtils {
         values.put(MediaStore.Images.Media.TITLE, "IMG_" + System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * A separate copy of value made by serializing it and reading it back, so later edits to
+     * either leave the other as it was. If that fails, value itself is returned.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Serializable> T deepCopy(T value) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(value);
+            out.close();
+            return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return value;
+        }
     }
 }
