@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -115,5 +116,16 @@ public class MyPhotoView extends RelativeLayout {
     }
     public interface OnDeleteListener {
         void onDelete();
+    }
+
+    /**
+     * Removes every photo view among group's children, so a rebind does not show a photo twice.
+     */
+    public static void removeFrom(ViewGroup group) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            if (group.getChildAt(i) instanceof MyPhotoView) {
+                group.removeViewAt(i);
+            }
+        }
     }
 }

@@ -667,7 +667,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         // getRecipientsName falls back to recipientDetails, which is set earlier in this method.
         recipientNameData.setText(getRecipientsName());
 
-        removePhotoViews(recipientIdImage);
+        MyPhotoView.removeFrom(recipientIdImage);
         if (!TextUtils.isEmpty(order.getCustomerIDUrl())) {
             noCustomerId.setVisibility(View.GONE);
             final View.OnClickListener onImageClickListener = view -> openCustomerIdImage(view);
@@ -679,7 +679,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         } else {
             noCustomerId.setVisibility(View.VISIBLE);
         }
-        removePhotoViews(recipientSignatureImage);
+        MyPhotoView.removeFrom(recipientSignatureImage);
         if (!TextUtils.isEmpty(order.getRecipientSignatureUrl())) {
             noSignatureId.setVisibility(View.GONE);
             final View.OnClickListener onSignatureClickListener = view -> openSignatureImage(view);
@@ -819,14 +819,6 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
      */
     private void callDriver() {
         ApiUtils.dialNumber(getActivity(), driverPhone);
-    }
-
-    private void removePhotoViews(ViewGroup group) {
-        for (int i = group.getChildCount() - 1; i >= 0; i--) {
-            if (group.getChildAt(i) instanceof MyPhotoView) {
-                group.removeViewAt(i);
-            }
-        }
     }
 
     private void updateTimeSlot(TimeSlot timeSlot, Boolean isPickUp) {

@@ -437,7 +437,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         openPhoto();
                     }
                 };
-                removePhotoViews(llPhotos);
+                MyPhotoView.removeFrom(llPhotos);
                 for (String url : photoUrls) {
                     MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.photo_view, null);
                     photoView.bind(null, false);
@@ -865,7 +865,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         photoView.bind(null, false);
                         photoView.setOnClickListener(photoClickListener);
-                        removePhotoViews(recipientIdImage);
+                        MyPhotoView.removeFrom(recipientIdImage);
                         recipientIdImage.addView(photoView);
                         photoView.setImageUrl(url);
                     } else {
@@ -909,7 +909,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         photoView.bind(null, false);
                         photoView.setOnClickListener(photoClickListener);
-                        removePhotoViews(recipientSignatureImage);
+                        MyPhotoView.removeFrom(recipientSignatureImage);
                         recipientSignatureImage.addView(photoView);
                         photoView.setImageUrl(url);
                     } else {
@@ -962,14 +962,6 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
      */
     private String getRecipientsName() {
         return order.getDeliveredTo() != null ? order.getDeliveredTo() : order.getDropOffPlace().getCourierLocation().getContactName();
-    }
-
-    private static void removePhotoViews(ViewGroup group) {
-        for (int i = group.getChildCount() - 1; i >= 0; i--) {
-            if (group.getChildAt(i) instanceof MyPhotoView) {
-                group.removeViewAt(i);
-            }
-        }
     }
 
     private void bindServiceDetails() {
