@@ -335,13 +335,13 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
         // Takes the 6 characters after the text before the first digit run. "Your code is 123456
         // ok" splits into ["Your code is ", " ok"], and substring(13, 19) gives "123456". A
         // message ending in its digits splits into one part, because trailing empty strings are
-        // dropped, so nothing is filled. "Ref 12 code 345678 x" yields "12 cod", which isNumber
+        // dropped, so nothing is filled. "Ref 12 code 345678 x" yields "12 cod", which isDigits
         // rejects.
         if (!TextUtils.isEmpty(finalText) && finalText.length() > 6) {
             String[] splitArray = finalText.split("\\d{1,6}");
             if (splitArray.length > 1 && splitArray[0].length() + 6 <= finalText.length()) {
                 String valueCode = finalText.substring(splitArray[0].length(), splitArray[0].length() + 6);
-                if (NumberUtils.isNumber(valueCode)) {
+                if (NumberUtils.isDigits(valueCode)) {
                     codeText.setText(valueCode);
                     // setText first lets the watcher enable the button; autoRegister then submits
                     // without a key press.

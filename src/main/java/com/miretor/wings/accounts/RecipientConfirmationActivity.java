@@ -318,7 +318,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity { priv
 
                     // Rejects a six-character slice that is not numeric, such as a short digit run
                     // followed by letters.
-                    if(NumberUtils.isNumber(code)) {
+                    if(NumberUtils.isDigits(code)) {
                         // Filling the field enables the button through the text watcher before the
                         // automatic submit.
                         codeText.setText(code);

@@ -78,6 +78,12 @@ public class PhoneVerificationTest {
         assertEquals(confirm.getString(R.string.message_bad_verification_code), toast());
         assertFalse(PreferenceUtils.isVerified());
 
+        // A code may start with a zero and hold an 8 or 9: the SMS still fills and submits it.
+        RuntimeEnvironment.getApplication().sendBroadcast(smsReceived("1234", "Verify with: 098765 to confirm"));
+        app.settle();
+        assertEquals("098765", ((TextView) confirm.findViewById(R.id.et_code)).getText().toString());
+        assertEquals(confirm.getString(R.string.message_bad_verification_code), toast());
+
         RuntimeEnvironment.getApplication().sendBroadcast(smsReceived("1234", textTo("+971501234567")));
         app.waitUntil(a -> !(a instanceof CodeConfirmationActivity), "the return to the profile");
         app.settle();
