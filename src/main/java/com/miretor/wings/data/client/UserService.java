@@ -686,6 +686,15 @@ public class UserService extends WingService {
         throw new RequestException("Bad request", response.code());
     }
 
+    /** Keeps locations as the cached variant named by isSouq, both under the class lock. */
+    private static MostUsedLocations cacheMostUsedLocations(MostUsedLocations locations, boolean isSouq) {
+        synchronized (UserService.class) {
+            cachedMostUsedLocations = locations;
+            cachedMostUsedLocationsSouq = isSouq;
+        }
+        return locations;
+    }
+
     public MostUsedLocations getMostUsedLocations(Boolean isSouqLocation) throws IOException, JSONException {
         // The cache is keyed by customer id and by isSouqLocation, so a hit always matches the
         // requested variant.
@@ -732,11 +741,7 @@ public class UserService extends WingService {
                     locations.setSenderLocations(senderLocations);
                     locations.setRecipientLocations(recipientLocations);
                     locations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
-                    synchronized (UserService.class) {
-                        cachedMostUsedLocations = locations;
-                        cachedMostUsedLocationsSouq = true;
-                    }
-                    return locations;
+                    return cacheMostUsedLocations(locations, true);
                 }
 
             } else {
@@ -756,11 +761,7 @@ public class UserService extends WingService {
                     locations.setSenderLocationsOld(senderLocations);
                     locations.setRecipientLocationsOld(recipientLocations);
                     locations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
-                    synchronized (UserService.class) {
-                        cachedMostUsedLocations = locations;
-                        cachedMostUsedLocationsSouq = false;
-                    }
-                    return locations;
+                    return cacheMostUsedLocations(locations, false);
                 }
             }
         } else if (apiResponse.isError()) {
