@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -117,6 +118,15 @@ public final class AppDriver {
     /** Clicks the view with that id on the top screen. */
     public void click(int id) throws Exception {
         top().findViewById(id).performClick();
+        step();
+    }
+
+    /** The device is turned: the top screen, which declares no configuration changes, is rebuilt from its saved state. */
+    public void rotate() throws ClassNotFoundException {
+        Configuration turned = new Configuration(top().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        screens.get(screens.size() - 1).controller.configurationChange(turned).visible().windowFocusChanged(true);
         step();
     }
 

@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read-only view of a fetch item. setFetchItem must be called before the dialog is created,
- * because onCreateDialog reads the item without a null check.
+ * Read-only view of a fetch item. setFetchItem must be called before the dialog is created; it
+ * keeps the item in the arguments, from which onCreateDialog reads it, also when the system
+ * rebuilds the dialog.
  */
 public class FetchItemViewDialog extends DialogFragment {
     @BindView(R.id.dialogTitle)
@@ -88,6 +89,7 @@ public class FetchItemViewDialog extends DialogFragment {
         inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.fetch_item_view_dialog_layout, null);
         ButterKnife.bind(FetchItemViewDialog.this, dialogView);
+        fetchItem = (FetchItem) getArguments().getSerializable("fetch_item");
 
         // The status must be non-null, since equals is called on it. Only CONFIRMED shows the
         // actual price row. An unrecognised status hides both the status label and the price row.
@@ -182,6 +184,9 @@ public class FetchItemViewDialog extends DialogFragment {
 
     public void setFetchItem(FetchItem fetchItem) {
         this.fetchItem = fetchItem;
+        Bundle args = new Bundle();
+        args.putSerializable("fetch_item", fetchItem);
+        setArguments(args);
     }
 
     public void setListener(FetchItemViewDialog.OnFetchItemClickListener listener) {

@@ -192,6 +192,19 @@ public class TimeSlotNewDialog extends DialogFragment {
         datePicker.dismiss();
     }
 
+    /**
+     * Rebuilt by the system (a turn of the device, a restored process), the dialog has lost what
+     * the setters gave it, its listener too: it closes instead, to be opened again from its screen.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ((WingApplication) getActivity().getApplication()).getApplicationComponent().inject(this);

@@ -57,6 +57,19 @@ public class TimeslotDialog extends DialogFragment {
     @Inject UserService userService;
 
     /**
+     * Rebuilt by the system (a turn of the device, a restored process), the dialog has lost what
+     * the setters gave it, its listener too: it closes instead, to be opened again from its screen.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    /**
      * Injection has to run before loadTimeSlots at the end of this method, which uses userService.
      */
     @Override

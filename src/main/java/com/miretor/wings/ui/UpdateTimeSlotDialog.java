@@ -172,6 +172,20 @@ public class UpdateTimeSlotDialog extends DialogFragment {
 
         }
     }
+
+    /**
+     * Rebuilt by the system (a turn of the device, a restored process), the dialog has lost what
+     * the setters gave it, its listener too: it closes instead, to be opened again from its screen.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final WingApplication application = (WingApplication) getActivity().getApplication();

@@ -5,6 +5,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,21 @@ public class BookingTest {
         app.top().finish();
         TestOrders.openMyOrders(app);
         app.waitUntil(a -> AppDriver.texts(a).contains(number), "the new order in My orders");
+    }
+
+    /** The device turns while the pickup slot picker is open: Home is rebuilt and the picker, which lost its step, closes. */
+    @Test
+    public void aTurnWhileTheSlotPickerIsOpenKeepsHome() throws Exception {
+        AppDriver app = AppDriver.launchSignedIn("booking-turn@example.com", "Secret#123");
+        Activity home = toVolumetric(app);
+        fillVolumetric(app);
+        choosePackageCourierAndCash(app);
+        fab(app, home, R.string.tell_us_when);
+        home.findViewById(R.id.ll_pickup_timeslot).performClick();
+        app.step();
+        app.rotate();
+        HomeActivity turned = (HomeActivity) app.settle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("pickup_timeslot_dialog"));
     }
 
     @Test

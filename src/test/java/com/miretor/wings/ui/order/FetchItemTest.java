@@ -18,6 +18,7 @@ import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.PaymentType;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.TestOrders;
+import com.miretor.wings.ui.order.details.OrderDetailsActivity;
 import com.yuborexpress.customer.R;
 
 import org.json.JSONObject;
@@ -57,6 +58,14 @@ public class FetchItemTest {
         app.waitUntil(a -> a instanceof OrderSuccessActivity && a != asked, "the order shown again");
         assertTrue(AppDriver.texts(app.settle()).contains(rejected.getOrderNumber()));
         assertEquals(FetchItemStatus.REJECTED, service.getOrder(rejected.getId()).getFetchItem().getStatus());
+
+        // Tracked, the order's item card shows the rejected item; it stays through a turn of the device.
+        app.click(R.id.btn_track_order);
+        app.waitFor(OrderDetailsActivity.class);
+        app.settle();
+        app.click(R.id.layout_item_buy);
+        app.rotate();
+        assertTrue(AppDriver.texts(app.settle()).contains("Item rejected"));
     }
 
     /** The courier reports the bought item (the test's own call) and the push about it is opened. */

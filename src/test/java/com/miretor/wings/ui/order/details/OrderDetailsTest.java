@@ -3,6 +3,7 @@ package com.miretor.wings.ui.order.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,10 +119,16 @@ public class OrderDetailsTest {
         assertEquals(OrderStatus.CANCELLED, SendReceiveOrderListFragmentNew.adapter.getItem(0).getOrderStatus());
     }
 
-    /** A pickup slot chosen in the slot dialog is the order's on the server; once picked up, so is a drop-off slot. */
+    /**
+     * A pickup slot chosen in the slot dialog is the order's on the server; once picked up, so is a drop-off slot.
+     * A turn of the device closes an open slot dialog, which is opened again.
+     */
     @Test
     public void pickupAndDropOffSlotsAreRescheduled() throws Exception {
         OrderNew order = open("details.slot@example.com", null);
+        app.click(R.id.changePickUpTime);
+        app.rotate();
+        assertNull(((FragmentActivity) app.settle()).getSupportFragmentManager().findFragmentByTag("pickup_timeslot_dialog"));
         long tomorrow = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Dubai")).plusDays(1).toEpochDay();
         assertNotEquals(100000 + tomorrow, (long) order.getPickupTimeslotId());
         pickTomorrowsFirstSlot(R.id.changePickUpTime);
