@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -140,20 +138,8 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         Screen screen = new Screen(controller, caller, intent);
         screens.add(screen);
-        View decor = controller.create().start().postCreate(null).resume().get().getWindow().getDecorView();
-        // Shown on top, as a device gives it the window's focus; the focus holds from the first layout
-        // on, before the main thread runs work that the app queued meanwhile (a result handled first
-        // would find no focus and drop its dialog).
-        decor.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
-            @Override
-            public void onWindowAttached() {
-                ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mHasWindowFocus", true);
-            }
-
-            @Override
-            public void onWindowDetached() {
-            }
-        });
+        controller.create().start().postCreate(null).resume();
+        // Shown on top, as a device gives it the window's focus.
         controller.visible().topActivityResumed(true).windowFocusChanged(true);
         if (!controller.get().isFinishing()) { // a screen that ends at once (a link's dispatcher) hides nothing
             for (Screen covered : screens) {

@@ -348,9 +348,8 @@ public class WelcomeActivity extends BaseActivity {
                     .positiveText(R.string.choose)
                     .autoDismiss(false)
                     .build();
-            // The dialog is built but shown only while the window has focus; otherwise no country
-            // is picked on this call.
-            if (hasWindowFocus()) {
+            // Shown unless the screen is closing, also while another window has the focus.
+            if (!isFinishing()) {
                 dialog.show();
             }
         }
@@ -398,7 +397,7 @@ public class WelcomeActivity extends BaseActivity {
                 .onPositive((dialog1, action) -> onMarketPicked(marketPlaceId, dialog1, action))
                 .autoDismiss(false)
                 .build();
-        if (hasWindowFocus()) {
+        if (!isFinishing()) {
             dialog.show();
         }
     }
@@ -495,7 +494,7 @@ public class WelcomeActivity extends BaseActivity {
                 .positiveText(R.string.ok)
                 .negativeText(android.R.string.cancel)
                 .build();
-        if (hasWindowFocus()) {
+        if (!isFinishing()) {
             dialog.show();
         }
     }

@@ -10,6 +10,8 @@ import com.yuborexpress.customer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** The market place a start without an account asks for: the countries the stand-in server supports. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,5 +26,16 @@ public class CountryChoiceTest {
         assertEquals(3L, (long) PreferenceUtils.getMarketPlaceId());
         assertEquals("SAR", PreferenceUtils.getCurrencyCode());
         assertEquals("SA", PreferenceUtils.getCountryShortName());
+    }
+
+    /** The list arrives while another window (the notification shade) has the focus: the choice still shows. */
+    @Test
+    public void theChoiceShowsWhenTheListArrivesWithoutTheFocus() throws Exception {
+        PreferenceUtils.setNewFirstTime(false); // the onboarding was seen on an earlier start
+        AppDriver app = AppDriver.launch();
+        ShadowViewRootImpl window = Shadow.extract(app.top().getWindow().getDecorView().getViewRootImpl());
+        window.callWindowFocusChanged(false);
+        app.chooseCountry("Saudi Arabia");
+        app.waitFor(LoginActivity.class);
     }
 }
