@@ -387,13 +387,13 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
         layerTransparent.setAlpha(0f);
 
         // RECEIVER_NOT_EXPORTED exists from API 33 and limits the receiver to broadcasts from this
-        // app. Older releases register without the flag.
+        // app. Older releases take only senders that hold the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(pushReceiver,
                     new IntentFilter("PushActions"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(pushReceiver,
-                    new IntentFilter("PushActions"));
+                    new IntentFilter("PushActions"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         handlePushIntent(getIntent());
     }

@@ -377,13 +377,13 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
         layerTransparent.setAlpha(0f);
 
         // RECEIVER_NOT_EXPORTED is available from API 33 and accepts only this app's broadcasts.
-        // Earlier releases register without it.
+        // Earlier releases take only senders that hold the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(pushReceiver,
                     new IntentFilter("PushActions"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(pushReceiver,
-                    new IntentFilter("PushActions"));
+                    new IntentFilter("PushActions"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         handlePushIntent(getIntent());
     }

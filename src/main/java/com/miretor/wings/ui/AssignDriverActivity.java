@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -940,8 +941,13 @@ TouchableWrapper.UpdateMapAfterUserInteraction {
         }
 
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", tvTopTitle, btnCancel);
-        // Unregistered in onDestroy.
-        registerReceiver(this.orderReceiver, new IntentFilter("com.miretor.wingdriver.NewOrder"));
+        // Unregistered in onDestroy. Only this app's broadcasts reach it: from API 33 through the
+        // flag, before that through the app's signature permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.orderReceiver, new IntentFilter("com.miretor.wingdriver.NewOrder"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.orderReceiver, new IntentFilter("com.miretor.wingdriver.NewOrder"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
 
         // Handles an "order_id" on first launch; onNewIntent does the same for later intents.
         handleOrderIntent(getIntent());

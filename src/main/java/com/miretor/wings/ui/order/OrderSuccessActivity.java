@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -116,10 +117,15 @@ public class OrderSuccessActivity extends DialogFragmentActivity implements Cons
         String pushType = getStringExtra("push_type");
 
         // Registered before the early return below, so the receiver is always registered when
-        // onDestroy unregisters it. Because it is not exported, only broadcasts sent from inside
-        // this app reach it.
-        registerReceiver(fetchStatusReceiver, new IntentFilter("FetchStatus"),
-                Context.RECEIVER_NOT_EXPORTED);
+        // onDestroy unregisters it. Only broadcasts sent from inside this app reach it: from API 33
+        // through the flag, before that through the app's signature permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(fetchStatusReceiver, new IntentFilter("FetchStatus"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(fetchStatusReceiver, new IntentFilter("FetchStatus"),
+                    getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
 
         // A push type means the order id comes from the intent, and the fetch item flow follows.
         if (!TextUtils.isEmpty(pushType)) {
