@@ -24,7 +24,8 @@ public class NewsListAdapter extends SingleTypeAdapter<News> {
     @Override
     protected void populate(int position, News item) {
         // Index 0 is tv_title, 1 tv_date_time and 2 tv_desc, following the order in
-        // getChildViewIds.
+        // getChildViewIds. A news item holds only its name, which is the title.
+        setText(0, item.getName());
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", getTextView(0));
         TypefaceUtils.setTypeface("fonts/Roboto-Bold.ttf", getTextView(1));
         TypefaceUtils.setTypeface("fonts/Roboto-Light.ttf", getTextView(2));
