@@ -69,6 +69,17 @@ public abstract class MultiTypeAdapter extends TypeAdapter {
 
     protected abstract void populateView(int position, Object data, int viewType);
 
+    /**
+     * Appends data, shown with the layout and views of viewType, and refreshes the list.
+     */
+    public void addItem(int viewType, Object data) {
+        Item item = new Item();
+        item.viewType = viewType;
+        item.data = data;
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items.size();

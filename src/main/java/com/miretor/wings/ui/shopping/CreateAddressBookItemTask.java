@@ -1,6 +1,7 @@
 package com.miretor.wings.ui.shopping;
 
 import android.accounts.Account;
+import android.content.Context;
 
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.ShoppingService;
@@ -18,8 +19,10 @@ public class CreateAddressBookItemTask extends ProgressDialogTask<AddressBookIte
     private ShoppingService shoppingService;
     private  AddressBookItem addressItem ;
 
-    protected CreateAddressBookItemTask() {
-        super(null);
+    protected CreateAddressBookItemTask(Context context, ShoppingService shoppingService, AddressBookItem addressItem) {
+        super(context);
+        this.shoppingService = shoppingService;
+        this.addressItem = addressItem;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.miretor.wings.ui.shopping;
 
 import android.accounts.Account;
+import android.content.Context;
 
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.ShoppingService;
@@ -19,8 +20,11 @@ public class GetCitiesListTask extends ProgressDialogTask<List<CityItem>> {
 
     private ShoppingService shoppingService;
 
-    protected GetCitiesListTask() {
-        super(null);
+    protected GetCitiesListTask(Context context, ShoppingService shoppingService, int countryId, int parentId) {
+        super(context);
+        this.shoppingService = shoppingService;
+        this.countryId = countryId;
+        this.parentId = parentId;
     }
 
     private int countryId;

@@ -1,6 +1,7 @@
 package com.miretor.wings.ui.shopping;
 
 import android.accounts.Account;
+import android.content.Context;
 
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.ShoppingService;
@@ -19,8 +20,10 @@ public class GetCustomerAddressTask extends ProgressDialogTask<AddressBookItem> 
     private ShoppingService shoppingService;
     private long addressId;
 
-    protected GetCustomerAddressTask() {
-        super(null);
+    protected GetCustomerAddressTask(Context context, ShoppingService shoppingService, long addressId) {
+        super(context);
+        this.shoppingService = shoppingService;
+        this.addressId = addressId;
     }
 
     @Override
