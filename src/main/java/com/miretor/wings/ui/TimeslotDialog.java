@@ -56,17 +56,11 @@ public class TimeslotDialog extends DialogFragment {
     private Place place;
     @Inject UserService userService;
 
-    /**
-     * Rebuilt by the system (a turn of the device, a restored process), the dialog has lost what
-     * the setters gave it, its listener too: it closes instead, to be opened again from its screen.
-     */
+    /** Rebuilt by the system, the dialog has lost what the setters gave it: it closes. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        ViewUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     /**

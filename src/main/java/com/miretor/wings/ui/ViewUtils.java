@@ -1,9 +1,12 @@
 package com.miretor.wings.ui;
 
+import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
- * Shows, hides and enables views.
+ * Shows, hides and enables views, and closes a dialog that the system rebuilt.
  */
 public class ViewUtils {
 
@@ -24,5 +27,17 @@ public class ViewUtils {
 
     public static void setViewEnabled(View view, boolean enabled) {
         view.setEnabled(enabled);
+    }
+
+    /**
+     * A dialog rebuilt by the system (a turn of the device, a restored process) has lost what its
+     * setters gave it, its listener too: given the saved state in onCreate, it closes instead, to be
+     * opened again from its screen.
+     */
+    public static void closeIfRebuilt(DialogFragment dialog, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dialog.setShowsDialog(false);
+            dialog.dismiss();
+        }
     }
 }
